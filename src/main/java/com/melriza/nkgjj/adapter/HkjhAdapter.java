@@ -1,0 +1,73 @@
+package com.melriza.nkgjj.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.bean.gjj.ZhmxcxBean;
+import com.melriza.nkgjj.common.Base.MBaseAdapter;
+
+import java.util.List;
+
+/**
+ * Each item carries its own list of title/info lines. One child view is added per line.
+ */
+public class HkjhAdapter extends MBaseAdapter<ZhmxcxBean> {
+
+    public HkjhAdapter(Context context, List<ZhmxcxBean> zhmxcxBean) {
+        super(context, zhmxcxBean);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        final ZhmxcxBean bean = mDatas.get(position);
+        ViewHolder holder = null;
+        if (convertView == null) {
+            convertView = mLayoutInflater.inflate(R.layout.item_zhmxcx_list, parent, false);
+            holder = new ViewHolder();
+            holder.layout = convertView.findViewById(R.id.layout_zhmxcx);
+
+            //动态生成子view
+
+            for (int i = 0; i < bean.getZhmxcxsub().size(); i++) {
+                // Child views are built only when the row is first inflated, one per line of the
+                // bean bound at that moment. Each child gets id i so the fill loop can find it by
+                // index. Its ItemHolder is kept in the tag.
+                View newView = mLayoutInflater.inflate(R.layout.item_common_text_info_divider, null);
+                newView.setId(i);
+                ItemHolder itemHolder = new ItemHolder();
+                itemHolder.title = newView.findViewById(R.id.title);
+                itemHolder.info = newView.findViewById(R.id.info);
+                newView.setTag(itemHolder);
+                holder.layout.addView(newView);
+            }
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        //填充View
+
+        for (int j = 0; j < bean.getZhmxcxsub().size(); j++) {
+            // Finds the child that was given id j when the row was inflated.
+            View newView = holder.layout.findViewById(j);
+            ItemHolder itemHolder = (ItemHolder) newView.getTag();
+            itemHolder.title.setText(bean.getZhmxcxsub().get(j).getTitle());
+            itemHolder.info.setText(bean.getZhmxcxsub().get(j).getInfo());
+        }
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        LinearLayout layout;
+    }
+
+    private class ItemHolder {
+        TextView title;
+        TextView info;
+    }
+}
