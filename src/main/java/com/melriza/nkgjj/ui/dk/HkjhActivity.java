@@ -20,7 +20,7 @@ import com.melriza.nkgjj.bean.gjj.ZhmxcxBean;
 import com.melriza.nkgjj.common.Base.BaseActivity;
 import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
-import com.melriza.nkgjj.utils.ConnectionChecker;
+import com.melriza.nkgjj.common.Util.ConnectionChecker;
 import com.melriza.nkgjj.view.GjjMaterialHeader;
 import com.melriza.nkgjj.view.ListViewHelper;
 import com.melriza.nkgjj.view.ProgressHUD;

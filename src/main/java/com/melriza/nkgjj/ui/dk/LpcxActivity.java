@@ -24,7 +24,7 @@ import com.melriza.nkgjj.bean.dk.LpcxBean;
 import com.melriza.nkgjj.bean.dk.LpcxlistBean;
 import com.melriza.nkgjj.common.Base.BaseActivity;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
-import com.melriza.nkgjj.utils.ConnectionChecker;
+import com.melriza.nkgjj.common.Util.ConnectionChecker;
 import com.melriza.nkgjj.utils.Utils;
 import com.melriza.nkgjj.view.GjjMaterialHeader;
 import com.melriza.nkgjj.view.ListViewHelper;

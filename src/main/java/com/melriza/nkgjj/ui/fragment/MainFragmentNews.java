@@ -23,7 +23,7 @@ import com.melriza.nkgjj.bean.xwdt.XwdtBean;
 import com.melriza.nkgjj.common.Base.BaseFragment;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
 import com.melriza.nkgjj.ui.xwdt.XwdtmxActivity;
-import com.melriza.nkgjj.utils.ConnectionChecker;
+import com.melriza.nkgjj.common.Util.ConnectionChecker;
 import com.melriza.nkgjj.utils.Utils;
 import com.melriza.nkgjj.view.GjjMaterialHeader;
 import com.melriza.nkgjj.view.ListViewHelper;

@@ -13,7 +13,7 @@ import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
 import com.melriza.nkgjj.common.Util.TimeCount;
 import com.melriza.nkgjj.common.Util.ToastUtils;
-import com.melriza.nkgjj.utils.ConnectionChecker;
+import com.melriza.nkgjj.common.Util.ConnectionChecker;
 import com.melriza.nkgjj.utils.Utils;
 import com.melriza.nkgjj.view.ProgressHUD;
 

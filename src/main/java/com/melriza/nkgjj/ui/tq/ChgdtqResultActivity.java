@@ -37,7 +37,7 @@ import com.melriza.nkgjj.common.Util.ToastUtils;
 import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.zccx.AdvisoryWebActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -754,7 +754,7 @@ public class ChgdtqResultActivity extends BaseActivity {
                     if (!"".equals(strRes) && strRes != null) {
                         // Every outcome of this branch calls setResult(100) and finish(), so the
                         // screen closes whether or not the evaluation page opens.
-                        FwpjUrlBean data = GsonUtil.stringToObject(strRes, new FwpjUrlBean());
+                        FwpjUrlBean data = GsonUtils.stringToObject(strRes, new FwpjUrlBean());
                         if ("0000".equals(data.getRecode())) {
                             try {
                                 String urlparams = hcpUtil.getGmPwd(data.getUrlInfo(), "jiemi");

@@ -35,7 +35,7 @@ import com.melriza.nkgjj.common.Util.ToastUtils;
 import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.zccx.AdvisoryWebActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -161,7 +161,7 @@ public class JcldgxtqActivity extends BaseActivity {
                 case 99:
                     String infos = (String) msg.obj;
                     if (!"".equals(infos) && infos != null) {
-                        FwpjUrlBean bean = GsonUtil.stringToObject(infos, new FwpjUrlBean());
+                        FwpjUrlBean bean = GsonUtils.stringToObject(infos, new FwpjUrlBean());
                         // This reply uses the four-digit "0000" success code, unlike the six-digit
                         // "000000" the other requests here compare against.
                         if ("0000".equals(bean.getRecode())) {

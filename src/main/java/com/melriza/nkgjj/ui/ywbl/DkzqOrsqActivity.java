@@ -44,7 +44,7 @@ import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.zccx.AdvisoryWebActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -125,7 +125,7 @@ public class DkzqOrsqActivity extends BaseActivity {
                         handler.sendEmptyMessage(101);
                         return false;
                     }
-                    final FwpjUrlBean urlBean = GsonUtil.stringToObject(ret, new FwpjUrlBean());
+                    final FwpjUrlBean urlBean = GsonUtils.stringToObject(ret, new FwpjUrlBean());
                     // This response uses the four-digit success code 0000, unlike the six-digit
                     // 000000 checked by every other response in this class.
                     if ("0000".equals(urlBean.getRecode())) {

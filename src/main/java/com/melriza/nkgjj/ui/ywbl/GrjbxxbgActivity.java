@@ -33,7 +33,7 @@ import com.melriza.nkgjj.common.Util.StringUtils;
 import com.melriza.nkgjj.common.Util.ToastUtils;
 import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -109,7 +109,7 @@ public class GrjbxxbgActivity extends BaseActivity {
                     // The empty-string test comes first but is null-safe, because "".equals(null)
                     // is false. The null check then sends null to 101.
                     if(!"".equals(objStr)&&objStr!=null){
-                        FwpjUrlBean fwpjUrlBean = GsonUtil.stringToObject(objStr,new FwpjUrlBean());
+                        FwpjUrlBean fwpjUrlBean = GsonUtils.stringToObject(objStr,new FwpjUrlBean());
                         // This path expects "0000", four zeros, unlike the "000000" the other
                         // responses are checked against.
                         if("0000".equals(fwpjUrlBean.getRecode())){

@@ -34,7 +34,7 @@ import com.melriza.nkgjj.common.Util.StringUtils;
 import com.melriza.nkgjj.common.Util.ToastUtils;
 import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.utils.StringUtil;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
@@ -115,7 +115,7 @@ public class GrqyyhbgActivity extends BaseActivity {
                     if ("".equals(str) || str == null) {
                         handler.sendEmptyMessage(101);
                     } else {
-                        FwpjUrlBean bean = GsonUtil.stringToObject(str, new FwpjUrlBean());
+                        FwpjUrlBean bean = GsonUtils.stringToObject(str, new FwpjUrlBean());
                         if ("0000".equals(bean.getRecode())) {
                             try {
                                 String url = hcpUtil.getGmPwd(bean.getUrlInfo(), "jiemi");

@@ -47,7 +47,7 @@ import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.zccx.AdvisoryWebActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -571,7 +571,7 @@ public class HkfsbgActivity extends BaseActivity {
                     // A missing or empty payload, a recode other than "0000", or a failure while
                     // reading the URL all fall back to message 101.
                     if (!"".equals(urlInfo) && urlInfo != null) {
-                        FwpjUrlBean urlBean = GsonUtil.stringToObject(urlInfo, new FwpjUrlBean());
+                        FwpjUrlBean urlBean = GsonUtils.stringToObject(urlInfo, new FwpjUrlBean());
                         if ("0000".equals(urlBean.getRecode())) {
                             try {
                                 // The evaluation URL arrives encoded and is turned back into a

@@ -25,7 +25,7 @@ import com.melriza.nkgjj.common.Util.ToastUtils;
 import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class LhjybgActivity extends BaseActivity {
                         handler.sendEmptyMessage(101);
                         return false;
                     }
-                    FwpjUrlBean stepBean = GsonUtil.stringToObject(result, new FwpjUrlBean());
+                    FwpjUrlBean stepBean = GsonUtils.stringToObject(result, new FwpjUrlBean());
                     // This response uses the four-digit "0000" as its success code, not "000000".
                     if ("0000".equals(stepBean.getRecode())) {
                         try {

@@ -20,7 +20,7 @@ import com.melriza.nkgjj.common.Base.BaseActivity;
 import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
 import com.melriza.nkgjj.common.Util.DataMasking;
-import com.melriza.nkgjj.utils.ConnectionChecker;
+import com.melriza.nkgjj.common.Util.ConnectionChecker;
 import com.melriza.nkgjj.utils.Utils;
 import com.melriza.nkgjj.view.ProgressHUD;
 

@@ -49,7 +49,7 @@ import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.zccx.AdvisoryWebActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -1550,7 +1550,7 @@ public class PrepaymentActivity extends BaseActivity {
                 case 99:
                     String url = (String) msg.obj;
                     if (!"".equals(url) && url != null) {
-                        FwpjUrlBean bean = GsonUtil.stringToObject(url, new FwpjUrlBean());
+                        FwpjUrlBean bean = GsonUtils.stringToObject(url, new FwpjUrlBean());
                         if ("0000".equals(bean.getRecode())) {
                             try {
                                 String urlInfo = bean.getUrlInfo();

@@ -43,7 +43,7 @@ import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.zccx.AdvisoryWebActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -835,7 +835,7 @@ public class WthkqyActivity extends BaseActivity {
                     // The empty-string check comes first, which is harmless because
                     // "".equals(null) is false. A null or empty payload also goes to 101.
                     if (!"".equals(json) && json != null) {
-                        FwpjUrlBean fwpjUrlBean = GsonUtil.stringToObject(json, new FwpjUrlBean
+                        FwpjUrlBean fwpjUrlBean = GsonUtils.stringToObject(json, new FwpjUrlBean
                                 ());
                         if ("0000".equals(fwpjUrlBean.getRecode())) {
                             try {

@@ -34,7 +34,7 @@ import com.melriza.nkgjj.common.Util.ToastUtils;
 import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.zccx.AdvisoryWebActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -655,7 +655,7 @@ public class YdzysqActivity extends BaseActivity {
                     // goes straight to the fallback exit.
                     String fwpjurl = (String) msg.obj;
                     if (!"".equals(fwpjurl) && fwpjurl != null) {
-                        FwpjUrlBean urlBean = GsonUtil.stringToObject(fwpjurl, new FwpjUrlBean());
+                        FwpjUrlBean urlBean = GsonUtils.stringToObject(fwpjurl, new FwpjUrlBean());
                         // This response uses "0000" as its success code, unlike the "000000"
                         // checked by the other calls in this class.
                         if ("0000".equals(urlBean.getRecode())) {

@@ -45,7 +45,7 @@ import com.melriza.nkgjj.ui.FwpjXqActivity;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.zccx.AdvisoryWebActivity;
-import com.melriza.nkgjj.upgrade.dutils.string.GsonUtil;
+import com.melriza.nkgjj.common.Util.GsonUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -131,7 +131,7 @@ public class YhdkhkjhbgActivity extends BaseActivity {
                 case 99: {// 服务评价地址
                     String message = (String) msg.obj;
                     if (!"".equals(message) && message != null) {
-                        FwpjUrlBean fwpjUrlBean = GsonUtil.stringToObject(message, new FwpjUrlBean());
+                        FwpjUrlBean fwpjUrlBean = GsonUtils.stringToObject(message, new FwpjUrlBean());
                         // This response uses the four-character success code "0000". The other
                         // requests in this class use "000000".
                         if ("0000".equals(fwpjUrlBean.getRecode())) {

@@ -43,7 +43,7 @@ import com.melriza.nkgjj.common.Util.GlobalParams;
 import com.melriza.nkgjj.common.Util.LogUtils;
 import com.melriza.nkgjj.common.Util.OnImageViewClickListener;
 import com.melriza.nkgjj.common.Util.ToastUtils;
-import com.melriza.nkgjj.common.Util.ZxzxUtils;
+import com.melriza.nkgjj.utils.Utils;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.view.ActionSheet;
 import com.melriza.nkgjj.view.GjjMaterialHeader;
@@ -437,7 +437,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
                                 dataValue.setUserid(userId);
                                 dataValue.setUsername(userName);
                                 dataValue.setMsg(sendMsg);
-                                dataValue.setDate(ZxzxUtils.getZxzxDate());
+                                dataValue.setDate(Utils.getZxzxDate());
                                 dataValue.setMsgfrom("OUT");
                                 dataValue.setChatid("-1");
                                 dataValue.setRecordid(msgId);
@@ -836,7 +836,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
                 dataValue.setUserid(recUser);
                 dataValue.setUsername(recUser);
                 dataValue.setMsg(recMsg);
-                dataValue.setDate(ZxzxUtils.getZxzxDate());
+                dataValue.setDate(Utils.getZxzxDate());
                 if ("app2org".equals(recType)) {//用户自己发的
                     dataValue.setMsgfrom("OUT");
                 } else {

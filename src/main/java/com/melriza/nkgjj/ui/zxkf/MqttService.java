@@ -17,7 +17,7 @@ import com.melriza.nkgjj.common.Net.NetApi;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
 import com.melriza.nkgjj.common.Util.GlobalParams;
 import com.melriza.nkgjj.common.Util.ToastUtils;
-import com.melriza.nkgjj.common.Util.Utils;
+import com.melriza.nkgjj.utils.Utils;
 
 import java.util.Calendar;
 
