@@ -84,7 +84,7 @@ public class DkmxcxAdapter extends MBaseAdapter<List<CommonBean>> {
                 holder.bj.setText(mDatas.get(position).get(i).getTitle() + ":" + mDatas.get(position).get(i).getInfo());
             } else if ("mt2".equals(mDatas.get(position).get(i).getName())) {//利息
                 holder.lx.setText(mDatas.get(position).get(i).getTitle() + ":" + mDatas.get(position).get(i).getInfo());
-            } else if ("mt2".equals(mDatas.get(position).get(i).getName())) {//罚息
+            } else if ("faxi".equals(mDatas.get(position).get(i).getName())) {//罚息
                 holder.fx.setText(mDatas.get(position).get(i).getTitle() + ":" + mDatas.get(position).get(i).getInfo());
             } else if ("dkye".equals(mDatas.get(position).get(i).getName())) {//还款后贷款余额
                 holder.dkye.setText(mDatas.get(position).get(i).getTitle() + ":" + mDatas.get(position).get(i).getInfo());

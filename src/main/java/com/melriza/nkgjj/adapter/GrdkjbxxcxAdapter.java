@@ -89,8 +89,8 @@ public class GrdkjbxxcxAdapter extends MBaseAdapter<List<CommonBean>> {
                 viewHolder.dkqs.setText(mDatas.get(position).get(j).getTitle() + ":" + mDatas.get(position).get(j).getInfo());
             } else if ("reason".equals(mDatas.get(position).get(j).getName())) {
                 viewHolder.fwzl.setText(mDatas.get(position).get(j).getTitle() + ":" + mDatas.get(position).get(j).getInfo());
-            } else if ("begym".equals(mDatas.get(position).get(j).getName())) {
-                viewHolder.dkqs.setText(mDatas.get(position).get(j).getTitle() + ":" + mDatas.get(position).get(j).getInfo());
+            } else if ("dkye".equals(mDatas.get(position).get(j).getName())) {
+                viewHolder.dkye.setText(mDatas.get(position).get(j).getTitle() + ":" + mDatas.get(position).get(j).getInfo());
             }
             // The selected icon appears only on the row whose position equals checked.
             if (checked == position) {

@@ -68,6 +68,7 @@ public class SbcxAdapter extends MBaseAdapter<DeclareInfoBean> {
 
         // Status codes "0" to "4" each pick an icon and a state colour. Only "3" also relabels the
         // cancel view as "更改" in aqua, and only "3" makes that view do anything on click.
+        holder.cancelTxt.setText("");
         if ("0".equals(infoBean.getSbzt())) {
             holder.stateImg.setImageResource(R.mipmap.icon_wd_lsrw_wcl);
             holder.stateTxt.setTextColor(mContext.getResources().getColor(R.color.main_gray));

@@ -102,6 +102,7 @@ public class TitleInfoAdapter extends MBaseAdapter<CommonBean> {
             });
         }else {
             holder.info.setTextColor(mContext.getResources().getColor(R.color.main_gray));
+            holder.info.setOnClickListener(null);
         }
         return convertView;
     }

@@ -174,7 +174,7 @@ public class BaseApp extends Application implements GlobalParams {
                 "&currenVersion=" + getCurrenVersion() +
                 "&buzType=" + buzType +
                 "&channel=" + getChannel() +
-                "&appid=" + getAppId() +
+                "&appid=" + getAppid() +
                 "&appkey=" + getAppkey() +
                 "&appToken=" + getAppToken() +
                 "&clientIp=" + getClientIp();

@@ -86,13 +86,13 @@ public class CjwtActivity extends BaseActivity {
 
     //获取常见问题列表
     private void obtainMessage() {
-        // This HUD is dismissed by the handler after data loads, by the JSONException branch, or
-        // by onError.
+        // This HUD is dismissed when the reply arrives, or by onError.
         progressHUD = ProgressHUD.show(this, "获取中...", false, false, null);
         api.getCjwtInfo(new NetCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("response", result);
+                progressHUD.dismiss();
                 int returnCode;
                 String message;
                 JSONObject obj = null;

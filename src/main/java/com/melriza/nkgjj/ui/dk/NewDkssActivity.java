@@ -207,6 +207,8 @@ public class NewDkssActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.new_dkss_reset_btn:
                 prepareView();
+                sdkqx = "20";
+                getLoanRate();
                 break;
         }
     }

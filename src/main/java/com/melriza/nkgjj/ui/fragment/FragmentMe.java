@@ -96,6 +96,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
         ietm_yysj.setOnClickListener(this);
         item_grxgmm.setOnClickListener(this);
         item_fwpj.setOnClickListener(this);
+        headImg.setOnClickListener(this);
         versionTxt.setText("v"+ APKVersionCodeUtils.getVerName(getActivity()));
         // This path is computed once per initParams and stamped with the current time. Every
         // capture in this fragment instance writes to the same file until the next initParams.
@@ -178,6 +179,19 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.layout_yysj:
                 startActivity(new Intent(getActivity(), BusinessHoursWebActivity.class));
+                break;
+            case R.id.fragment_me_head:
+                // 头像：拍照(6)或从相册选择(5)，授权后进入 doOpenCamera / selectPicture
+                new AlertDialog.Builder(getActivity()).setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            requestPermission(6, "android.permission.CAMERA");
+                        } else {
+                            requestPermission(5, "android.permission.READ_EXTERNAL_STORAGE");
+                        }
+                    }
+                }).show();
                 break;
             case R.id.mine_phone:
                 // DIAL only opens the dialer with the number filled in; no call is placed. The

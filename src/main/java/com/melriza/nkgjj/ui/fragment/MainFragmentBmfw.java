@@ -8,11 +8,11 @@ import android.widget.ListView;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.adapter.MyFragmentListviewAdapter;
 import com.melriza.nkgjj.common.Base.BaseFragment;
-import com.melriza.nkgjj.ui.dk.DkedjsActivity_new;
-import com.melriza.nkgjj.ui.dk.DkssActivity;
+import com.melriza.nkgjj.ui.bz.LoanTrialActivity;
+import com.melriza.nkgjj.ui.dk.NewDkssActivity;
 import com.melriza.nkgjj.ui.dk.LpcxActivity;
 import com.melriza.nkgjj.ui.more.QueueInfoActivity;
-import com.melriza.nkgjj.ui.wdcx.WdcxActivity;
+import com.melriza.nkgjj.ui.sy.BlwdcxActivity;
 import com.melriza.nkgjj.ui.ywbl.LlcxActivity;
 import com.melriza.nkgjj.ui.ywbl.PerAccQueryActivity;
 
@@ -52,15 +52,15 @@ public class MainFragmentBmfw extends BaseFragment implements
         // entries requires reordering these cases. A position above 6 does nothing.
         switch (position) {
             case 0:
-                startActivity(new Intent(getActivity(), WdcxActivity.class));
+                startActivity(new Intent(getActivity(), BlwdcxActivity.class));
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case 1://贷款额度计算器
-                startActivity(new Intent(getActivity(), DkedjsActivity_new.class));
+                startActivity(new Intent(getActivity(), LoanTrialActivity.class));
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case 2://贷款试算
-                startActivity(new Intent(getActivity(), DkssActivity.class));
+                startActivity(new Intent(getActivity(), NewDkssActivity.class));
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case 3://楼盘查询

@@ -76,6 +76,7 @@ public class MainFragmentNews extends BaseFragment {
     @Override
     protected void lazyLoad() {
         pagenum = 0;//首页为0
+        httpRequest(1);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.melriza.nkgjj.utils.Utils;
 import com.melriza.nkgjj.view.ListViewHelper;
 import com.melriza.nkgjj.view.ProgressHUD;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 
@@ -58,6 +59,7 @@ public class ZhmxcxActivity extends BaseActivity {
 	private ZhmxcxAdapter mAdapter;
 	private ListViewHelper mListViewHelper;
 	private int pagenum = 1;
+	private String lastAction;
 
 	private List<List<CommonBean>> mList;
 	private List<List<CommonBean>> mAllList = new ArrayList<>();
@@ -182,6 +184,7 @@ public class ZhmxcxActivity extends BaseActivity {
 				} else {
 					if (startDate.compareTo(currDate) <= 0
 							&& endDate.compareTo(currDate) <= 0) {
+						pagenum = 1;
 						// 按指定起止日期查询
 						switch (bussinesstype) {
 						case "10":
@@ -212,6 +215,18 @@ public class ZhmxcxActivity extends BaseActivity {
 		mListViewHelper.setOnLoadMoreAction(new ListViewHelper.onLoadMoreAction() {
 			@Override
 			public void onLoadMoreAction() {
+				pagenum++;
+				httpRequest(lastAction, 1);
+			}
+		});
+		header = new MaterialHeader(this);
+		storePtrFrame.setHeaderView(header);
+		storePtrFrame.addPtrUIHandler(header);
+		storePtrFrame.setPtrHandler(new PtrDefaultHandler() {
+			@Override
+			public void onRefreshBegin(PtrFrameLayout frame) {
+				pagenum = 1;
+				httpRequest(lastAction, 1);
 			}
 		});
 
@@ -269,6 +284,7 @@ public class ZhmxcxActivity extends BaseActivity {
 		if (!checker.Check()) {
 			return;
 		}
+		lastAction = action;
 
 		mprogressHUD = ProgressHUD.show(ZhmxcxActivity.this, "加载中...", false,
 				false, null);

@@ -315,6 +315,8 @@ public class ChangePasswordActivity extends BaseActivity {
             e.printStackTrace();
         }
         LogUtils.i("启动刷脸服务=====", "url====" + alipayurl + "\n"+"bizNo=====" + bizNo + "\n"+"bizCode=====" + bizCode);
+        // CertResultActivity routes the return link back here by this value.
+        SPUtils.save(getApplicationContext(), "schme", "xgmm");
         ServiceFactory.build().startService(this, jsonObject1, response -> {
             String resultStatus = response.get("resultStatus");
             if ("9001".equals(resultStatus)) {

@@ -173,22 +173,22 @@ public class FindpwActivity extends BaseActivity {
             // Acts only on focus loss; gaining focus leaves the text untouched.
             if(!b){
                 switch (view.getId()){
-                    case R.id.centerid:
+                    case R.id.act_findpw_centerid:
                         centerid.setText(centerid.getText().toString().trim());
                         break;
-                    case R.id.fullname:
+                    case R.id.act_findpw_fullname:
                         fullname.setText(fullname.getText().toString().trim());
                         break;
-                    case R.id.idcard:
+                    case R.id.act_findpw_idcard:
                         idcard.setText(idcard.getText().toString().trim());
                         break;
-                    case R.id.username:
+                    case R.id.act_findpw_username:
                         username.setText(username.getText().toString().trim());
                         break;
-                    case R.id.password:
+                    case R.id.act_findpw_password:
                         password.setText(password.getText().toString().trim());
                         break;
-                    case R.id.r_password:
+                    case R.id.act_findpw_r_password:
                         r_password.setText(r_password.getText().toString().trim());
                         break;
                     default:

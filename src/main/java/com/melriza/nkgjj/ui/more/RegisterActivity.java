@@ -858,6 +858,8 @@ public class RegisterActivity extends BaseActivity {
         LogUtils.i("启动刷脸服务=====","url====" + alipayurl + "\n" +
                 "bizNo=====" + bizNo + "\n" +
                 "bizCode=====" + bizCode);
+        // CertResultActivity routes the return link back here by this value.
+        SPUtils.save(getApplicationContext(), "schme", "register");
         ServiceFactory.build().startService(RegisterActivity.this, param, resultMap -> {
             String status = resultMap.get("resultStatus");
             // 9000 checks the result right away. 9001 only sets waitForResult, and the check then

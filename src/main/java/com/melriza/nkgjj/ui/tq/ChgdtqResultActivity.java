@@ -434,7 +434,7 @@ public class ChgdtqResultActivity extends BaseActivity {
                         }
                         // tranSeq is updated only when the response carries TranSeq. Otherwise it
                         // keeps whatever value it had before.
-                        showMsgDialogFinishHcp(ChgdtqResultActivity.this, "操作成功！请对本次业务进行评价", hcpUtil, "偿还公积金贷款提取", "nk_dw003");
+                        declare();
                     } else {
                         dialogdismiss();
                         showMsgDialogDismiss(ChgdtqResultActivity.this, jsonObject.getString("msg"));
@@ -493,7 +493,7 @@ public class ChgdtqResultActivity extends BaseActivity {
                         return;
                     }
                     if ("0".equals(jsonObject.getString("returnCode"))) {
-                        showMsgDialogFinishTq(ChgdtqResultActivity.this, "操作成功");
+                        showMsgDialogFinishHcp(ChgdtqResultActivity.this, "操作成功！请对本次业务进行评价", hcpUtil, "偿还公积金贷款提取", "nk_dw003");
                     } else {
                         showMsgDialogDismiss(ChgdtqResultActivity.this, jsonObject.getString("msg"));
                     }

@@ -467,7 +467,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<>();
 		try {
 			JSONObject objectJson = new JSONObject(houseJson);
-			objectJson.put("accnashoulddwawamtme", BaseApp.getInstance().getAccname());
+			objectJson.put("accname", BaseApp.getInstance().getAccname());
 			objectJson.put("accnum", BaseApp.getInstance().getSurplusAccount());
 			objectJson.put("ahdrepayamt", tqchbfbj);
 			objectJson.put("ahdrepaydate", tqhkr);
@@ -605,7 +605,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 							if(jsonObject.has("TranSeq")){
 								tranSeq=jsonObject.getString("TranSeq");
 							}
-							showMsgDialogFinish(ChsdtqResultActivity.this,"操作成功！");
+							showMsgDialogFinishTq(ChsdtqResultActivity.this,"操作成功！");
 						}else {
 							showMsgDialogDismiss(ChsdtqResultActivity.this,jsonObject.getString("msg"));
 						}
@@ -795,7 +795,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("code")){
-						if("1".endsWith(jsonObject.getString("code"))){
+						if("1".equals(jsonObject.getString("code"))){
 							firstStep("https://portal.fund.example/miapp/APPNK.A0806./gateway?state=app","7008");
 						}else{
 							dialogdismiss();

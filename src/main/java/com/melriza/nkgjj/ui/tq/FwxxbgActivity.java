@@ -30,6 +30,7 @@ import com.melriza.nkgjj.ui.fragment.FwxxFragment;
 import com.melriza.nkgjj.ui.fragment.GdxxFragment;
 import com.melriza.nkgjj.ui.fragment.GttqrFragment;
 import com.melriza.nkgjj.ui.fragment.SdxxFragment;
+import com.melriza.nkgjj.ui.fragment.WzxdkxxFragment;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.tsz.afinal.core.Arrays;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +69,7 @@ public class FwxxbgActivity extends BaseActivity {
      * Labels are in the same order as fragmentArrayList in initData. A label's index is also its
      * fragment's index, so both lists must change together.
      */
-    private String[] upholdTypes = {"房屋信息", "公贷信息", "商贷信息", "翻建大修信息", "共同提取人信息"};
+    private String[] upholdTypes = {"房屋信息", "公贷信息", "商贷信息", "翻建大修信息", "共同提取人信息", "外中心贷款信息"};
 
     /**
      * Message from the last house info reply. It is kept so that picking a type before the info
@@ -180,6 +181,7 @@ public class FwxxbgActivity extends BaseActivity {
         fragmentArrayList.add(new SdxxFragment());
         fragmentArrayList.add(new FjdxFragment());
         fragmentArrayList.add(new GttqrFragment());
+        fragmentArrayList.add(new WzxdkxxFragment());
     }
 
     /**
@@ -514,11 +516,11 @@ public class FwxxbgActivity extends BaseActivity {
                 try {
                     JSONObject j = new JSONObject(result);
                     if (j.has("code")) {
-                        if ("1".endsWith(j.getString("code"))) {
+                        if ("1".equals(j.getString("code"))) {
                             firstStep("https://wx.example/miapp/APPNK.A0809./gateway?state=app", "5111", json);
                         } else {
                             dialogdismiss();
-                            showMsgDialogDismiss(FwxxbgActivity.this, j.getString("msg"));
+                            showMsgDialogDismiss(FwxxbgActivity.this, j.getString("message"));
                         }
                     } else {
                         // A reply without code counts as a failed upload.

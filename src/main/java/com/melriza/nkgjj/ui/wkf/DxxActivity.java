@@ -122,7 +122,7 @@ public class DxxActivity extends BaseActivity {
             // rowsum falls back to "50" when message_count was never stored. messageid falls back
             // to an empty string when nothing is stored yet for this user.
             httpRequest("https://app.fund.example/miapp/APPNK.appapi30201.json"
-                    + "&rowsum="+spn_set.getString("message_count", "50")
+                    + "?rowsum="+spn_set.getString("message_count", "50")
                     + "&messageid="+spn_set.getString("message_id"+BaseApp.getInstance().getUserId_2(), ""));
         }
     }
@@ -194,7 +194,7 @@ public class DxxActivity extends BaseActivity {
         }
         // A fresh list for each request, so entries from an earlier reply are never saved again.
         mList = new ArrayList<WkfBean>();
-        api.getNetNewsList("", "", "", "",
+        api.getCommonYb(params.toString(), url,
                 new NetCommonCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -349,11 +349,12 @@ public class DxxActivity extends BaseActivity {
         try {
             params.put("xingming", BaseApp.getInstance().getUserName());
             params.put("grzh", BaseApp.getInstance().getSurplusAccount());
+            params.put("messageid", messageid);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.getNetNewsList("", "", "", "",
+        api.getCommonYb(params.toString(), url,
                 new NetCommonCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -13,7 +13,7 @@ import com.melriza.nkgjj.ui.more.JymmszActivity;
 import com.melriza.nkgjj.ui.more.JymmxgActivity;
 import com.melriza.nkgjj.ui.more.Jymmzh;
 import com.melriza.nkgjj.ui.more.RepasswordActivity;
-import com.melriza.nkgjj.ui.more.ReuserActivity;
+import com.melriza.nkgjj.ui.more.GrxxbqActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class AccSafetySetActivity extends BaseActivity implements AdapterView.On
 		// reordering the other.
 		switch (position) {
 			case 0:
-				startActivity(new Intent(this, ReuserActivity.class));
+				startActivity(new Intent(this, GrxxbqActivity.class));
 				// The slide transition must be set right after startActivity to apply to that
 				// launch.
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -43,6 +43,7 @@ public class CklyContentActivity extends BaseActivity {
         } else {
             layoutreturn.setVisibility(View.VISIBLE);
             tvName2.setText(bean.getOrg_user_name());
+            tvContent2.setText(bean.getReturn_information());
             tvTime2.setText(bean.getReturn_time());
         }
 

@@ -640,6 +640,8 @@ public class SMSSigningActivity extends BaseActivity {
 
         // 9001 means the result comes later, through onNewIntent when the user returns from
         // Alipay. 9000 queries the result right away. Every other status is treated as a cancel.
+        // CertResultActivity routes the return link back here by this value.
+        SPUtils.save(getApplicationContext(), "schme", "smsqy");
         ServiceFactory.build().startService(SMSSigningActivity.this, data, result -> {
             String resultStatus = result.get("resultStatus");
             // 在这里处理认证结果

@@ -719,7 +719,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
                 ZxzxBean dataValue = new ZxzxBean();
                 dataValue.setUserid(userId);
                 dataValue.setUsername(userName);
-                dataValue.setMsg(BaseApp.getInstance().getUploadFilePath());
+                dataValue.setMsg(imgurl);
                 dataValue.setMsgfrom("OUT");
                 dataValue.setChatid("-1");
                 dataValue.setRecordid("-1");
@@ -727,7 +727,8 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
                 dataValue.setCurrent("-1");//最新消息
                 zxzxList.add(dataValue);
                 zxzxAllList.addAll(zxzxList);
-                mAdapter.notifyDataSetChanged();
+                dialogdismiss();
+                handler.sendEmptyMessage(MQTT_RECEIVER);
             } else if ("1_1".equalsIgnoreCase(result)) {
                 if (tempFileTmp != null) {
                     boolean isdel = tempFileTmp.delete();
@@ -769,7 +770,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
                 tempFileTmp = new File(Environment.getExternalStorageDirectory(), params[1]);
             }
             compressFile= new File(uploadPath);
-            String url = "https://api.example/miapp/APPNK.appapi90423.json?"
+            String url = getString(R.string.server_root) + "/miapp/APPNK.appapi90423.json?"
                     + BaseApp.getInstance().getPublicFields("5751", BaseApp.getInstance().aes.encrypt(""))
                     + "&userIdType=10";
 
@@ -867,7 +868,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
             } else if (type == 99) {
                 String recUser = intent.getStringExtra("recUser");
                 if (!"true".equals(spn_user.getString(recUser + "_doScore", ""))) {
-                    scoreDialog.dismiss();
+                    if (scoreDialog != null) scoreDialog.dismiss();
                     Toast.makeText(DkzxActivity.this, "您已完成评价，感谢您对我们服务的支持！", Toast.LENGTH_SHORT).show();
                 }
             } else if (type == 100) {
@@ -888,10 +889,11 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         unregisterReceiver(msgReceiver);
+        unbindService(mConnection);
         destoryImage();
-        super.onStop();
+        super.onDestroy();
     }
 
     /**
@@ -946,6 +948,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     clearDbFlg = false;
                 }
+                getHistoryHttpRequest(clearDbFlg, MQTT_PULLUP);
             }
         });
         mListViewHelper = new ListViewHelper(listView);

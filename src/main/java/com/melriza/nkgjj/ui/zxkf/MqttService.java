@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.melriza.nkgjj.IMqttService;
+import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.bean.ZxzxBean;
 import com.melriza.nkgjj.common.Net.NetApi;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
@@ -508,7 +509,7 @@ public class MqttService extends IntentService implements GlobalParams {
         conOpt.setPassword(mqttpasswd.toCharArray());
         conOpt.setUserName(mqttname);
         try {
-            client = new MqttClient("tcp://mqtt.example:1883", clientId, dataStore);
+            client = new MqttClient(getString(R.string.mqtt_broker), clientId, dataStore);
             client.connect(conOpt);
             client.setCallback(new MqttCallback() {
                 @Override
@@ -519,7 +520,6 @@ public class MqttService extends IntentService implements GlobalParams {
                     }
 
                     JSONObject json = new JSONObject(data);
-                    sendBroadcast(intent);
 
                     if ("-1".equals(json.getString("id"))) {
                         msgType = 1;
@@ -622,6 +622,7 @@ public class MqttService extends IntentService implements GlobalParams {
                                 zxzxBean.setRecordid(json.getString("id"));
                                 zxzxBean.setCmd(recCmd);
                                 zxzxBean.setCurrent("-1");
+                                db.save(zxzxBean);
 
                                 intent.putExtra("recUser", recUser);
                                 if ("reply".equals(json.getString("msg_type"))) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melriza.nkgjj.R;
-import com.melriza.nkgjj.bean.dk.HkjhsubBean;
+import com.melriza.nkgjj.bean.more.CommonBean;
 import com.melriza.nkgjj.common.Base.MBaseAdapter;
 
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * One repayment-plan row per entry. Each entry is a list read by fixed index, not by name.
  */
-public class DksshkjhAdapter extends MBaseAdapter<List<HkjhsubBean>> {
+public class DkhkjhAdapter extends MBaseAdapter<List<CommonBean>> {
 
-    public static final String TAG = "DksshkjhAdapter";
+    public static final String TAG = "DkhkjhAdapter";
 
-    public DksshkjhAdapter(Context context, List<List<HkjhsubBean>> datas) {
+    public DkhkjhAdapter(Context context, List<List<CommonBean>> datas) {
         super(context, datas);
     }
 
@@ -43,7 +43,7 @@ public class DksshkjhAdapter extends MBaseAdapter<List<HkjhsubBean>> {
             holder = (ViewHolder) convertView.getTag();
         }
         Log.i(TAG ,"result1 ===length=i----> " + position);
-        List<HkjhsubBean> tempList = mDatas.get(position);
+        List<CommonBean> tempList = mDatas.get(position);
         // Each entry needs at least five beans in this order: 0 qs, 1 yhbj, 2 yhlx, 3 yhke, 4
         // dkye. A shorter list throws IndexOutOfBoundsException.
         holder.qs.setText(tempList.get(0).getInfo());

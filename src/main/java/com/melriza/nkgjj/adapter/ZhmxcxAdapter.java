@@ -16,13 +16,13 @@ import java.util.List;
  * Each row is a list of CommonBean entries matched by name. Extra fields are shown or hidden per
  * row with the arrow image.
  */
-public class JcmxAdapter extends MBaseAdapter<List<CommonBean>> {
+public class ZhmxcxAdapter extends MBaseAdapter<List<CommonBean>> {
     /**
      * One flag per row, indexed by position: 0 is collapsed and 1 is expanded. It is sized from
      * the list at construction and left null when the list is null or empty.
      */
     private int[] expanded ;
-    public JcmxAdapter(Context context, List list) {
+    public ZhmxcxAdapter(Context context, List list) {
         super(context, list);
         if (list!=null&&list.size()!=0){
             expanded=new int[list.size()];

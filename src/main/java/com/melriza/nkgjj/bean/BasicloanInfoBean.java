@@ -1,0 +1,4 @@
+package com.melriza.nkgjj.bean;
+
+public class BasicloanInfoBean {
+}

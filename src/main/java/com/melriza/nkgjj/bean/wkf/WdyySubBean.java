@@ -1,0 +1,7 @@
+package com.melriza.nkgjj.bean.wkf;
+
+/**
+ * One entry of WdyyBean's list; nothing reads its fields.
+ */
+public class WdyySubBean {
+}

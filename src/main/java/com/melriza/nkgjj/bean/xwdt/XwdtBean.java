@@ -1,0 +1,4 @@
+package com.melriza.nkgjj.bean.xwdt;
+
+public class XwdtBean {
+}
