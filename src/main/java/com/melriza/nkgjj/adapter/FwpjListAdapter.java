@@ -45,6 +45,7 @@ public class FwpjListAdapter extends MBaseAdapter<List<CommonBean>> {
         // Final so the click handler below reads this row's list; the handler is set again on
         // every call, so a reused view always points at its current row.
         final List<CommonBean> list = mDatas.get(position);
+        viewHolder.layout.removeAllViews();
         for (int j = 0; j < list.size(); j++) {
             HorizontalTitleValue htv = new HorizontalTitleValue(mContext);
             htv.setTitle(list.get(j).getTitle());

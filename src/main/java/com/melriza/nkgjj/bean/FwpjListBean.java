@@ -1,4 +1,31 @@
 package com.melriza.nkgjj.bean;
 
+import java.util.List;
+
+/**
+ * The saved list of services that may be evaluated: each entry names a service code.
+ */
 public class FwpjListBean {
+
+    private List<ParamsBean> params;
+
+    public List<ParamsBean> getParams() {
+        return params;
+    }
+
+    public void setParams(List<ParamsBean> params) {
+        this.params = params;
+    }
+
+    public static class ParamsBean {
+        private String serviceCode;
+
+        public String getServiceCode() {
+            return serviceCode;
+        }
+
+        public void setServiceCode(String serviceCode) {
+            this.serviceCode = serviceCode;
+        }
+    }
 }

@@ -29,7 +29,7 @@ public class DkywActivity extends BaseActivity implements View.OnClickListener {
                 openActivity(HkzhbgActivity.class);
                 break;
             case R.id.act_tqywlist_tqhk://提前还款
-                openActivity(TqhkActivity.class);
+                openActivity(PrepaymentActivity.class);
                 break;
         }
     }

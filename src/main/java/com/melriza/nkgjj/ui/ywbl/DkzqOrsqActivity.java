@@ -617,6 +617,7 @@ public class DkzqOrsqActivity extends BaseActivity {
                             }
                             lists.addAll(mlist);
                             adapter.notifyDataSetChanged();
+                            submitBtn.setText("提交");
                         }
                     } else {
                         showMsgDialogDismiss(DkzqOrsqActivity.this, json.getString("msg"));
@@ -691,7 +692,7 @@ public class DkzqOrsqActivity extends BaseActivity {
         fwzl.setText(infoBean.getFwzl());
         remainterm.setText(infoBean.getRemainterm());
         gtjkrxm.setText(infoBean.getGtjkrxm());
-        yddqrq1.setText(infoBean.getDkffrq());
+        yddqrq1.setText(infoBean.getYddqrq());
         // The rate goes through StringUtils.getTwoSignificant and gets a trailing %.
         dkll.setText(StringUtils.getTwoSignificant(infoBean.getDkll()) + "%");
         repaytolamt.setText(infoBean.getRepaytolamt1());

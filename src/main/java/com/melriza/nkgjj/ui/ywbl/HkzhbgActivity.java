@@ -144,6 +144,7 @@ public class HkzhbgActivity extends BaseActivity {
                 checkCommit();
             }
         });
+        zhcheck.setOnClickListener(v -> checkCommit());
         //查询贷款账户信息
         httpRequestQuery("https://gateway.example/miapp/APPNK.A0408./gateway?state=app");
 

@@ -264,7 +264,7 @@ public class PerAccQueryActivity extends BaseActivity {
      *
      */
     public void httpRequestSms (){
-        if(!new com.melriza.nkgjj.utils.ConnectionChecker(PerAccQueryActivity.this).Check()) {
+        if(!new ConnectionChecker(PerAccQueryActivity.this).Check()) {
             return;
         }
         mprogressHUD = ProgressHUD.show(PerAccQueryActivity.this, "获取中...", false, false,null);

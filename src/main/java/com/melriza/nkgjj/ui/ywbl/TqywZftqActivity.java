@@ -1025,9 +1025,9 @@ public class TqywZftqActivity extends BaseActivity {
     public void judgeParams(String startday,String endday,int id) {
         switch (DateTimeUtil.isDateStartSmaller(startday, endday)) {
             case -1://开始时间大于结束时间
-                if (id == R.id.textStartDate) {
+                if (id == R.id.zqqsrq) {
                     ToastUtils.showShort(this,"开始时间不能大于结束时间！");
-                } else if (id == R.id.textEndDate) {
+                } else if (id == R.id.zqzzrq) {
                     ToastUtils.showShort(this,"结束时间不能小于开始时间！");
                 }
                 break;

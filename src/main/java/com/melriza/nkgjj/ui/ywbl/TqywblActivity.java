@@ -52,6 +52,7 @@ public class TqywblActivity extends BaseActivity {
 		showBackwardView(true);
 		showForwardView(false);
 		setTitle(R.string.tqywbl);
+		httpRequest("https://gateway.example/miapp/APPNK.A0515./gateway?state=app", "");
 	}
 
 	@Override
@@ -143,7 +144,7 @@ public class TqywblActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		api.getNetNewsList("","","","",new NetCommonCallBack<String>() {
+		api.getCommonYb(params.toString(), url, new NetCommonCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				dialogdismiss();

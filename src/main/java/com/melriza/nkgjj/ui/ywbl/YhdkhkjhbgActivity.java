@@ -192,6 +192,7 @@ public class YhdkhkjhbgActivity extends BaseActivity {
         showBackwardView(true);
         showForwardView(true);
         getResultInfo();
+        httpRequestGetTitle();
 
         tv_xy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,126 @@
+package com.melriza.nkgjj.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.common.Base.BaseApp;
+import com.melriza.nkgjj.ui.MainActivity;
+import com.melriza.nkgjj.ui.mine.ChangePasswordActivity;
+import com.melriza.nkgjj.ui.more.ForgetPasswordActivity;
+import com.melriza.nkgjj.ui.more.GrxxbqActivity;
+import com.melriza.nkgjj.ui.more.JymmxgActivity;
+import com.melriza.nkgjj.ui.more.LoginActivity;
+import com.melriza.nkgjj.ui.more.RegisterActivity;
+import com.melriza.nkgjj.ui.ywbl.AccSafetySetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 注册, 忘记密码, 修改密码, 交易密码修改, 个人信息补全: each changes what the server keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends MoreTestBase {
+
+    static JsonObject person(String id) {
+        return TestSupport.server().db.person(id);
+    }
+
+    @Test
+    public void registerBySmsGivesTheNewPersonALogin() {
+        TestSupport.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_tv_register).performClick();
+        RegisterActivity a = next(login, RegisterActivity.class);
+        type(a, R.id.et_xingming, "赵新");
+        type(a, R.id.register_zjhm, "450102199901010011");
+        type(a, R.id.et_sjhm, "13600004444");
+        pick(a, R.id.register_if_local_type, 0);
+        pick(a, R.id.select_verification_type, 0);
+        ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
+        a.findViewById(R.id.tv_getyzm).performClick();
+        toast("发送成功！");
+        type(a, R.id.et_yzm, code("13600004444"));
+        a.findViewById(R.id.btn_register).performClick();
+        TestSupport.idle(a::isFinishing, 10000);
+        JsonObject p = person("450102199901010011");
+        assertEquals("赵新", p.get("username").getAsString());
+        assertEquals(TestSupport.server().sms.lastCode("13600004444"), p.get("password").getAsString());
+    }
+
+    @Test
+    public void forgottenPasswordIsReplaced() {
+        TestSupport.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_forget_psd).performClick();
+        ForgetPasswordActivity a = next(login, ForgetPasswordActivity.class);
+        pick(a, R.id.forgotpwd_if_local_type, 0);
+        type(a, R.id.forget_psd_name, "李华");
+        type(a, R.id.forget_psd_document, "450103199006072347");
+        a.findViewById(R.id.forget_psd_obtain_code).performClick();
+        toast("发送成功");
+        type(a, R.id.forget_psd_code, code("13900002222"));
+        type(a, R.id.forget_psd_password, "246810");
+        type(a, R.id.forget_psd_password_sure, "246810");
+        a.findViewById(R.id.forget_psd_submit).performClick();
+        TestSupport.idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals("246810", person("450103199006072347").get("password").getAsString());
+    }
+
+    @Test
+    public void changePasswordBySmsLogsOut() {
+        TestSupport.login("450105197809213450").addProperty("password", "202401");
+        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        pick(a, R.id.select_change_verification_type, 0);
+        a.findViewById(R.id.change_code_send).performClick();
+        toast("发送成功");
+        type(a, R.id.change_code, code("13700003333"));
+        type(a, R.id.change_old_password, "202401");
+        type(a, R.id.change_new_password, "135790");
+        type(a, R.id.change_sure_new_password, "135790");
+        a.findViewById(R.id.change_modify).performClick();
+        toast("操作成功！");
+        assertEquals("135790", person("450105197809213450").get("password").getAsString());
+        assertTrue(BaseApp.getInstance().hasUserId());
+    }
+
+    @Test
+    public void transactionPasswordChangedFromAccountSecurity() {
+        JsonObject p = TestSupport.login(ZM);
+        AccSafetySetActivity menu = Robolectric.buildActivity(AccSafetySetActivity.class).setup().get();
+        menu.onItemClick(null, null, 3, 3);
+        JymmxgActivity a = next(menu, JymmxgActivity.class);
+        type(a, R.id.sjh, ZM_PHONE);
+        a.findViewById(R.id.btn_yzm).performClick();
+        toast("验证码获取成功！");
+        type(a, R.id.jmm, p.get("jymm").getAsString());
+        type(a, R.id.mm, "202406");
+        type(a, R.id.qrmm, "202406");
+        type(a, R.id.yzm, code(ZM_PHONE));
+        a.findViewById(R.id.btn_tj).performClick();
+        TestSupport.idle(a::isFinishing, 10000);
+        assertEquals("202406", person(ZM).get("jymm").getAsString());
+    }
+
+    @Test
+    public void personalInfoIsCompleted() {
+        TestSupport.login(ZM);
+        final Activity a = Robolectric.buildActivity(GrxxbqActivity.class).setup().get();
+        TestSupport.idle(() -> ((EditText) a.findViewById(R.id.mobile)).getText().length() > 0, 10000);
+        type(a, R.id.mobile, "13800005555");
+        type(a, R.id.email, "zm@example.com");
+        a.findViewById(R.id.btn_ok).performClick();
+        TestSupport.idle(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13800005555", person(ZM).get("handset").getAsString());
+    }
+}

@@ -1,0 +1,63 @@
+package com.melriza.nkgjj.tq;
+
+import static com.melriza.nkgjj.tq.TqFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.MainActivity;
+import com.melriza.nkgjj.ui.tq.ZftqActivity;
+import com.melriza.nkgjj.ui.tq.ZftqCountActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** 租房提取: rent, calculation, card check, images, SMS, then the declaration. */
+@RunWith(RobolectricTestRunner.class)
+public class ZftqTest {
+
+    @Test
+    public void rentWithdrawalIsDeclaredWithItsImages() {
+        JsonObject p = TestSupport.login(ZM);
+        ZftqActivity a = open(ZftqActivity.class, "flag", "");
+        waitText(a, R.id.jcldgxtq_name, "张明");
+        type(a, R.id.zftq_rental_type, "商品房");
+        type(a, R.id.zftq_monthly_rent, "1500");
+        type(a, R.id.zftq_months_num, "6");
+        type(a, R.id.zftq_address, "南宁市青秀区竹溪大道5号");
+        click(a, R.id.zftq_next);
+        ZftqCountActivity c = next(a, ZftqCountActivity.class);
+        type(c, R.id.zftq_count_fname, "陈丽");
+        type(c, R.id.zftq_count_fnum, "450102198601011224");
+        click(c, R.id.zftq_count__calculation);
+        waitText(c, R.id.zftq_count__extractable_amount, "9000.00");
+        type(c, R.id.zftq_count_actual_amount, "9000");
+        click(c, R.id.zftq_count_next);
+        type(c, R.id.zftq_count_account_number, p.get("bankaccnum").getAsString());
+        click(c, R.id.zftq_count_test);
+        toast("银行卡有效");
+        click(c, R.id.zftq_count_upload);
+        upload(c);
+        ((CheckBox) c.findViewById(R.id.cb_xy)).setChecked(true);
+        ((CheckBox) c.findViewById(R.id.cb_sm)).setChecked(true);
+        sms(c, p.get("handset").getAsString());
+        click(c, R.id.zftq_count_submit_btn);
+        confirm();
+        answer("操作成功", R.id.my_dialog1_yes);
+        Intent home = shadowOf(c).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("tq", home.getStringExtra("flag"));
+        List<JsonObject> d = TestSupport.stored("declare");
+        JsonObject last = d.get(d.size() - 1);
+        assertEquals("WFZFFZTQ01", last.get("wtlcbh").getAsString());
+        assertEquals("9000", last.getAsJsonObject("ywsj").get("drawamt").getAsString());
+    }
+}

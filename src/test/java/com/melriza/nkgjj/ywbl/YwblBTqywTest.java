@@ -1,0 +1,76 @@
+package com.melriza.nkgjj.ywbl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.ywbl.SpltqActivity;
+import com.melriza.nkgjj.ui.ywbl.TqywJzfjtqActivity;
+import com.melriza.nkgjj.ui.ywbl.TqywTqspcxActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** 审核类提取: apply from the Spltq menu, then cancel the pending application (TqywTqspcx). */
+@RunWith(RobolectricTestRunner.class)
+public class YwblBTqywTest {
+
+    static final String ZM = "450102198503121233";
+
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void buildRepairWithdrawalIsStoredPendingThenCancelled() {
+        JsonObject p = TestSupport.login(ZM);
+        SpltqActivity menu = Robolectric.buildActivity(SpltqActivity.class).setup().get();
+        menu.findViewById(R.id.jzfjdxzftq).performClick();
+        final TqywJzfjtqActivity a = next(menu, TqywJzfjtqActivity.class);
+        TestSupport.idle(() -> ((TextView) a.findViewById(R.id.tqywqt_info)).getText().toString().contains("张明"), 10000);
+        a.findViewById(R.id.tqywqt_jszdje).performClick();
+        TestSupport.idle(() -> ((EditText) a.findViewById(R.id.tqywqt_maxje)).getText().length() > 0, 10000);
+        type(a, R.id.tqywqt_tqje, "5000");
+        type(a, R.id.tqywqt_fwdz, "南宁市青秀区民族大道100号");
+        type(a, R.id.tqywqt_skzh, p.get("bankaccnum").getAsString());
+        type(a, R.id.tqywqt_phone, "13800001111");
+        type(a, R.id.tqywqt_jymm, p.get("jymm").getAsString());
+        a.findViewById(R.id.tqywqt_scan).performClick();
+        TestSupport.idle(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
+        a.findViewById(R.id.tqywqt_tj).performClick();
+        TestSupport.idle(a::isFinishing, 10000);
+        List<JsonObject> draws = TestSupport.stored("draw");
+        JsonObject w = draws.get(draws.size() - 1);
+        assertEquals("04", w.get("DrawReason").getAsString());
+        assertEquals("5000", w.get("amt").getAsString());
+        assertEquals("0", w.get("state").getAsString());
+
+        final TqywTqspcxActivity c = Robolectric.buildActivity(TqywTqspcxActivity.class).setup().get();
+        TestSupport.idle(() -> c.findViewById(R.id.btn_tj).isEnabled() && "0".equals(w.get("state").getAsString())
+                && shadowOf(c.getMainLooper()).isIdle(), 10000);
+        TestSupport.idle(() -> {
+            c.findViewById(R.id.btn_tj).performClick();
+            return true;
+        }, 1000);
+        TestSupport.idle(c::isFinishing, 10000);
+        assertEquals("3", w.get("state").getAsString());
+    }
+}

@@ -1,0 +1,168 @@
+package com.melriza.nkgjj.zxkf;
+
+import static com.melriza.nkgjj.bz.BzCalculatorsTest.next;
+import static com.melriza.nkgjj.bz.BzCalculatorsTest.open;
+import static com.melriza.nkgjj.bz.BzCalculatorsTest.rows;
+import static com.melriza.nkgjj.bz.BzCalculatorsTest.text;
+import static com.melriza.nkgjj.bz.BzCalculatorsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.bean.ZxzxBean;
+import com.melriza.nkgjj.common.Base.BaseApp;
+import com.melriza.nkgjj.ui.yy.CklyActivity;
+import com.melriza.nkgjj.ui.yy.CklyContentActivity;
+import com.melriza.nkgjj.ui.zxkf.DkzxActivity;
+import com.melriza.nkgjj.ui.zxkf.HdjlActivity;
+import com.melriza.nkgjj.ui.zxkf.MqttService;
+import com.melriza.nkgjj.ui.zxkf.OnlineSurveyWebActivity;
+import com.melriza.nkgjj.ui.zxkf.TsJyActivity;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+/** 互动交流: the chat with an agent over MQTT (a local mosquitto), complaints and surveys. */
+@RunWith(RobolectricTestRunner.class)
+public class ZxkfTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    /** What the agent's program does: a form POST to the server. */
+    static String post(String path, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().root() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    static String lastMsg(DkzxActivity a) {
+        ListView l = a.findViewById(R.id.formclient_listview);
+        return l.getAdapter() == null || l.getAdapter().getCount() == 0 ? ""
+                : ((ZxzxBean) l.getAdapter().getItem(l.getAdapter().getCount() - 1)).getMsg();
+    }
+
+    @Test
+    public void visitorChatsWithAnAgentAlsoAfterLeavingTheScreen() throws Exception {
+        MqttService svc = Robolectric.buildService(MqttService.class).create().get();
+        Intent bind = new Intent("com.melriza.nkgjj.IMqttService").setPackage("com.melriza.nkgjj");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), svc.onBind(bind));
+        HdjlActivity h = open(HdjlActivity.class, null);
+        h.findViewById(R.id.hdjl_zxkf).performClick();
+        Intent i = shadowOf(h).getNextStartedActivity();
+        assertEquals(DkzxActivity.class.getName(), i.getComponent().getClassName());
+        ActivityController<DkzxActivity> c = Robolectric.buildActivity(DkzxActivity.class, i).setup();
+        DkzxActivity a = c.get();
+        Field f = MqttService.class.getDeclaredField("client");
+        f.setAccessible(true);
+        TestSupport.idle(() -> {
+            try {
+                return f.get(svc) != null && ((MqttClient) f.get(svc)).isConnected();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 15000);
+        String user = "YK" + BaseApp.getInstance().getDeviceToken();
+        post("/zxkf/agentReply", "user", user, "msg", "您好，请问有什么可以帮您？");
+        TestSupport.idle(() -> lastMsg(a).equals("您好，请问有什么可以帮您？"), 10000);
+
+        type(a, R.id.formclient_text, "贷款需要什么材料");
+        a.findViewById(R.id.zxzx_formclient_btsend).performClick();
+        TestSupport.idle(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        List<JsonObject> s = TestSupport.stored("zxkfChat");
+        assertEquals("贷款需要什么材料", s.get(s.size() - 1).get("msg_data").getAsString());
+        assertEquals("app2org", s.get(s.size() - 1).get("msg_type").getAsString());
+
+        // leaving for the camera and coming back: replies still arrive
+        c.pause().stop().restart().start().resume();
+        post("/zxkf/agentReply", "user", user, "msg", "需要身份证和购房合同。");
+        TestSupport.idle(() -> lastMsg(a).equals("需要身份证和购房合同。"), 10000);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void complaintIsSubmittedListedAndItsReplyShown() throws Exception {
+        TestSupport.login("450102198503121233");
+        HdjlActivity h = open(HdjlActivity.class, null);
+        h.findViewById(R.id.hdjl_tsjy).performClick();
+        TsJyActivity t = next(h, TsJyActivity.class);
+        type(t, R.id.ts_jy_emil, "zhangming@example.com");
+        type(t, R.id.ts_jy_content, "希望周末也能办理提取业务");
+        Field token = TsJyActivity.class.getDeclaredField("accessToken");
+        token.setAccessible(true);
+        TestSupport.idle(() -> {
+            try {
+                return token.get(t) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+        t.findViewById(R.id.ts_jy_submit).performClick();
+        TestSupport.idle(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        List<JsonObject> s = TestSupport.stored("zxkfComplaint");
+        JsonObject c = s.get(s.size() - 1);
+        assertEquals("希望周末也能办理提取业务", c.get("information").getAsString());
+        post("/zxkf/answerComplaint", "id", c.get("id").getAsString(), "text", "周六上午市中心管理部可办理。");
+
+        t.findViewById(R.id.ts_jy_view_message).performClick();
+        CklyActivity k = next(t, CklyActivity.class);
+        TestSupport.idle(() -> rows(k, R.id.listview) > 0, 10000);
+        ListView l = k.findViewById(R.id.listview);
+        android.view.View row = l.getAdapter().getView(rows(k, R.id.listview) - 1, null, l);
+        assertEquals("【已回复】", ((TextView) row.findViewById(R.id.isreturn)).getText().toString());
+        l.performItemClick(row, rows(k, R.id.listview) - 1, 0);
+        CklyContentActivity d = next(k, CklyContentActivity.class);
+        assertEquals("周六上午市中心管理部可办理。", text(d, R.id.content2));
+    }
+
+    @Test
+    public void surveyListOpensTheSurveyPage() throws Exception {
+        HdjlActivity h = open(HdjlActivity.class, null);
+        TestSupport.idle(() -> rows(h, R.id.hdjl_survey_list) > 0, 10000);
+        assertEquals(2, rows(h, R.id.hdjl_survey_list));
+        ListView l = h.findViewById(R.id.hdjl_survey_list);
+        l.getAdapter().getView(0, null, l).performClick();
+        OnlineSurveyWebActivity w = next(h, OnlineSurveyWebActivity.class);
+        String url = shadowOf((WebView) w.findViewById(R.id.online_survey_web)).getLastLoadedUrl();
+        assertTrue(url, url.contains("tpl_id=S1"));
+        String page = post(url.substring(TestSupport.server().root().length()));
+        assertTrue(page, page.contains("您对窗口服务是否满意"));
+    }
+}

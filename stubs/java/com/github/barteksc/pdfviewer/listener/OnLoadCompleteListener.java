@@ -1,0 +1,7 @@
+// Stand-in for AndroidPdfViewer (com.github.barteksc.pdfviewer), not the real library: no
+// registry serves it here. Only the members the app calls.
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnLoadCompleteListener {
+    void loadComplete(int nbPages);
+}

@@ -1,0 +1,164 @@
+package fundserver;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The shared endpoints: SMS codes (5088 send, 5112 check), the registered phone (6020), the
+ * face-verification stand-in, the service-evaluation (好差评) page requests of HcpUtil and the
+ * file downloads. Face verification is a third-party identity service that is not rebuilt: a
+ * verification is opened when the ID number and name match a person, and then counts as passed.
+ * The evaluation pages themselves belong to the evaluation system and are not rebuilt either;
+ * only their addresses are issued.
+ */
+public class CoreApi {
+    /** bizNo -> ID number of the open face verifications. */
+    static final Map<String, String> FACES = new ConcurrentHashMap<>();
+
+    static void register(FundServer s) {
+        s.route("obtainMsgCode", CoreApi::sendCode);
+        s.route("A0208", CoreApi::sendCode);
+        s.route("A081A", CoreApi::sendCode);
+        s.route("A083A", CoreApi::sendCode);
+        s.route("checkMsgCode", r -> r.server.sms.check(phoneOf(r), r.dec("checkcode"))
+                ? Reply.ok(null) : Reply.fail("100112", "验证码错误"));
+        s.route("getPhone", CoreApi::phone);
+        s.route("A0210", CoreApi::phone);
+        s.route("A082A", CoreApi::phone);
+        s.route("getPhoneByNoLogin", CoreApi::phone);
+        s.route("brushFace", r -> {
+            JsonObject p = r.db.person(r.f("cardno"));
+            if (p == null || !p.get("username").getAsString().equals(r.dec("name"))) {
+                return Reply.fail("100201", "姓名与身份证号不一致");
+            }
+            String bizNo = faceStart(r, r.f("cardno"));
+            JsonObject o = Reply.ok(null);
+            o.addProperty("bizNo", bizNo);
+            o.addProperty("certifyUrl", r.server.root() + "/face/verify?bizNo=" + bizNo);
+            return o;
+        });
+        s.route("checkBrushFace", r -> {
+            JsonObject o = Reply.ok(null);
+            boolean passed = facePassed(r.f("bizno"));
+            o.addProperty("passed", String.valueOf(passed));
+            o.addProperty("failed_reason", passed ? "" : "未找到刷脸认证记录");
+            return o;
+        });
+        s.route("hcpPageUrl", r -> {
+            JsonObject rec = new JsonObject();
+            for (String k : new String[]{"md5Type", "loginName", "tranSeq", "flag"}) {
+                rec.addProperty(k, r.f(k));
+            }
+            rec.addProperty("certinum", r.uid());
+            r.db.store("hcp", rec);
+            if (!"1".equals(r.f("flag"))) {
+                return hcp("0001", "您已放弃本次评价", null, null);
+            }
+            return hcp("0000", "成功", "urlInfo", r.server.root() + "/hcp/evaluate.html?tranSeq=" + r.f("tranSeq")
+                    + "&serviceCode=" + r.f("md5Type") + "&certinum=" + r.uid());
+        });
+        s.route("hcpHistoryPageUrl", r -> r.person() == null ? hcp("0001", "请先登录", null, null)
+                : hcp("0000", "成功", "page_url", r.server.root() + "/hcp/history.html?certinum=" + r.uid()));
+    }
+
+    /** The phone a request is about: tel (encrypted), a phone field of ybmapMessage, or the person's. */
+    public static String phoneOf(Req r) {
+        String tel = r.dec("tel");
+        for (String k : new String[]{"sjh", "sjhm", "tel", "handset", "phone"}) {
+            if (tel.isEmpty()) {
+                tel = r.y(k);
+            }
+        }
+        JsonObject p = r.db.person(r.dec("bodyCardNumber"));
+        if (p == null && !r.y("gjjzh").isEmpty()) {
+            p = r.db.first("people", "accnum", r.y("gjjzh"));
+        }
+        if (p == null) {
+            p = r.person();
+        }
+        return tel.isEmpty() && p != null ? p.get("handset").getAsString() : tel;
+    }
+
+    private static JsonObject sendCode(Req r) {
+        String phone = phoneOf(r);
+        if (!phone.matches("1\\d{10}")) {
+            return Reply.fail("100088", "手机号码不正确");
+        }
+        JsonObject p = r.db.person(r.dec("bodyCardNumber"));
+        if (p != null && "3".equals(r.dec("ischeck")) && !phone.equals(p.get("handset").getAsString())) {
+            return Reply.fail("100089", "手机号与预留手机号不一致");
+        }
+        r.server.sms.issue(phone);
+        JsonObject o = Reply.ok(null);
+        o.addProperty("msg", "验证码已发送");
+        return o;
+    }
+
+    private static JsonObject phone(Req r) {
+        String id = r.y("certinum").isEmpty() ? r.uid() : r.y("certinum");
+        JsonObject p = r.db.person(id);
+        if (p == null) {
+            return Reply.fail("100020", "未查询到该证件号码的预留手机号");
+        }
+        JsonObject o = Reply.ok(null);
+        o.addProperty("handset", p.get("handset").getAsString());
+        return o;
+    }
+
+    private static JsonObject hcp(String code, String msg, String field, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("recode", code);
+        o.addProperty("msg", msg);
+        if (field != null) {
+            o.addProperty(field, Crypto.enc(url));
+        }
+        return o;
+    }
+
+    /** Opens a face verification for an ID number and returns its bizNo (certifyId). */
+    public static String faceStart(Req r, String certinum) {
+        String bizNo = UUID.randomUUID().toString().replace("-", "");
+        FACES.put(bizNo, certinum);
+        return bizNo;
+    }
+
+    public static boolean facePassed(String bizNo) {
+        return bizNo != null && FACES.containsKey(bizNo);
+    }
+
+    /** The ID number of an open face verification, or "". */
+    public static String faceUser(String bizNo) {
+        return bizNo == null ? "" : FACES.getOrDefault(bizNo, "");
+    }
+
+    /** A one-page PDF of the lines (Latin-1 text), downloadable at the returned URL. */
+    public static String pdf(Req r, String name, List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL\n");
+        for (String l : lines) {
+            text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        text.append("ET");
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] at = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            at[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int a : at) {
+            pdf.append(String.format("%010d 00000 n \n", a));
+        }
+        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return r.server.root() + r.db.putFile(name, pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+    }
+}

@@ -1,0 +1,116 @@
+package fundserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The fund's data, in memory: every data/*.json merged by top-level key (people, deposits,
+ * loans, and each area's own keys). Submissions are kept in memory under "stored.<kind>".
+ * Handlers that change data synchronize on the Db.
+ */
+public class Db {
+    public final JsonObject root = new JsonObject();
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    Db(File dir) {
+        File[] list = dir.listFiles((d, n) -> n.endsWith(".json"));
+        if (list == null) {
+            throw new IllegalStateException("no data folder " + dir.getAbsolutePath());
+        }
+        Arrays.sort(list);
+        for (File f : list) {
+            try {
+                JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    root.add(e.getKey(), e.getValue());
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("bad data file " + f, e);
+            }
+        }
+    }
+
+    /** The top-level array under key (created empty if absent). */
+    public synchronized JsonArray arr(String key) {
+        if (!root.has(key) || !root.get(key).isJsonArray()) {
+            root.add(key, new JsonArray());
+        }
+        return root.getAsJsonArray(key);
+    }
+
+    /** The top-level object under key (created empty if absent). */
+    public synchronized JsonObject obj(String key) {
+        if (!root.has(key) || !root.get(key).isJsonObject()) {
+            root.add(key, new JsonObject());
+        }
+        return root.getAsJsonObject(key);
+    }
+
+    /** The objects of array key whose field equals value. */
+    public synchronized List<JsonObject> where(String key, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    public synchronized JsonObject first(String key, String field, String value) {
+        List<JsonObject> l = where(key, field, value);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** The person with this ID number (certinum), or null. */
+    public JsonObject person(String certinum) {
+        return certinum == null || certinum.isEmpty() ? null : first("people", "certinum", certinum);
+    }
+
+    public List<JsonObject> deposits(String certinum) {
+        return where("deposits", "certinum", certinum);
+    }
+
+    public List<JsonObject> loans(String certinum) {
+        return where("loans", "certinum", certinum);
+    }
+
+    /** Keeps a submission (with its time) under kind and returns it. */
+    public synchronized JsonObject store(String kind, JsonObject rec) {
+        rec.addProperty("storedAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        arr("stored." + kind).add(rec);
+        return rec;
+    }
+
+    /** What was stored under kind, oldest first. */
+    public synchronized List<JsonObject> stored(String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr("stored." + kind)) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** Makes a file downloadable at /files/name and returns that path. */
+    public String putFile(String name, byte[] content) {
+        files.put(name, content);
+        return "/files/" + name;
+    }
+
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+}

@@ -1,0 +1,911 @@
+package fundserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 业务办理 (part B) endpoints of the fund-server stand-in: review-type and one-step withdrawals
+ * (A05xx), property-fee / monthly entrusted withdrawal signing, SMS notification signing
+ * (A0307/A0607), account certification (A0304-A0306), employee info change (A0901/A0902), the
+ * non-local-loan certificate PDFs (A0301/5001, A0317/5863, A085A, A086A), early repayment
+ * (getHkqbOrbufJs, getHkqb, getHkqbOrbuf), entrusted deduction (A0616/A0617) and the repayment
+ * account change (getYhdkhkzh_fx, getYhkjx, getYhdkhkzh). Everything is computed from the data
+ * (core.json people/loans, ywbl-b.json) and from what was submitted before.
+ * Keys another area registered first are left to it (see route()).
+ */
+public final class YwblBApi {
+    private static FundServer srv;
+
+    private YwblBApi() {
+    }
+
+    public static void register(FundServer s) {
+        srv = s;
+        // 审核类提取 / 一步办结类提取
+        route(s, "A0503", YwblBApi::account);
+        route(s, "A0504", YwblBApi::maxDraw);
+        route(s, "A0517", YwblBApi::maxDraw);
+        route(s, "A0516", YwblBApi::scan);
+        route(s, "A0614", YwblBApi::cardCheck);
+        route(s, "A0507", YwblBApi::drawSubmit);
+        route(s, "A0505", YwblBApi::pendingDraw);
+        route(s, "A0501", YwblBApi::cancelDraw);
+        route(s, "A0509", YwblBApi::oneStepApply);
+        route(s, "A0519", r -> oneStepEnd(r, "1"));
+        route(s, "A0518", r -> oneStepEnd(r, "3"));
+        // 签约类
+        route(s, "A0515", r -> {
+            JsonObject o = ok();
+            o.addProperty("contenttxt", s.db.obj("ywblb").get("tqywbltips").getAsString());
+            return o;
+        });
+        route(s, "A0506", r -> signInfo(r, "wyf"));
+        route(s, "A0512", r -> signInfo(r, "ay"));
+        route(s, "A0208", YwblBApi::sendSms);
+        route(s, "A0511", r -> signSubmit(r, "wyf"));
+        route(s, "A0513", r -> signSubmit(r, "ay"));
+        route(s, "A0307", YwblBApi::smsSignInfo);
+        route(s, "A0607/", YwblBApi::smsSignSubmit);
+        // 个人账户认证 / 职工信息变更
+        route(s, "A0305/", YwblBApi::certInfo);
+        route(s, "A0304", YwblBApi::certCheck);
+        route(s, "A0306", YwblBApi::certConfirm);
+        route(s, "A0901", YwblBApi::staffInfo);
+        route(s, "A0902", YwblBApi::staffChange);
+        // 异地贷款缴存证明
+        route(s, "A0301/5001", YwblBApi::depositInfo);
+        route(s, "A0317/5863", YwblBApi::centres);
+        route(s, "A085A", r -> pdf(r, "mx"));
+        route(s, "A086A", r -> pdf(r, "yddk"));
+        // 贷款管理
+        route(s, "getLoanNum", YwblBApi::loanNums);
+        route(s, "getLoanBaiscInfo", YwblBApi::loanInfo);
+        route(s, "getHkqbOrbufJs", YwblBApi::repayTrial);
+        route(s, "getHkqb", YwblBApi::repay);
+        route(s, "getHkqbOrbuf", YwblBApi::repay);
+        route(s, "A0616", r -> deduction(r, "1"));
+        route(s, "A0617", r -> deduction(r, "2"));
+        route(s, "getYhdkhkzh_fx", YwblBApi::repayAccInfo);
+        route(s, "getYhkjx", YwblBApi::bankCheck);
+        route(s, "getYhdkhkzh", YwblBApi::repayAccChange);
+    }
+
+    /** Registers h unless an area registered before this one already serves key. */
+    @SuppressWarnings("unchecked")
+    private static void route(FundServer s, String key, Handler h) {
+        if (routes(s).containsKey(key)) {
+            return;
+        }
+        s.route(key, h);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Handler> routes(FundServer s) {
+        try {
+            Field f = FundServer.class.getDeclaredField("routes");
+            f.setAccessible(true);
+            return (Map<String, Handler>) f.get(s);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject ok() {
+        return Reply.ok(null);
+    }
+
+    private static String s(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static double d(String v) {
+        try {
+            return Double.parseDouble(v.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String m(double v) {
+        return String.format("%.2f", v);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** The person of the account number given, else the caller. */
+    private static JsonObject who(Req r, String acc) {
+        JsonObject p = acc.isEmpty() ? null : r.db.first("people", "accnum", acc);
+        return p != null ? p : r.person();
+    }
+
+    private static String certType(JsonObject p) {
+        String t = s(p, "certinumtype");
+        return t.isEmpty() ? "01" : t;
+    }
+
+    /** Pending or done withdrawals of the account, summed (cancelled ones left out). */
+    private static double drawn(Req r, String acc) {
+        double sum = 0;
+        for (JsonObject w : r.db.stored("draw")) {
+            if (acc.equals(s(w, "accnum")) && !"3".equals(s(w, "state"))) {
+                sum += d(s(w, "amt"));
+            }
+        }
+        return sum;
+    }
+
+    private static double available(Req r, JsonObject p) {
+        return Math.max(0, d(s(p, "bal")) - d(s(p, "frzamt")) - drawn(r, s(p, "accnum")));
+    }
+
+    private static JsonObject bean(String title, String name, String info) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("name", name);
+        o.addProperty("info", info);
+        return o;
+    }
+
+    private static String seq(String prefix) {
+        return prefix + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+    }
+
+    private static JsonObject tran(String prefix) {
+        JsonObject o = ok();
+        o.addProperty("TranSeq", seq(prefix));
+        return o;
+    }
+
+    // ---------------------------------------------------------------- withdrawals
+
+    /** A0503 {AccNum}. */
+    static JsonObject account(Req r) {
+        JsonObject p = who(r, r.y("AccNum"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        boolean loan = !r.db.loans(s(p, "certinum")).isEmpty();
+        JsonObject o = ok();
+        o.addProperty("CertiType", certType(p));
+        o.addProperty("CertiNum", s(p, "certinum"));
+        o.addProperty("AccName", s(p, "username"));
+        o.addProperty("Balance", m(available(r, p)));
+        o.addProperty("PerAccState", "正常".equals(s(p, "indiaccstate")) ? "1" : "2");
+        o.addProperty("FrzFlag", d(s(p, "frzamt")) > 0 ? "1" : "0");
+        o.addProperty("FreezeAmt", s(p, "frzamt"));
+        o.addProperty("LoanFlag", loan ? "1" : "2");
+        o.addProperty("LoanStateFlag", "2");
+        o.addProperty("Bank", r.db.obj("ywblb").getAsJsonObject("bankcodes").has(s(p, "bankname"))
+                ? r.db.obj("ywblb").getAsJsonObject("bankcodes").get(s(p, "bankname")).getAsString() : "01");
+        o.addProperty("seqno", seq("SQ"));
+        return o;
+    }
+
+    /** A0504 / A0517 {accnum, drawreason}: the available balance, capped per reason. */
+    static JsonObject maxDraw(Req r) {
+        JsonObject p = who(r, r.y("accnum"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        double max = available(r, p);
+        JsonObject caps = r.db.obj("ywblb").getAsJsonObject("drawcaps");
+        String reason = r.y("drawreason");
+        if (caps.has(reason)) {
+            max = Math.min(max, caps.get(reason).getAsDouble());
+        }
+        JsonObject o = ok();
+        o.addProperty("maxdrawamt", m(max));
+        return o;
+    }
+
+    /** A0516 {addr:"&k=v…"}: registers the archive scan and returns the scan page link. */
+    static JsonObject scan(Req r) throws Exception {
+        JsonObject rec = new JsonObject();
+        for (String pair : r.f("addr").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                rec.addProperty(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        if (s(rec, "business_code").isEmpty()) {
+            return Reply.fail("100002", "缺少业务类型");
+        }
+        r.db.store("scan", rec);
+        JsonObject o = ok();
+        o.addProperty("biturl", URLEncoder.encode(srv.root() + "/scan?seqno=" + s(rec, "seqno")
+                + "&business_code=" + s(rec, "business_code"), "UTF-8"));
+        return o;
+    }
+
+    /** A0614: the receiving account must be the person's own bank account. */
+    static JsonObject cardCheck(Req r) {
+        JsonObject p = r.db.person(r.y("certinum"));
+        if (p == null) {
+            p = r.person();
+        }
+        JsonObject o = ok();
+        boolean good = p != null && s(p, "bankaccnum").equals(r.y("CI_accnum"));
+        o.addProperty("CO_stat", good ? "1" : "0");
+        if (!good) {
+            o.addProperty("CO_result", "银行账户无效");
+        }
+        return o;
+    }
+
+    /** A0507: stores a review-type withdrawal as pending (state 0). */
+    static JsonObject drawSubmit(Req r) {
+        JsonObject p = who(r, r.y("AccNum"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        if (!s(p, "jymm").equals(r.y("tranPwd"))) {
+            return Reply.fail("100003", "交易密码错误");
+        }
+        double amt = d(r.y("amt"));
+        if (amt <= 0 || amt > available(r, p)) {
+            return Reply.fail("100004", "提取金额超过可提取余额");
+        }
+        for (JsonObject w : r.db.stored("draw")) {
+            if (s(p, "accnum").equals(s(w, "accnum")) && "0".equals(s(w, "state"))) {
+                return Reply.fail("100005", "有在途的提取申请，不能重复申请");
+            }
+        }
+        JsonObject rec = r.yb().deepCopy();
+        String appnum = seq("TQ");
+        rec.addProperty("accnum", s(p, "accnum"));
+        rec.addProperty("appnum", appnum);
+        rec.addProperty("state", "0");
+        r.db.store("draw", rec);
+        JsonObject o = ok();
+        o.addProperty("msg", "提交成功，申请编号" + appnum + "，请等待审核");
+        return o;
+    }
+
+    private static JsonObject pending(Req r, String acc) {
+        for (JsonObject w : r.db.stored("draw")) {
+            if (acc.equals(s(w, "accnum")) && "0".equals(s(w, "state")) && !s(w, "DrawReason").isEmpty()) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** A0505 {AccNum}: the pending review-type withdrawal. */
+    static JsonObject pendingDraw(Req r) {
+        JsonObject p = who(r, r.y("AccNum"));
+        JsonObject w = p == null ? null : pending(r, s(p, "accnum"));
+        if (w == null) {
+            return Reply.fail("100006", "没有待审核的提取申请");
+        }
+        JsonObject o = ok();
+        o.addProperty("AccBankCode", s(w, "BankAcc"));
+        o.addProperty("AccName", s(p, "username"));
+        o.addProperty("AppNum", s(w, "appnum"));
+        o.addProperty("BatchFlag", "0");
+        o.addProperty("CertiNum", s(p, "certinum"));
+        o.addProperty("CertiType", certType(p));
+        o.addProperty("DrawReason", s(w, "DrawReason"));
+        o.addProperty("AccNum", s(p, "accnum"));
+        o.addProperty("GetAmt", s(w, "amt"));
+        o.addProperty("UnitAccNum", s(p, "unitaccnum"));
+        o.addProperty("UnitAccName", s(p, "unitaccname"));
+        return o;
+    }
+
+    /** A0501 {appnum, flag:"3"}: cancels a pending application. */
+    static JsonObject cancelDraw(Req r) {
+        synchronized (r.db) {
+            for (JsonObject w : r.db.stored("draw")) {
+                if (s(w, "appnum").equals(r.y("appnum")) && "0".equals(s(w, "state"))) {
+                    w.addProperty("state", r.y("flag"));
+                    JsonObject o = ok();
+                    o.addProperty("msg", "撤销成功");
+                    return o;
+                }
+            }
+        }
+        return Reply.fail("100007", "该申请不存在或已处理");
+    }
+
+    /** A0509 (getCommonYbbj) {accnum, drawreason, bankaccnum…} + amount: one-step application. */
+    static JsonObject oneStepApply(Req r) {
+        JsonObject p = who(r, r.y("accnum"));
+        double amt = d(r.f("amount").isEmpty() ? r.y("maxdrawamt") : r.f("amount"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        JsonObject caps = r.db.obj("ywblb").getAsJsonObject("drawcaps");
+        double max = available(r, p);
+        if (caps.has(r.y("drawreason"))) {
+            max = Math.min(max, caps.get(r.y("drawreason")).getAsDouble());
+        }
+        if (amt <= 0 || amt > max) {
+            return Reply.fail("100004", "提取金额超过可提取额度");
+        }
+        JsonObject rec = r.yb().deepCopy();
+        rec.addProperty("accnum", s(p, "accnum"));
+        rec.addProperty("amt", m(amt));
+        rec.addProperty("appnum", seq("YB"));
+        rec.addProperty("state", "0");
+        r.db.store("draw", rec);
+        JsonObject o = ok();
+        o.addProperty("appnum", s(rec, "appnum"));
+        return o;
+    }
+
+    /** A0519 confirm (state 1) / A0518 withdraw (state 3) of a one-step application. */
+    static JsonObject oneStepEnd(Req r, String state) {
+        synchronized (r.db) {
+            for (JsonObject w : r.db.stored("draw")) {
+                if (s(w, "appnum").equals(r.y("appnum")) && "0".equals(s(w, "state"))) {
+                    w.addProperty("state", state);
+                    JsonObject o = ok();
+                    o.addProperty("msg", "1".equals(state) ? "提取成功，资金将转入" + s(w, "bankaccnum") : "申请已撤回");
+                    return o;
+                }
+            }
+        }
+        return Reply.fail("100007", "该申请不存在或已处理");
+    }
+
+    // ---------------------------------------------------------------- signings
+
+    private static JsonObject signing(Req r, String kind, String acc) {
+        JsonObject last = null;
+        for (JsonObject g : r.db.stored("sign." + kind)) {
+            if (acc.equals(s(g, "gjjzh"))) {
+                last = g;
+            }
+        }
+        return last != null && "01".equals(s(last, "qylx")) ? last : null;
+    }
+
+    /** A0506 (物业费, TqqyInfoBean) / A0512 (按月, AywttqInfoBean) {gjjzh, tqlx}. */
+    static JsonObject signInfo(Req r, String kind) {
+        JsonObject p = who(r, r.y("gjjzh"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        JsonObject g = signing(r, kind, s(p, "accnum"));
+        boolean cancel = "02".equals(r.y("tqlx"));
+        if (cancel && g == null) {
+            return Reply.fail("100008", "您尚未签约，无需解约");
+        }
+        JsonObject o = ok();
+        o.addProperty("gjjzh", s(p, "accnum"));
+        o.addProperty("zjhm", s(p, "certinum"));
+        o.addProperty("tqlx", r.y("tqlx"));
+        if ("wyf".equals(kind)) {
+            o.addProperty("sjh", s(p, "handset"));
+            o.addProperty("grxm", s(p, "username"));
+            o.addProperty("zjlx", "身份证");
+            o.addProperty("zhzt", s(p, "indiaccstate"));
+            o.addProperty("djbz", d(s(p, "frzamt")) > 0 ? "冻结" : "正常");
+            o.addProperty("zhye", m(available(r, p)));
+            o.addProperty("gjjkhyh", s(p, "bankname"));
+            o.addProperty("yhkkhh", s(p, "bankname"));
+            o.addProperty("yhkzhm", s(p, "username"));
+            o.addProperty("yhkzjhm", s(p, "certinum"));
+            o.addProperty("qyyhkh", g == null ? s(p, "bankaccnum") : s(g, "qyyhkh"));
+        } else {
+            List<JsonObject> loans = r.db.loans(s(p, "certinum"));
+            o.addProperty("loannum", loans.isEmpty() ? "" : s(loans.get(0), "contract"));
+            o.addProperty("loanflag", loans.isEmpty() ? "0" : "1");
+            o.addProperty("bankcardno", g == null ? s(p, "bankaccnum") : s(g, "bankcardno"));
+            o.addProperty("qyzt", g == null ? "0" : "1");
+            o.addProperty("relphone", s(p, "handset"));
+            o.addProperty("bank", r.db.obj("ywblb").getAsJsonObject("bankcodes").has(s(p, "bankname"))
+                    ? r.db.obj("ywblb").getAsJsonObject("bankcodes").get(s(p, "bankname")).getAsString() : "01");
+            o.addProperty("certinum", s(p, "certinum"));
+            o.addProperty("bankaccname", s(p, "username"));
+        }
+        return o;
+    }
+
+    /** A0208 {gjjzh, sjh}: sends a code to the account's phone. */
+    static JsonObject sendSms(Req r) {
+        JsonObject p = who(r, r.y("gjjzh"));
+        String phone = r.y("sjh").isEmpty() && p != null ? s(p, "handset") : r.y("sjh");
+        if (phone.isEmpty()) {
+            return Reply.fail("100010", "手机号码为空");
+        }
+        srv.sms.issue(phone);
+        return ok();
+    }
+
+    /** A0511 / A0513: checks the SMS code and stores the signing ("01") or cancellation ("02"). */
+    static JsonObject signSubmit(Req r, String kind) {
+        JsonObject p = who(r, r.y("gjjzh"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        if (!srv.sms.check(s(p, "handset"), r.y("yzm"))) {
+            return Reply.fail("100011", "短信验证码错误");
+        }
+        boolean signed = signing(r, kind, s(p, "accnum")) != null;
+        if ("02".equals(r.y("qylx")) && !signed) {
+            return Reply.fail("100008", "您尚未签约，无需解约");
+        }
+        JsonObject rec = r.yb().deepCopy();
+        rec.addProperty("gjjzh", s(p, "accnum"));
+        r.db.store("sign." + kind, rec);
+        return ok();
+    }
+
+    /** A0307 {qylx, gjjzh}: SMS notification signing state ("01" signed, "02" not). */
+    static JsonObject smsSignInfo(Req r) {
+        JsonObject p = who(r, r.y("gjjzh"));
+        if (p == null) {
+            return Reply.fail("1", "未查询到账户信息");
+        }
+        JsonObject last = null;
+        for (JsonObject g : r.db.stored("smssign")) {
+            if (s(p, "accnum").equals(s(g, "gjjzh")) && r.y("qylx").equals(s(g, "qylx"))) {
+                last = g;
+            }
+        }
+        boolean signed = last != null && !"02".equals(s(last, "qyzt"));
+        List<JsonObject> loans = r.db.loans(s(p, "certinum"));
+        JsonObject o = ok();
+        o.addProperty("grxm", s(p, "username"));
+        o.addProperty("qylx", r.y("qylx"));
+        o.addProperty("zjhm", s(p, "certinum"));
+        o.addProperty("gjjzh", s(p, "accnum"));
+        o.addProperty("sjh", last != null ? s(last, "sjh") : s(p, "handset"));
+        o.addProperty("qyzt", signed ? "01" : "02");
+        o.addProperty("dqrq", signed ? s(last, "dqrq") : "");
+        o.addProperty("dkzh", loans.isEmpty() ? "" : s(loans.get(0), "contract"));
+        o.addProperty("tips", "签约后，账户变动将以短信通知您。");
+        return o;
+    }
+
+    /** A0607 with qylx (SMS signing); other A0607 bodies (appointments) go to the plain route. */
+    static JsonObject smsSignSubmit(Req r) throws Exception {
+        if (r.y("qylx").isEmpty()) {
+            Handler other = routes(srv).get("A0607");
+            return other != null ? other.handle(r) : Reply.fail("999404", "未知接口 A0607");
+        }
+        JsonObject p = who(r, r.y("gjjzh"));
+        if (p == null || r.y("sjh").isEmpty()) {
+            return Reply.fail("100001", "签约信息不完整");
+        }
+        JsonObject rec = r.yb().deepCopy();
+        if ("01".equals(r.y("qyzt")) || "03".equals(r.y("qyzt"))) {
+            Date end = new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+            rec.addProperty("dqrq", new SimpleDateFormat("yyyy-MM-dd").format(end));
+        }
+        r.db.store("smssign", rec);
+        JsonObject o = smsSignInfo(r);
+        o.addProperty("msg", "02".equals(r.y("qyzt")) ? "解除签约成功" : "签约成功");
+        return o;
+    }
+
+    // ---------------------------------------------------------------- certification, staff info
+
+    private static JsonObject certRec(Req r, String acc) {
+        JsonObject last = null;
+        for (JsonObject g : r.db.stored("grzhrz")) {
+            if (acc.equals(s(g, "gjjzh")) && "1".equals(s(g, "done"))) {
+                last = g;
+            }
+        }
+        return last;
+    }
+
+    /** A0305 {gjjzh, qdbz} (getCommonYb). */
+    static JsonObject certInfo(Req r) {
+        JsonObject p = who(r, r.y("gjjzh"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        JsonObject c = certRec(r, s(p, "accnum"));
+        JsonObject o = ok();
+        o.addProperty("gjjzh", s(p, "accnum"));
+        o.addProperty("grxm", s(p, "username"));
+        o.addProperty("zjhm", s(p, "certinum"));
+        o.addProperty("yhkh", c != null ? s(c, "yhkh") : s(p, "bankaccnum"));
+        o.addProperty("sjh", c != null ? s(c, "sjh") : s(p, "handset"));
+        o.addProperty("rzbz", c != null ? "1" : "0");
+        o.addProperty("tips", c != null ? "您的账户已认证" : "请核对信息后进行认证");
+        return o;
+    }
+
+    /** A0304: name, ID and card must match the data; then a code goes to the phone. */
+    static JsonObject certCheck(Req r) {
+        JsonObject p = who(r, r.y("accnum"));
+        JsonObject o = ok();
+        if (p == null || !s(p, "certinum").equals(r.y("certinum")) || !s(p, "username").equals(r.y("CI_accname"))
+                || !s(p, "bankaccnum").equals(r.y("CI_accnum"))) {
+            o.addProperty("CO_stat", "0");
+            o.addProperty("CO_result", "账户信息与银行卡信息不一致");
+            return o;
+        }
+        srv.sms.issue(r.y("phone"));
+        o.addProperty("CO_stat", "1");
+        return o;
+    }
+
+    /** A0306: checks the code and stores the certification. */
+    static JsonObject certConfirm(Req r) {
+        if (!srv.sms.check(r.y("sjh"), r.y("yzm"))) {
+            return Reply.fail("100011", "短信验证码错误");
+        }
+        JsonObject rec = r.yb().deepCopy();
+        rec.addProperty("done", "1");
+        r.db.store("grzhrz", rec);
+        return ok();
+    }
+
+    /** A0901 {accnum}. */
+    static JsonObject staffInfo(Req r) {
+        JsonObject p = who(r, r.y("accnum"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        JsonObject o = ok();
+        o.addProperty("accname", s(p, "username"));
+        o.addProperty("unitaccnum", s(p, "unitaccnum"));
+        o.addProperty("unitaccname", s(p, "unitaccname"));
+        o.addProperty("certitype", certType(p));
+        o.addProperty("certinum", s(p, "certinum"));
+        o.addProperty("relphone", s(p, "handset"));
+        return o;
+    }
+
+    /** A0902 {accnum, certinum, email, relphone}: changes the person's phone and e-mail. */
+    static JsonObject staffChange(Req r) {
+        JsonObject p = who(r, r.y("accnum"));
+        if (p == null || !s(p, "certinum").equals(r.y("certinum"))) {
+            return Reply.fail("100001", "账户与证件号码不符");
+        }
+        synchronized (r.db) {
+            p.addProperty("handset", r.y("relphone"));
+            p.addProperty("email", r.y("email"));
+        }
+        r.db.store("zgxxbg", r.yb().deepCopy());
+        return ok();
+    }
+
+    // ---------------------------------------------------------------- certificates (PDF)
+
+    /** A0301/5001 {grzh}: the account summary as CommonBean rows. */
+    static JsonObject depositInfo(Req r) {
+        JsonObject p = who(r, r.y("grzh"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        JsonArray a = new JsonArray();
+        a.add(bean("姓名", "xingming", s(p, "username")));
+        a.add(bean("证件号码", "zjhm", s(p, "certinum")));
+        a.add(bean("账户状态", "grzhzthz", s(p, "indiaccstate")));
+        a.add(bean("缴存基数", "grjcjs", s(p, "basenumber")));
+        a.add(bean("账户余额", "grzhye", s(p, "bal")));
+        String last = "";
+        for (JsonObject dep : r.db.deposits(s(p, "certinum"))) {
+            if (s(dep, "month").compareTo(last) > 0) {
+                last = s(dep, "month");
+            }
+        }
+        a.add(bean("缴至年月", "zhhjy", last));
+        a.add(bean("贷款次数", "freeuse4", String.valueOf(r.db.loans(s(p, "certinum")).size())));
+        return Reply.ok(a);
+    }
+
+    /** A0317/5863 {zczxmc}: fund centres whose name contains the keyword, as [[{name,info}]]. */
+    static JsonObject centres(Req r) {
+        String kw = r.y("zczxmc");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.db.obj("ywblb").getAsJsonArray("centres")) {
+            if (!kw.isEmpty() && e.getAsString().contains(kw)) {
+                JsonArray row = new JsonArray();
+                row.add(bean("中心名称", "zxmc", e.getAsString()));
+                out.add(row);
+            }
+        }
+        if (out.size() == 0) {
+            return Reply.fail("100012", "未查询到相关中心");
+        }
+        return Reply.ok(out);
+    }
+
+    /** A085A (contribution detail) / A086A (certificate for centername): a generated PDF. */
+    static JsonObject pdf(Req r, String kind) {
+        JsonObject p = who(r, r.y("grzh"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add(("mx".equals(kind) ? "Deposit detail" : "Deposit certificate for non-local loan") + " " + today());
+        lines.add("Account " + s(p, "accnum") + "  ID " + s(p, "certinum"));
+        lines.add("Balance " + s(p, "bal") + "  Base " + s(p, "basenumber"));
+        if ("mx".equals(kind)) {
+            for (JsonObject dep : r.db.deposits(s(p, "certinum"))) {
+                lines.add(s(dep, "date") + "  " + s(dep, "amount") + "  " + s(dep, "balance"));
+            }
+        }
+        String name = kind + "_" + s(p, "accnum") + "_" + System.nanoTime() + ".pdf";
+        JsonObject o = ok();
+        o.addProperty("filepath", srv.root() + r.db.putFile(name, pdfBytes(lines)));
+        return o;
+    }
+
+    /** A one-page PDF with the lines in Helvetica (ASCII text only). */
+    static byte[] pdfBytes(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 10 Tf 40 800 Td 14 TL\n");
+        for (String l : lines) {
+            text.append('(').append(l.replaceAll("[^\\x20-\\x7e]", "?").replace("(", "[").replace(")", "]")).append(") Tj T*\n");
+        }
+        text.append("ET");
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] off = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            off[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : off) {
+            pdf.append(String.format("%010d 00000 n \n", o));
+        }
+        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    // ---------------------------------------------------------------- loans
+
+    /** A request value: from ybmapMessage, else the form field of that name. */
+    private static String v(Req r, String k) {
+        String y = r.y(k);
+        return y.isEmpty() ? r.f(k) : y;
+    }
+
+    private static String certOf(Req r, String field) {
+        String c = v(r, field);
+        return c.isEmpty() ? r.uid() : c;
+    }
+
+    private static JsonObject loan(Req r, String cert, String contract) {
+        for (JsonObject l : r.db.loans(cert)) {
+            if (contract.isEmpty() || contract.equals(s(l, "contract"))) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** getLoanNum {zjhm}: the person's contract numbers, comma separated. */
+    static JsonObject loanNums(Req r) {
+        List<JsonObject> loans = r.db.loans(certOf(r, "zjhm"));
+        if (loans.isEmpty()) {
+            return Reply.fail("100013", "未查询到贷款信息");
+        }
+        StringBuilder b = new StringBuilder();
+        for (JsonObject l : loans) {
+            b.append(b.length() > 0 ? "," : "").append(s(l, "contract"));
+        }
+        JsonObject o = ok();
+        o.addProperty("jkhtbh", b.toString());
+        return o;
+    }
+
+    /** getLoanBaiscInfo {zjhm, jkhtbh}: the contract (both field spellings the screens read). */
+    static JsonObject loanInfo(Req r) {
+        String cert = certOf(r, "zjhm");
+        JsonObject l = loan(r, cert, v(r, "jkhtbh"));
+        if (l == null) {
+            return Reply.fail("100013", "未查询到贷款信息");
+        }
+        double interest = 0;
+        for (JsonElement e : l.getAsJsonArray("repayments")) {
+            interest += d(s(e.getAsJsonObject(), "interest"));
+        }
+        JsonObject o = ok();
+        o.addProperty("loancontrstate", d(s(l, "balance")) <= 0 ? "99" : "01");
+        o.addProperty("jkrxm", s(l, "jkrxm"));
+        o.addProperty("jkrzjh", cert);
+        o.addProperty("jkrzjhm", cert);
+        o.addProperty("fwzl", s(l, "house"));
+        o.addProperty("dkffrq", s(l, "begindate"));
+        o.addProperty("yddqrq", s(l, "enddate"));
+        o.addProperty("ydhkr", s(l, "repayday"));
+        o.addProperty("dkffe", s(l, "amount"));
+        o.addProperty("htdkje", s(l, "amount"));
+        o.addProperty("dkqs", s(l, "term"));
+        o.addProperty("dkll", s(l, "rate"));
+        o.addProperty("dkye", s(l, "balance"));
+        o.addProperty("remainterm", s(l, "remainterm"));
+        o.addProperty("hsbjze", m(d(s(l, "amount")) - d(s(l, "balance"))));
+        o.addProperty("hslxze", m(interest));
+        o.addProperty("fxze", "0.00");
+        o.addProperty("gtjkrxm", s(l, "gtjkrxm"));
+        o.addProperty("bankaccnm", s(l, "jkrxm"));
+        o.addProperty("bankaccnum", s(l, "bankaccnum"));
+        o.addProperty("bankname", s(l, "bank"));
+        o.addProperty("repaytolamt", s(l, "monthpay"));
+        return o;
+    }
+
+    /** Annuity payment of balance over n months at yearly rate (percent). */
+    private static double annuity(double balance, double rate, int n) {
+        double i = rate / 100 / 12;
+        return n <= 0 ? 0 : i == 0 ? balance / n : balance * i * Math.pow(1 + i, n) / (Math.pow(1 + i, n) - 1);
+    }
+
+    /** getHkqbOrbufJs: flag 0 = the amounts, flag 1 = the trial of the chosen repayment. */
+    static JsonObject repayTrial(Req r) {
+        String cert = certOf(r, "certinum");
+        JsonObject l = loan(r, cert, v(r, "loancontrnum"));
+        JsonObject p = r.db.person(cert);
+        if (l == null || p == null) {
+            return Reply.fail("100013", "未查询到贷款信息");
+        }
+        double bal = d(s(l, "balance")), rate = d(s(l, "rate"));
+        double all = bal + bal * rate / 100 / 12;
+        JsonObject o = ok();
+        o.addProperty("ahdrepayallamt", m(all));
+        JsonArray inner = new JsonArray();
+        inner.add(bean("可用余额", "kyye", m(available(r, p))));
+        inner.add(bean("贷款余额", "dkye", m(bal)));
+        JsonArray result = new JsonArray();
+        result.add(inner);
+        o.add("result", result);
+        if ("1".equals(v(r, "flag"))) {
+            double total = d(v(r, "repaytolamt")), fund = d(v(r, "transfamt"));
+            if (total <= 0 || total > all + 0.005) {
+                return Reply.fail("100014", "还款金额应大于0且不超过提前全部还款额");
+            }
+            if (fund > available(r, p)) {
+                return Reply.fail("100015", "公积金可用余额不足");
+            }
+            double left = "2".equals(v(r, "repaytype")) ? 0 : Math.max(0, bal - total);
+            int n = (int) d(s(l, "remainterm"));
+            JsonArray r1 = new JsonArray();
+            r1.add(bean("还款总额", "repaytolamt", m(total)));
+            r1.add(bean("公积金还款额", "transfamt", m(fund)));
+            r1.add(bean("现金还款额", "cashsum", m(Math.max(0, total - fund))));
+            r1.add(bean("还款后贷款余额", "dkye", m(left)));
+            r1.add(bean("还款后月还款额", "monthpay", m(annuity(left, rate, n))));
+            o.add("result1", r1);
+        }
+        return o;
+    }
+
+    /** getHkqb (full) / getHkqbOrbuf (partial): applies the repayment to the loan and the account. */
+    static JsonObject repay(Req r) {
+        String cert = certOf(r, "certinum");
+        JsonObject l = loan(r, cert, v(r, "loancontrnum"));
+        JsonObject p = r.db.person(cert);
+        if (l == null || p == null) {
+            return Reply.fail("100013", "未查询到贷款信息");
+        }
+        double total = d(v(r, "repaytolamt")), fund = d(v(r, "transfamt"));
+        if (fund > available(r, p)) {
+            return Reply.fail("100015", "公积金可用余额不足");
+        }
+        synchronized (r.db) {
+            double bal = d(s(l, "balance"));
+            double left = "2".equals(v(r, "repaytype")) ? 0 : Math.max(0, bal - total);
+            l.addProperty("balance", m(left));
+            if (left == 0) {
+                l.addProperty("remainterm", "0");
+                l.addProperty("status", "结清");
+            } else if ("1".equals(v(r, "shttermflag"))) {
+                double pay = d(s(l, "monthpay")), i = d(s(l, "rate")) / 100 / 12;
+                int n = (int) Math.ceil(-Math.log(1 - left * i / pay) / Math.log(1 + i));
+                l.addProperty("remainterm", String.valueOf(n));
+            } else {
+                l.addProperty("monthpay", m(annuity(left, d(s(l, "rate")), (int) d(s(l, "remainterm")))));
+            }
+            p.addProperty("bal", m(d(s(p, "bal")) - fund));
+        }
+        JsonObject rec = r.yb().deepCopy();
+        rec.addProperty("kind", r.key);
+        r.db.store("repay", rec);
+        return tran("HK");
+    }
+
+    /** A0616 sign ("1") / A0617 revoke ("2") of the entrusted deduction of a contract. */
+    static JsonObject deduction(Req r, String flag) {
+        String cert = certOf(r, "certinum");
+        JsonObject l = loan(r, cert, v(r, "loancontrnum"));
+        if (l == null) {
+            return Reply.fail("100013", "未查询到贷款信息");
+        }
+        String state = "";
+        for (JsonObject g : r.db.stored("wtkh")) {
+            if (s(l, "contract").equals(s(g, "loancontrnum"))) {
+                state = s(g, "dedprotoflag");
+            }
+        }
+        if (flag.equals(state) || ("2".equals(flag) && state.isEmpty())) {
+            return Reply.fail("100016", "1".equals(flag) ? "该合同已签订委托扣划协议" : "该合同未签订委托扣划协议");
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("loancontrnum", s(l, "contract"));
+        rec.addProperty("certinum", cert);
+        rec.addProperty("dedprotoflag", flag);
+        r.db.store("wtkh", rec);
+        return tran("WT");
+    }
+
+    private static String repayAcc(Req r, JsonObject l) {
+        String acc = s(l, "bankaccnum");
+        for (JsonObject g : r.db.stored("hkzh")) {
+            if (s(l, "contract").equals(s(g, "loancontrnum"))) {
+                acc = s(g, "dedbankaccnum");
+            }
+        }
+        return acc;
+    }
+
+    /** getYhdkhkzh_fx {certinum}: the repayment account details as CommonBean rows. */
+    static JsonObject repayAccInfo(Req r) {
+        String cert = certOf(r, "certinum");
+        List<JsonObject> loans = r.db.loans(cert);
+        if (loans.isEmpty()) {
+            return Reply.fail("100013", "未查询到贷款信息");
+        }
+        StringBuilder nums = new StringBuilder();
+        for (JsonObject l : loans) {
+            nums.append(nums.length() > 0 ? "," : "").append(s(l, "contract"));
+        }
+        JsonObject l = loans.get(0);
+        String bankCode = r.db.obj("ywblb").getAsJsonObject("bankcodes").has(s(r.db.person(cert), "bankname"))
+                ? r.db.obj("ywblb").getAsJsonObject("bankcodes").get(s(r.db.person(cert), "bankname")).getAsString() : "01";
+        JsonArray a = new JsonArray();
+        a.add(bean("借款人姓名", "loaneename", s(l, "jkrxm")));
+        a.add(bean("借款人证件号码", "loaneecertinum", cert));
+        a.add(bean("借款合同编号", "loancontrnum", nums.toString()));
+        a.add(bean("原还款账号", "oldrepayaccnum", repayAcc(r, l)));
+        a.add(bean("银行代码", "dedbankcode", bankCode));
+        a.add(bean("还款银行", "bankname", s(l, "bank")));
+        return Reply.ok(a);
+    }
+
+    /** getYhkjx: the bank account must be 16-19 digits and held by the named person. */
+    static JsonObject bankCheck(Req r) {
+        JsonObject p = r.db.person(certOf(r, "certinum"));
+        String acc = v(r, "bankaccnum");
+        JsonObject o = ok();
+        boolean good = p != null && acc.matches("\\d{16,19}") && s(p, "username").equals(v(r, "bankaccnm"));
+        o.addProperty("sysstate", good ? "0" : "1");
+        if (!good) {
+            o.addProperty("bankresdinfo", "银行账户校验未通过，请核对账号与户名");
+        }
+        return o;
+    }
+
+    /** getYhdkhkzh: stores the new repayment account of the contract. */
+    static JsonObject repayAccChange(Req r) {
+        JsonObject l = loan(r, v(r, "dedcertinum").isEmpty() ? r.uid() : v(r, "dedcertinum"), v(r, "loancontrnum"));
+        if (l == null || v(r, "dedbankaccnum").isEmpty()) {
+            return Reply.fail("100013", "未查询到贷款信息");
+        }
+        if (v(r, "dedbankaccnum").equals(repayAcc(r, l))) {
+            return Reply.fail("100017", "新账号与原还款账号相同");
+        }
+        JsonObject rec = r.yb().deepCopy();
+        rec.addProperty("loancontrnum", s(l, "contract"));
+        r.db.store("hkzh", rec);
+        return tran("ZH");
+    }
+}
