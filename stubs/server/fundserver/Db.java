@@ -24,12 +24,24 @@ public class Db {
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
+    private final File dir;
+
     Db(File dir) {
+        this.dir = dir;
+        reset();
+    }
+
+    /** Back to the data files as they are, dropping what was changed, stored or opened since. */
+    public synchronized void reset() {
         File[] list = dir.listFiles((d, n) -> n.endsWith(".json"));
         if (list == null) {
             throw new IllegalStateException("no data folder " + dir.getAbsolutePath());
         }
         Arrays.sort(list);
+        for (String k : new ArrayList<>(root.keySet())) {
+            root.remove(k);
+        }
+        sessions.clear();
         for (File f : list) {
             try {
                 JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -25,6 +25,12 @@ import java.util.Map;
  * (the server answers JSON only): its page URL takes the files as POSTs.
  */
 public final class TqApi {
+    /** Every key of a house reply (the app reads them all); those a house lacks go out empty. */
+    private static final String HOUSE_KEYS = "relation drawreasoncode1 drawreasoncode2 buyhousedate buyhouseamt buyhousedate023"
+            + " buyhouseamt023 buyhousename houseareas houseaddr intamt intamt002 firstpayamt freeuse1 dpayamt loanterm loandate"
+            + " loanbal loanrate loansum repaymode repayprin019 repayint019 monthrepayamt019 ahdrepayamt shoulddwawamt bankname"
+            + " bankaccnum loaneename loaneecertinum owncertinum owncertitype marital ownprop matename matecertinum matecertitype"
+            + " matemarital materate";
     private static int seq = 0;
 
     private TqApi() {
@@ -154,6 +160,11 @@ public final class TqApi {
                 for (Map.Entry<String, JsonElement> e : h.entrySet()) {
                     if (!e.getKey().equals("drawreasons") && !e.getKey().equals("maintain")) {
                         o.add(e.getKey(), e.getValue());
+                    }
+                }
+                for (String k : HOUSE_KEYS.split(" ")) {
+                    if (!o.has(k)) {
+                        o.addProperty(k, "");
                     }
                 }
                 o.addProperty("totaldrawamt", money(d(s(h, "totaldrawamt")) + drawn(r, r.db.person(s(h, "certinum")), "", s(h, "procode"), false)));

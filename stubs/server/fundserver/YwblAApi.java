@@ -374,16 +374,22 @@ public class YwblAApi {
         try {
             ywsj = com.google.gson.JsonParser.parseString(r.y("ywsj")).getAsJsonObject();
         } catch (Exception e) {
-            return Reply.rcFail("1", "业务数据格式错误");
+            return signFail("业务数据格式错误");
         }
         JsonObject l = loan(r, s(ywsj, "jkhtbh"));
         if (l == null || !"WFYHQY01".equals(r.y("wtlcbh"))) {
-            return Reply.rcFail("1", "未查询到该借款合同");
+            return signFail("未查询到该借款合同");
         }
         if (!card(s(ywsj, "bankaccnum"))) {
-            return Reply.rcFail("1", "还款账号不正确");
+            return signFail("还款账号不正确");
         }
         return TqApi.declare(r);
+    }
+
+    static JsonObject signFail(String msg) {
+        JsonObject o = Reply.rcFail("1", msg);
+        o.addProperty("msg", msg);
+        return o;
     }
 
     /** 5863: the settlement certificate of a settled loan, as a PDF. */

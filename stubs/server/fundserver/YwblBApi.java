@@ -17,11 +17,12 @@ import java.util.Map;
  * 业务办理 (part B) endpoints of the fund-server stand-in: review-type and one-step withdrawals
  * (A05xx), property-fee / monthly entrusted withdrawal signing, SMS notification signing
  * (A0307/A0607), account certification (A0304-A0306), employee info change (A0901/A0902), the
- * non-local-loan certificate PDFs (A0301/5001, A0317/5863, A085A, A086A), early repayment
+ * non-local-loan certificate PDFs (A0317/5863, A085A, A086A), early repayment
  * (getHkqbOrbufJs, getHkqb, getHkqbOrbuf), entrusted deduction (A0616/A0617) and the repayment
  * account change (getYhdkhkzh_fx, getYhkjx, getYhdkhkzh). Everything is computed from the data
  * (core.json people/loans, ywbl-b.json) and from what was submitted before.
- * Keys another area registered first are left to it (see route()).
+ * Keys another area registered first are left to it (see route()); A0614, A0208, A0301/5001,
+ * getLoanNum, getLoanBaiscInfo and getYhkjx are served by CoreApi, ZhcxApi and YwblAApi.
  */
 public final class YwblBApi {
     private static FundServer srv;
@@ -36,7 +37,6 @@ public final class YwblBApi {
         route(s, "A0504", YwblBApi::maxDraw);
         route(s, "A0517", YwblBApi::maxDraw);
         route(s, "A0516", YwblBApi::scan);
-        route(s, "A0614", YwblBApi::cardCheck);
         route(s, "A0507", YwblBApi::drawSubmit);
         route(s, "A0505", YwblBApi::pendingDraw);
         route(s, "A0501", YwblBApi::cancelDraw);
@@ -51,7 +51,6 @@ public final class YwblBApi {
         });
         route(s, "A0506", r -> signInfo(r, "wyf"));
         route(s, "A0512", r -> signInfo(r, "ay"));
-        route(s, "A0208", YwblBApi::sendSms);
         route(s, "A0511", r -> signSubmit(r, "wyf"));
         route(s, "A0513", r -> signSubmit(r, "ay"));
         route(s, "A0307", YwblBApi::smsSignInfo);
@@ -63,20 +62,16 @@ public final class YwblBApi {
         route(s, "A0901", YwblBApi::staffInfo);
         route(s, "A0902", YwblBApi::staffChange);
         // 异地贷款缴存证明
-        route(s, "A0301/5001", YwblBApi::depositInfo);
         route(s, "A0317/5863", YwblBApi::centres);
         route(s, "A085A", r -> pdf(r, "mx"));
         route(s, "A086A", r -> pdf(r, "yddk"));
         // 贷款管理
-        route(s, "getLoanNum", YwblBApi::loanNums);
-        route(s, "getLoanBaiscInfo", YwblBApi::loanInfo);
         route(s, "getHkqbOrbufJs", YwblBApi::repayTrial);
         route(s, "getHkqb", YwblBApi::repay);
         route(s, "getHkqbOrbuf", YwblBApi::repay);
         route(s, "A0616", r -> deduction(r, "1"));
         route(s, "A0617", r -> deduction(r, "2"));
         route(s, "getYhdkhkzh_fx", YwblBApi::repayAccInfo);
-        route(s, "getYhkjx", YwblBApi::bankCheck);
         route(s, "getYhdkhkzh", YwblBApi::repayAccChange);
     }
 
@@ -229,21 +224,6 @@ public final class YwblBApi {
         JsonObject o = ok();
         o.addProperty("biturl", URLEncoder.encode(srv.root() + "/scan?seqno=" + s(rec, "seqno")
                 + "&business_code=" + s(rec, "business_code"), "UTF-8"));
-        return o;
-    }
-
-    /** A0614: the receiving account must be the person's own bank account. */
-    static JsonObject cardCheck(Req r) {
-        JsonObject p = r.db.person(r.y("certinum"));
-        if (p == null) {
-            p = r.person();
-        }
-        JsonObject o = ok();
-        boolean good = p != null && s(p, "bankaccnum").equals(r.y("CI_accnum"));
-        o.addProperty("CO_stat", good ? "1" : "0");
-        if (!good) {
-            o.addProperty("CO_result", "银行账户无效");
-        }
         return o;
     }
 
@@ -417,17 +397,6 @@ public final class YwblBApi {
         return o;
     }
 
-    /** A0208 {gjjzh, sjh}: sends a code to the account's phone. */
-    static JsonObject sendSms(Req r) {
-        JsonObject p = who(r, r.y("gjjzh"));
-        String phone = r.y("sjh").isEmpty() && p != null ? s(p, "handset") : r.y("sjh");
-        if (phone.isEmpty()) {
-            return Reply.fail("100010", "手机号码为空");
-        }
-        srv.sms.issue(phone);
-        return ok();
-    }
-
     /** A0511 / A0513: checks the SMS code and stores the signing ("01") or cancellation ("02"). */
     static JsonObject signSubmit(Req r, String kind) {
         JsonObject p = who(r, r.y("gjjzh"));
@@ -583,29 +552,6 @@ public final class YwblBApi {
 
     // ---------------------------------------------------------------- certificates (PDF)
 
-    /** A0301/5001 {grzh}: the account summary as CommonBean rows. */
-    static JsonObject depositInfo(Req r) {
-        JsonObject p = who(r, r.y("grzh"));
-        if (p == null) {
-            return Reply.fail("100001", "未查询到账户信息");
-        }
-        JsonArray a = new JsonArray();
-        a.add(bean("姓名", "xingming", s(p, "username")));
-        a.add(bean("证件号码", "zjhm", s(p, "certinum")));
-        a.add(bean("账户状态", "grzhzthz", s(p, "indiaccstate")));
-        a.add(bean("缴存基数", "grjcjs", s(p, "basenumber")));
-        a.add(bean("账户余额", "grzhye", s(p, "bal")));
-        String last = "";
-        for (JsonObject dep : r.db.deposits(s(p, "certinum"))) {
-            if (s(dep, "month").compareTo(last) > 0) {
-                last = s(dep, "month");
-            }
-        }
-        a.add(bean("缴至年月", "zhhjy", last));
-        a.add(bean("贷款次数", "freeuse4", String.valueOf(r.db.loans(s(p, "certinum")).size())));
-        return Reply.ok(a);
-    }
-
     /** A0317/5863 {zczxmc}: fund centres whose name contains the keyword, as [[{name,info}]]. */
     static JsonObject centres(Req r) {
         String kw = r.y("zczxmc");
@@ -690,58 +636,6 @@ public final class YwblBApi {
             }
         }
         return null;
-    }
-
-    /** getLoanNum {zjhm}: the person's contract numbers, comma separated. */
-    static JsonObject loanNums(Req r) {
-        List<JsonObject> loans = r.db.loans(certOf(r, "zjhm"));
-        if (loans.isEmpty()) {
-            return Reply.fail("100013", "未查询到贷款信息");
-        }
-        StringBuilder b = new StringBuilder();
-        for (JsonObject l : loans) {
-            b.append(b.length() > 0 ? "," : "").append(s(l, "contract"));
-        }
-        JsonObject o = ok();
-        o.addProperty("jkhtbh", b.toString());
-        return o;
-    }
-
-    /** getLoanBaiscInfo {zjhm, jkhtbh}: the contract (both field spellings the screens read). */
-    static JsonObject loanInfo(Req r) {
-        String cert = certOf(r, "zjhm");
-        JsonObject l = loan(r, cert, v(r, "jkhtbh"));
-        if (l == null) {
-            return Reply.fail("100013", "未查询到贷款信息");
-        }
-        double interest = 0;
-        for (JsonElement e : l.getAsJsonArray("repayments")) {
-            interest += d(s(e.getAsJsonObject(), "interest"));
-        }
-        JsonObject o = ok();
-        o.addProperty("loancontrstate", d(s(l, "balance")) <= 0 ? "99" : "01");
-        o.addProperty("jkrxm", s(l, "jkrxm"));
-        o.addProperty("jkrzjh", cert);
-        o.addProperty("jkrzjhm", cert);
-        o.addProperty("fwzl", s(l, "house"));
-        o.addProperty("dkffrq", s(l, "begindate"));
-        o.addProperty("yddqrq", s(l, "enddate"));
-        o.addProperty("ydhkr", s(l, "repayday"));
-        o.addProperty("dkffe", s(l, "amount"));
-        o.addProperty("htdkje", s(l, "amount"));
-        o.addProperty("dkqs", s(l, "term"));
-        o.addProperty("dkll", s(l, "rate"));
-        o.addProperty("dkye", s(l, "balance"));
-        o.addProperty("remainterm", s(l, "remainterm"));
-        o.addProperty("hsbjze", m(d(s(l, "amount")) - d(s(l, "balance"))));
-        o.addProperty("hslxze", m(interest));
-        o.addProperty("fxze", "0.00");
-        o.addProperty("gtjkrxm", s(l, "gtjkrxm"));
-        o.addProperty("bankaccnm", s(l, "jkrxm"));
-        o.addProperty("bankaccnum", s(l, "bankaccnum"));
-        o.addProperty("bankname", s(l, "bank"));
-        o.addProperty("repaytolamt", s(l, "monthpay"));
-        return o;
     }
 
     /** Annuity payment of balance over n months at yearly rate (percent). */
@@ -879,19 +773,6 @@ public final class YwblBApi {
         a.add(bean("银行代码", "dedbankcode", bankCode));
         a.add(bean("还款银行", "bankname", s(l, "bank")));
         return Reply.ok(a);
-    }
-
-    /** getYhkjx: the bank account must be 16-19 digits and held by the named person. */
-    static JsonObject bankCheck(Req r) {
-        JsonObject p = r.db.person(certOf(r, "certinum"));
-        String acc = v(r, "bankaccnum");
-        JsonObject o = ok();
-        boolean good = p != null && acc.matches("\\d{16,19}") && s(p, "username").equals(v(r, "bankaccnm"));
-        o.addProperty("sysstate", good ? "0" : "1");
-        if (!good) {
-            o.addProperty("bankresdinfo", "银行账户校验未通过，请核对账号与户名");
-        }
-        return o;
     }
 
     /** getYhdkhkzh: stores the new repayment account of the contract. */

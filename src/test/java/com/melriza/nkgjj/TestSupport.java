@@ -28,12 +28,15 @@ public final class TestSupport {
     /** Starts the server once, on the port of server_root, and runs the app's SDK set-up (as MainActivity does). */
     public static FundServer server() {
         BaseApp app = BaseApp.getInstance();
+        app.initSdkEtc();
+        FundServer server = FundServer.start(Uri.parse(app.getString(R.string.server_root)).getPort());
         if (tracked != app) {
+            // a new test (a new application): the host's task list, and the data files as they are
             tracked = app;
             app.registerActivityLifecycleCallbacks(new TopTask());
+            server.db.reset();
         }
-        app.initSdkEtc();
-        return FundServer.start(Uri.parse(app.getString(R.string.server_root)).getPort());
+        return server;
     }
 
     /** Runs the main looper until cond holds (replies arrive there); fails after timeoutMs. */

@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
                     startActivity(intent);
                 }
             }).setTitle("温馨提示")
-                    .setMessage("欢迎使用公积金APP！我们非常重视您的个人信息和隐私保护。在您使用前，请仔细阅读《隐私政策》，点击同意即表示您已阅读并同意全部条款。")
+                    .setMessage("欢迎使用公积金APP！我们非常重视您的个人信息和隐私保护。《隐私政策》说明了我们如何收集和使用您的信息，请在使用前仔细阅读，点击同意即表示您已阅读并同意全部条款。")
                     .setYes("同意").setNo("不同意").show();
         } else {
             start();

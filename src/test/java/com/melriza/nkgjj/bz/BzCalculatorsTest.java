@@ -55,6 +55,7 @@ public class BzCalculatorsTest {
     }
 
     public static void type(Activity a, int id, String s) {
+        a.findViewById(id).requestFocus();
         ((TextView) a.findViewById(id)).setText(s);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Help and FAQ, the property lookup and booking an appointment. */
@@ -61,6 +63,8 @@ public class BzLookupTest {
     public void propertyLookupPagesByKeywordAndOpensOne() {
         LpcxActivity a = open(LpcxActivity.class, null);
         type(a, R.id.etSearch, "阳光");
+        for (android.view.ViewParent v = a.findViewById(R.id.etSearch).getParent(); v instanceof ViewGroup; v = v.getParent()) System.out.println("DEBUGFOCUS " + v + " -> " + ((ViewGroup) v).getFocusedChild());
+        System.out.println("DEBUGFOCUS decor " + a.getWindow().getDecorView() + " " + a.getWindow().getDecorView().findFocus());
         a.findViewById(R.id.btnSearch).performClick();
         TestSupport.idle(() -> rows(a, R.id.act_dk_lpcx) > 0, 10000);
         assertEquals(2, rows(a, R.id.act_dk_lpcx));
@@ -74,7 +78,8 @@ public class BzLookupTest {
         Spinner s = (Spinner) ((ViewGroup) a.findViewById(id)).getChildAt(1);
         TestSupport.idle(() -> s.getAdapter() != null && s.getAdapter().getCount() > pos, 10000);
         s.setSelection(pos);
-        TestSupport.idle(() -> s.getSelectedItemPosition() == pos, 10000);
+        // a frame lays the spinner out, which reports the selection with its row view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
@@ -87,7 +92,9 @@ public class BzLookupTest {
         pick(a, R.id.ts_yywd, 2);
         pick(a, R.id.ts_yyrq, 1);
         pick(a, R.id.ts_yysj, 1);
-        ((EditText) ((ViewGroup) a.findViewById(R.id.et_sjhm)).getChildAt(1)).setText("13800001111");
+        EditText phone = (EditText) ((ViewGroup) a.findViewById(R.id.et_sjhm)).getChildAt(1);
+        phone.requestFocus();
+        phone.setText("13800001111");
         a.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(a::isFinishing, 10000);
         List<JsonObject> s = TestSupport.stored("yyBooking");

@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
 
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 /** Steps the withdrawal tests share: screens, fields, dialogs, pickers and the SMS code. */
 final class TqFlow {
@@ -62,7 +65,7 @@ final class TqFlow {
     }
 
     static void waitText(Activity a, int id, String part) {
-        TestSupport.idle(() -> text(a, id).contains(part), 10000);
+        TestSupport.idle(() -> a.findViewById(id) != null && text(a, id).contains(part), 10000);
     }
 
     /** Waits for a dialog whose views hold the text, then clicks its view id. */
@@ -122,6 +125,33 @@ final class TqFlow {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The last screen of a withdrawal: card check, images (upload 0: none), both agreements, SMS
+     * code, submit and the 本人承诺 confirmation.
+     */
+    static void finish(Activity a, JsonObject p, int card, int check, int upload, int submit) {
+        type(a, card, p.get("bankaccnum").getAsString());
+        click(a, check);
+        toast("银行卡有效");
+        if (upload != 0) {
+            click(a, upload);
+            upload(a);
+        }
+        ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
+        if (a.findViewById(R.id.cb_sm) != null) {
+            ((CheckBox) a.findViewById(R.id.cb_sm)).setChecked(true);
+        }
+        sms(a, p.get("handset").getAsString());
+        click(a, submit);
+        confirm();
+    }
+
+    /** The declaration stored last. */
+    static JsonObject lastDeclaration() {
+        List<JsonObject> d = TestSupport.stored("declare");
+        return d.get(d.size() - 1);
     }
 
     /** The latest toast contained part. */

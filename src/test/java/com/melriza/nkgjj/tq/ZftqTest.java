@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
@@ -17,8 +16,6 @@ import com.melriza.nkgjj.ui.tq.ZftqCountActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 /** 租房提取: rent, calculation, card check, images, SMS, then the declaration. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +38,12 @@ public class ZftqTest {
         waitText(c, R.id.zftq_count__extractable_amount, "9000.00");
         type(c, R.id.zftq_count_actual_amount, "9000");
         click(c, R.id.zftq_count_next);
-        type(c, R.id.zftq_count_account_number, p.get("bankaccnum").getAsString());
-        click(c, R.id.zftq_count_test);
-        toast("银行卡有效");
-        click(c, R.id.zftq_count_upload);
-        upload(c);
-        ((CheckBox) c.findViewById(R.id.cb_xy)).setChecked(true);
-        ((CheckBox) c.findViewById(R.id.cb_sm)).setChecked(true);
-        sms(c, p.get("handset").getAsString());
-        click(c, R.id.zftq_count_submit_btn);
-        confirm();
+        finish(c, p, R.id.zftq_count_account_number, R.id.zftq_count_test, R.id.zftq_count_upload, R.id.zftq_count_submit_btn);
         answer("操作成功", R.id.my_dialog1_yes);
         Intent home = shadowOf(c).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("tq", home.getStringExtra("flag"));
-        List<JsonObject> d = TestSupport.stored("declare");
-        JsonObject last = d.get(d.size() - 1);
+        JsonObject last = lastDeclaration();
         assertEquals("WFZFFZTQ01", last.get("wtlcbh").getAsString());
         assertEquals("9000", last.getAsJsonObject("ywsj").get("drawamt").getAsString());
     }

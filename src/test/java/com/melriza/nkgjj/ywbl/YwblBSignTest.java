@@ -68,6 +68,11 @@ public class YwblBSignTest {
         a.findViewById(R.id.act_wyftq_commit_btn).performClick();
         assertEquals(0, TestSupport.stored("draw").size()); // agreement not ticked
         ((CheckBox) a.findViewById(R.id.act_wyftq_agree_cbx)).setChecked(true);
+        try {
+            Thread.sleep(1100); // the button ignores a second click within a second
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         a.findViewById(R.id.act_wyftq_commit_btn).performClick();
         TestSupport.idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

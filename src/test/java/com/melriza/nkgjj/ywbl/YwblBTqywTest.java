@@ -1,7 +1,6 @@
 package com.melriza.nkgjj.ywbl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,7 @@ import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.ui.ywbl.SpltqActivity;
 import com.melriza.nkgjj.ui.ywbl.TqywJzfjtqActivity;
 import com.melriza.nkgjj.ui.ywbl.TqywTqspcxActivity;
+import com.melriza.nkgjj.view.EditTextLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +64,8 @@ public class YwblBTqywTest {
         assertEquals("0", w.get("state").getAsString());
 
         final TqywTqspcxActivity c = Robolectric.buildActivity(TqywTqspcxActivity.class).setup().get();
-        TestSupport.idle(() -> c.findViewById(R.id.btn_tj).isEnabled() && "0".equals(w.get("state").getAsString())
-                && shadowOf(c.getMainLooper()).isIdle(), 10000);
-        TestSupport.idle(() -> {
-            c.findViewById(R.id.btn_tj).performClick();
-            return true;
-        }, 1000);
+        TestSupport.idle(() -> ((EditTextLayout) c.findViewById(R.id.tqje)).getText().contains("5000"), 10000);
+        c.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(c::isFinishing, 10000);
         assertEquals("3", w.get("state").getAsString());
     }

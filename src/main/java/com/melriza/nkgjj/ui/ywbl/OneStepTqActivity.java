@@ -72,9 +72,11 @@ public class OneStepTqActivity extends BaseActivity {
         commit.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
+                checkOnly = false;
                 checkCommit();
             }
         });
+        zhcheck.setOnClickListener(v -> { checkOnly = true; checkCommit(); });
         getmaxed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,6 +198,7 @@ public class OneStepTqActivity extends BaseActivity {
     private EditTextLayout tqje;
     private EditText yhkh;
     private Button getmaxed, zhcheck;
+    private boolean checkOnly;
     private CheckBox agree;
     private Button commit;
 
@@ -801,6 +804,7 @@ public class OneStepTqActivity extends BaseActivity {
                     et_maxje.setText(maxdrawamt);
                     break;
                 case 3:
+                    if (checkOnly) { checkOnly = false; Toast.makeText(OneStepTqActivity.this, "账号校验通过", Toast.LENGTH_SHORT).show(); break; }
                     // Code 3 comes only from a successful bank card check and starts the
                     // submission request.
                     httpRequest("https://fund.example/miapp/APPNK.A0509./gateway?state=app");

@@ -1,0 +1,89 @@
+package com.melriza.nkgjj.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.lpcx.PropertyDetailsActivity;
+import com.melriza.nkgjj.ui.lpcx.PropertyInquiryActivity;
+import com.melriza.nkgjj.ui.mine.MessageCenterActivity;
+import com.melriza.nkgjj.ui.more.FwpjActivity;
+import com.melriza.nkgjj.ui.more.QueueInfoActivity;
+import com.melriza.nkgjj.ui.sy.BlwdContentActivity;
+import com.melriza.nkgjj.ui.sy.BlwdcxActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** 消息中心 → 服务评价, 办理网点, 排队情况, 合作楼盘查询. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest extends MoreTestBase {
+
+    static ListView loaded(Activity a, int id) {
+        ListView lv = (ListView) a.findViewById(id);
+        TestSupport.idle(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 10000);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 5000);
+        return lv;
+    }
+
+    @Test
+    public void messageIsRatedFromTheMessageCentre() {
+        TestSupport.login(ZM);
+        MessageCenterActivity m = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ListView lv = loaded(m, R.id.message_center_list);
+        lv.getChildAt(0).findViewById(R.id.pj).performClick();
+        FwpjActivity a = next(m, FwpjActivity.class);
+        TestSupport.idle(() -> a.findViewById(R.id.btn_tj).getVisibility() == android.view.View.VISIBLE, 10000);
+        pick(a, R.id.et_fwpj, 0);
+        type(a, R.id.et_content, "办理很快");
+        a.findViewById(R.id.btn_tj).performClick();
+        TestSupport.idle(() -> !TestSupport.stored("rating").isEmpty(), 10000);
+        List<JsonObject> r = TestSupport.stored("rating");
+        assertEquals("T20240301001", r.get(0).get("transid").getAsString());
+        assertEquals("1", r.get(0).get("freeflag").getAsString());
+    }
+
+    @Test
+    public void outletDetailsShowPhoneAndAddress() {
+        TestSupport.server();
+        BlwdcxActivity a = Robolectric.buildActivity(BlwdcxActivity.class).setup().get();
+        ListView lv = loaded(a, R.id.listview);
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        BlwdContentActivity d = next(a, BlwdContentActivity.class);
+        assertEquals("0771-5500002", ((TextView) d.findViewById(R.id.text4)).getText().toString());
+        assertEquals("南宁市西乡塘区大学东路8号", ((TextView) d.findViewById(R.id.text3)).getText().toString());
+    }
+
+    @Test
+    public void queueListsEveryOutlet() {
+        TestSupport.server();
+        QueueInfoActivity a = Robolectric.buildActivity(QueueInfoActivity.class).setup().get();
+        assertEquals(3, loaded(a, R.id.list).getAdapter().getCount());
+    }
+
+    @Test
+    public void propertySearchFiltersByProjectName() {
+        TestSupport.server();
+        PropertyInquiryActivity a = Robolectric.buildActivity(PropertyInquiryActivity.class).setup().get();
+        type(a, R.id.property_inquiry_project_name, "青秀");
+        a.findViewById(R.id.property_inquiry_submit).performClick();
+        ListView lv = (ListView) a.findViewById(R.id.property_inquiry_list);
+        TestSupport.idle(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount(), 10000);
+        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName()
+                .equals(PropertyDetailsActivity.class.getName()));
+    }
+}

@@ -1,0 +1,102 @@
+package com.melriza.nkgjj.ywbl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.ywbl.WthkqyActivity;
+import com.melriza.nkgjj.ui.ywbl.YhdkhkjhbgActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** 贷款管理: entrusted deduction signing and the repayment-account change, by SMS verification. */
+@RunWith(RobolectricTestRunner.class)
+public class YwblBLoanTest {
+
+    static ListView list(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = list(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks text in the SelectView that the click opened. */
+    static void pick(View opener, String text) {
+        opener.performClick();
+        ListView l = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(l.getAdapter().getItem(i)))) {
+                shadowOf(l).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** SMS route: send, type the code, tick the agreement, submit and confirm the declaration. */
+    static void smsSubmit(Activity a, String phone, int submit) {
+        pick(a.findViewById(R.id.verification_cod_select_sms), "短信验证");
+        a.findViewById(R.id.verification_cod_send).performClick();
+        TestSupport.idle(() -> TestSupport.server().sms.lastCode(phone) != null, 10000);
+        YwblBTqywTest.type(a, R.id.verification_cod_message, TestSupport.server().sms.lastCode(phone));
+        ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
+        a.findViewById(submit).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.commom_dialog_submit).performClick();
+    }
+
+    @Test
+    public void entrustedDeductionSigningIsStoredForTheContract() {
+        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        final WthkqyActivity a = Robolectric.buildActivity(WthkqyActivity.class,
+                new Intent().putExtra("flag", "1")).setup().get();
+        TestSupport.idle(() -> "张明".equals(((TextView) a.findViewById(R.id.include_wthkqy_jkrxm)).getText().toString()), 10000);
+        assertEquals("400000.00", ((TextView) a.findViewById(R.id.include_wthkqy_htdkje)).getText().toString());
+        smsSubmit(a, p.get("handset").getAsString(), R.id.wthkqy_submit);
+        TestSupport.idle(() -> !TestSupport.stored("wtkh").isEmpty(), 10000);
+        JsonObject g = TestSupport.stored("wtkh").get(0);
+        assertEquals("JK20210001", g.get("loancontrnum").getAsString());
+        assertEquals("1", g.get("dedprotoflag").getAsString());
+    }
+
+    @Test
+    public void repaymentAccountChangeIsCheckedAndStored() {
+        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        final YhdkhkjhbgActivity a = Robolectric.buildActivity(YhdkhkjhbgActivity.class).setup().get();
+        TestSupport.idle(() -> ((ListView) a.findViewById(R.id.yhdkhkjhbg_list)).getAdapter() != null
+                && ((ListView) a.findViewById(R.id.yhdkhkjhbg_list)).getAdapter().getCount() > 0, 10000);
+        YwblBTqywTest.type(a, R.id.yhdkhkjhbg_bank_num, "6222020000000000022");
+        YwblBTqywTest.type(a, R.id.yhdkhkjhbg_reason, "换卡");
+        smsSubmit(a, p.get("handset").getAsString(), R.id.yhdkhkjhbg_submit);
+        TestSupport.idle(() -> !TestSupport.stored("hkzh").isEmpty(), 10000);
+        JsonObject g = TestSupport.stored("hkzh").get(0);
+        assertEquals("6222020000000000022", g.get("dedbankaccnum").getAsString());
+        assertEquals("6217000000000000011", g.get("oldrepayaccnum").getAsString());
+    }
+}

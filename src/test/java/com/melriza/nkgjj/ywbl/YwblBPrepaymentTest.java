@@ -1,0 +1,53 @@
+package com.melriza.nkgjj.ywbl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.ywbl.PrepaymentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 提前全部还款 in cash: trial, SMS verification, submission clears the loan. */
+@RunWith(RobolectricTestRunner.class)
+public class YwblBPrepaymentTest {
+
+    @Test
+    public void fullCashRepaymentSettlesTheLoan() {
+        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        final PrepaymentActivity a = Robolectric.buildActivity(PrepaymentActivity.class,
+                new Intent().putExtra("flag", "1")).setup().get();
+        TestSupport.idle(() -> "张明".equals(((TextView) a.findViewById(R.id.prepayment_jkrxm)).getText().toString())
+                && ((TextView) a.findViewById(R.id.prepayment_lump_sum)).getText().length() > 0, 10000);
+        YwblBLoanTest.pick(a.findViewById(R.id.prepayment_funds_select), "现金");
+        final Button submit = a.findViewById(R.id.prepayment_submit);
+        submit.performClick();
+        TestSupport.idle(() -> "提交".equals(submit.getText().toString()), 10000);
+        String phone = p.get("handset").getAsString();
+        YwblBLoanTest.pick(a.findViewById(R.id.grjbxxbg_select_sms), "短信验证");
+        a.findViewById(R.id.grjbxxbg_send).performClick();
+        TestSupport.idle(() -> TestSupport.server().sms.lastCode(phone) != null, 10000);
+        YwblBTqywTest.type(a, R.id.grjbxxbg_message, TestSupport.server().sms.lastCode(phone));
+        ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
+        submit.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d.findViewById(R.id.commom_dialog_submit) != null) {
+            d.findViewById(R.id.commom_dialog_submit).performClick();
+        }
+        TestSupport.idle(() -> !TestSupport.stored("repay").isEmpty(), 10000);
+        JsonObject rec = TestSupport.stored("repay").get(0);
+        assertEquals("2", rec.get("repaytype").getAsString());
+        assertEquals("0.00", TestSupport.server().db.loans(YwblBTqywTest.ZM).get(0).get("balance").getAsString());
+    }
+}
