@@ -43,26 +43,13 @@ public final class BzDkYyZxkfApi {
         s.route("getCompareToSD", BzDkYyZxkfApi::compareToSd);
         s.route("getDksshkjh", BzDkYyZxkfApi::dksshkjh);
         s.route("submitRepaymentTrial", BzDkYyZxkfApi::loanTrial);
-        shared(s, "getLoanNum", r -> {
-            String who = r.y("zjhm").isEmpty() ? r.uid() : r.y("zjhm");
-            List<String> nos = new ArrayList<>();
-            for (JsonObject l : r.db.loans(who)) {
-                nos.add(l.get("contract").getAsString());
-            }
-            if (nos.isEmpty()) {
-                return Reply.fail("100001", "未查询到贷款合同");
-            }
-            JsonObject o = Reply.ok(null);
-            o.addProperty("jkhtbh", String.join(",", nos));
-            return o;
-        });
         s.route("submitTqbfhkInfo", BzDkYyZxkfApi::partialPrepay);
         s.route("submitTqqbhkInfo", BzDkYyZxkfApi::fullPrepay);
         s.route("queryGsdlldb", BzDkYyZxkfApi::gsdlldb);
         s.route("A0105", BzDkYyZxkfApi::properties);
         // appointments
         s.route("A0609", r -> Reply.ok(r.db.arr("yyBusinesses")));
-        shared(s, "A0608", r -> {
+        s.share("A0608", r -> {
             JsonArray a = new JsonArray();
             for (JsonElement e : r.db.arr("yyNotes")) {
                 JsonObject t = new JsonObject();
@@ -86,7 +73,7 @@ public final class BzDkYyZxkfApi {
             return Reply.ok(a);
         });
         s.route("A0612", BzDkYyZxkfApi::book);
-        shared(s, "A0607", r -> {
+        s.share("A0607", r -> {
             JsonObject b = null;
             for (JsonObject o : r.db.where("stored.yyBooking", "certinum", r.y("certinum"))) {
                 if (o.get("appotpldetailid").getAsString().equals(r.y("appotpldetailid"))
@@ -273,15 +260,6 @@ public final class BzDkYyZxkfApi {
             }
             return Reply.ok(t);
         });
-    }
-
-    /** Registers a key that other areas' screens call too, unless one of them already serves it. */
-    private static void shared(FundServer s, String key, Handler h) {
-        try {
-            s.route(key, h);
-        } catch (IllegalStateException e) {
-            // served by another area's handler
-        }
     }
 
     // ------------------------------------------------------------------ loan arithmetic

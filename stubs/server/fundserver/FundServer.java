@@ -87,9 +87,19 @@ public class FundServer {
 
     /** Registers h under "key" or "key/buzType". */
     public void route(String key, Handler h) {
-        if (routes.put(key, h) != null) {
+        if (routes.putIfAbsent(key, h) != null) {
             throw new IllegalStateException("route registered twice: " + key);
         }
+    }
+
+    /** Registers a key that several areas' screens call, unless an area registered before serves it. */
+    public void share(String key, Handler h) {
+        routes.putIfAbsent(key, h);
+    }
+
+    /** The handler registered under key, or null. */
+    public Handler handler(String key) {
+        return routes.get(key);
     }
 
     public String root() {

@@ -35,30 +35,27 @@ public class YwblAApi {
         s.route("getRepaymentInfo", YwblAApi::repayInfo);
         s.route("getRepayment", YwblAApi::repayChange);
         s.route("A0408", YwblAApi::repayAccount);
-        shared(s, "A0614", YwblAApi::cardCheck);
+        s.share("A0614", YwblAApi::cardCheck);
         s.route("A0406", YwblAApi::repayAccountChange);
         s.route("getJqzmdy", YwblAApi::settlementPdf);
         s.route("bankSign", YwblAApi::bankSign);
         s.route("getGrjbxxbg_fx", YwblAApi::profile);
         s.route("getGrjbxxbg", YwblAApi::profileChange);
         s.route("getGrjxdzd", YwblAApi::interestStatement);
-        shared(s, "A0305", YwblAApi::unitRows);
+        s.share("A0305", YwblAApi::unitRows);
         s.route("A0410", YwblAApi::signedBank);
-        shared(s, "getYhkjx", YwblAApi::cardCheck);
+        s.share("getYhkjx", YwblAApi::cardCheck);
         s.route("A0411", YwblAApi::signedBankChange);
         s.route("getLhjybgInfo", YwblAApi::lhjyInfo);
         s.route("getLhjybg", YwblAApi::lhjyChange);
         s.route("A0324", YwblAApi::depositCertificate);
+        s.route("A0317", YwblAApi::lookupSms);
+        s.route("A0310", YwblAApi::lookup);
+        s.route("A0510", YwblAApi::monthlyDraws);
+        s.route("A0514", YwblAApi::retirement);
+        s.route("A0309", YwblAApi::houseDraw);
     }
 
-    /** A key other areas' screens call too: kept when another area has already registered it. */
-    static void shared(FundServer s, String key, Handler h) {
-        try {
-            s.route(key, h);
-        } catch (IllegalStateException e) {
-            System.out.println("[FundServer] YwblAApi leaves " + key + " to the area that registered it");
-        }
-    }
 
     // ---- helpers ----
 
@@ -694,5 +691,97 @@ public class YwblAApi {
         o.addProperty("filepath", pdf(r, "jcmx_" + s(p, "accnum") + ".pdf", lines.toArray(new String[0])));
         o.addProperty("TranSeq", "JC" + System.currentTimeMillis());
         return o;
+    }
+
+    // ---- lookups and legacy screens ----
+
+    /** A0317 (no login): sends a code to the phone when name, ID, deposit card and phone match one person. */
+    static JsonObject lookupSms(Req r) {
+        JsonObject p = r.db.person(r.y("certinum"));
+        String why = p == null ? "未查询到该证件号码的缴存信息" : !s(p, "username").equals(r.y("CI_accname")) ? "姓名与证件号码不符"
+                : !s(p, "bankaccnum").equals(r.y("CI_accnum")) ? "缴存银行卡号不正确"
+                : !s(p, "handset").equals(r.y("phone")) ? "手机号码与预留手机号不一致" : "";
+        if (why.isEmpty()) {
+            r.server.sms.issue(r.y("phone"));
+        }
+        JsonObject o = Reply.ok(null);
+        o.addProperty("CO_stat", why.isEmpty() ? "1" : "0");
+        o.addProperty("CO_result", why.isEmpty() ? "短信已发送" : why);
+        return o;
+    }
+
+    /** A0310 (no login): the account number of the person whose phone received the code. */
+    static JsonObject lookup(Req r) {
+        JsonObject p = r.db.person(r.y("certinum"));
+        if (p == null || !r.server.sms.check(s(p, "handset"), r.y("yzm"))) {
+            return Reply.fail("999801", "短信验证码不正确");
+        }
+        JsonObject o = Reply.ok(null);
+        o.addProperty("accnum", s(p, "accnum"));
+        return o;
+    }
+
+    /** A0510: the monthly loan-repayment withdrawals made under the 按月 entrusted signing, in the range. */
+    static JsonObject monthlyDraws(Req r) {
+        JsonObject p = mine(r, r.y("accnum"));
+        if (p == null) {
+            return ZhcxApi.noAccount();
+        }
+        List<JsonObject> ls = r.db.loans(s(p, "certinum"));
+        JsonArray out = new JsonArray();
+        String from = "", to = "";
+        for (JsonObject g : r.db.stored("sign.ay")) {
+            if (s(g, "gjjzh").equals(s(p, "accnum"))) {
+                boolean on = "01".equals(s(g, "qylx"));
+                from = on ? s(g, "storedAt").substring(0, 10) : from;
+                to = on ? "" : s(g, "storedAt").substring(0, 10);
+            }
+        }
+        if (!from.isEmpty() && !ls.isEmpty()) {
+            JsonObject l = ls.get(0);
+            double pay = state(l)[4];
+            LocalDate m = LocalDate.parse(from).withDayOfMonth(1);
+            String end = to.isEmpty() || ZhcxApi.today().compareTo(to) < 0 ? ZhcxApi.today() : to;
+            for (; m.toString().compareTo(end) <= 0; m = m.plusMonths(1)) {
+                String day = m.withDayOfMonth(Math.min((int) d(s(l, "repayday")), m.lengthOfMonth())).toString();
+                if (day.compareTo(from) < 0 || day.compareTo(end) > 0
+                        || !ZhcxApi.inRange(day, r.y("BegDate"), r.y("EndDate"))) {
+                    continue;
+                }
+                JsonArray row = new JsonArray();
+                row.add(bean("transdate", "提取日期", day));
+                row.add(bean("fse", "提取金额", money(pay)));
+                row.add(bean("hostnum", "业务流水号", "AY" + day.replace("-", "") + s(l, "contract")));
+                row.add(bean("gjtqywlx", "业务类型", "按月委托提取"));
+                row.add(bean("tqreson", "提取原因", "偿还公积金贷款 " + s(l, "contract")));
+                row.add(bean("czbz", "冲账标志", "正常"));
+                out.add(row);
+            }
+        }
+        return Reply.ok(out);
+    }
+
+    /** A0514: the pension check of the one-step retirement withdrawal, from the ID number's birth date and sex. */
+    static JsonObject retirement(Req r) {
+        String id = r.y("sfzhm");
+        if (r.db.person(id) == null || id.length() != 18) {
+            return Reply.ok("999999");
+        }
+        LocalDate birth = LocalDate.parse(id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14));
+        LocalDate retire = birth.plusYears((id.charAt(16) - '0') % 2 == 1 ? 60 : 55);
+        LocalDate now = LocalDate.parse(ZhcxApi.today());
+        return Reply.ok(now.isBefore(retire) ? "999999" : now.isBefore(retire.plusMonths(1)) ? "666666" : "111111");
+    }
+
+    /** A0309: the legacy house-purchase withdrawal of the caller's own account. */
+    static JsonObject houseDraw(Req r) {
+        JsonObject p = mine(r, r.y("gjjzh"));
+        if (p == null) {
+            return Reply.fail("999901", "未查询到账户信息");
+        }
+        JsonObject rec = r.yb();
+        rec.addProperty("certinum", r.uid());
+        r.db.store("gftq", rec);
+        return ok();
     }
 }

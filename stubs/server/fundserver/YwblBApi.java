@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -33,66 +32,46 @@ public final class YwblBApi {
     public static void register(FundServer s) {
         srv = s;
         // 审核类提取 / 一步办结类提取
-        route(s, "A0503", YwblBApi::account);
-        route(s, "A0504", YwblBApi::maxDraw);
-        route(s, "A0517", YwblBApi::maxDraw);
-        route(s, "A0516", YwblBApi::scan);
-        route(s, "A0507", YwblBApi::drawSubmit);
-        route(s, "A0505", YwblBApi::pendingDraw);
-        route(s, "A0501", YwblBApi::cancelDraw);
-        route(s, "A0509", YwblBApi::oneStepApply);
-        route(s, "A0519", r -> oneStepEnd(r, "1"));
-        route(s, "A0518", r -> oneStepEnd(r, "3"));
+        s.share("A0503", YwblBApi::account);
+        s.share("A0504", YwblBApi::maxDraw);
+        s.share("A0517", YwblBApi::maxDraw);
+        s.share("A0516", YwblBApi::scan);
+        s.share("A0507", YwblBApi::drawSubmit);
+        s.share("A0505", YwblBApi::pendingDraw);
+        s.share("A0501", YwblBApi::cancelDraw);
+        s.share("A0509", YwblBApi::oneStepApply);
+        s.share("A0519", r -> oneStepEnd(r, "1"));
+        s.share("A0518", r -> oneStepEnd(r, "3"));
         // 签约类
-        route(s, "A0515", r -> {
+        s.share("A0515", r -> {
             JsonObject o = ok();
             o.addProperty("contenttxt", s.db.obj("ywblb").get("tqywbltips").getAsString());
             return o;
         });
-        route(s, "A0506", r -> signInfo(r, "wyf"));
-        route(s, "A0512", r -> signInfo(r, "ay"));
-        route(s, "A0511", r -> signSubmit(r, "wyf"));
-        route(s, "A0513", r -> signSubmit(r, "ay"));
-        route(s, "A0307", YwblBApi::smsSignInfo);
-        route(s, "A0607/", YwblBApi::smsSignSubmit);
+        s.share("A0506", r -> signInfo(r, "wyf"));
+        s.share("A0512", r -> signInfo(r, "ay"));
+        s.share("A0511", r -> signSubmit(r, "wyf"));
+        s.share("A0513", r -> signSubmit(r, "ay"));
+        s.share("A0307", YwblBApi::smsSignInfo);
+        s.share("A0607/", YwblBApi::smsSignSubmit);
         // 个人账户认证 / 职工信息变更
-        route(s, "A0305/", YwblBApi::certInfo);
-        route(s, "A0304", YwblBApi::certCheck);
-        route(s, "A0306", YwblBApi::certConfirm);
-        route(s, "A0901", YwblBApi::staffInfo);
-        route(s, "A0902", YwblBApi::staffChange);
+        s.share("A0305/", YwblBApi::certInfo);
+        s.share("A0304", YwblBApi::certCheck);
+        s.share("A0306", YwblBApi::certConfirm);
+        s.share("A0901", YwblBApi::staffInfo);
+        s.share("A0902", YwblBApi::staffChange);
         // 异地贷款缴存证明
-        route(s, "A0317/5863", YwblBApi::centres);
-        route(s, "A085A", r -> pdf(r, "mx"));
-        route(s, "A086A", r -> pdf(r, "yddk"));
+        s.share("A0317/5863", YwblBApi::centres);
+        s.share("A085A", r -> pdf(r, "mx"));
+        s.share("A086A", r -> pdf(r, "yddk"));
         // 贷款管理
-        route(s, "getHkqbOrbufJs", YwblBApi::repayTrial);
-        route(s, "getHkqb", YwblBApi::repay);
-        route(s, "getHkqbOrbuf", YwblBApi::repay);
-        route(s, "A0616", r -> deduction(r, "1"));
-        route(s, "A0617", r -> deduction(r, "2"));
-        route(s, "getYhdkhkzh_fx", YwblBApi::repayAccInfo);
-        route(s, "getYhdkhkzh", YwblBApi::repayAccChange);
-    }
-
-    /** Registers h unless an area registered before this one already serves key. */
-    @SuppressWarnings("unchecked")
-    private static void route(FundServer s, String key, Handler h) {
-        if (routes(s).containsKey(key)) {
-            return;
-        }
-        s.route(key, h);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Handler> routes(FundServer s) {
-        try {
-            Field f = FundServer.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            return (Map<String, Handler>) f.get(s);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        s.share("getHkqbOrbufJs", YwblBApi::repayTrial);
+        s.share("getHkqb", YwblBApi::repay);
+        s.share("getHkqbOrbuf", YwblBApi::repay);
+        s.share("A0616", r -> deduction(r, "1"));
+        s.share("A0617", r -> deduction(r, "2"));
+        s.share("getYhdkhkzh_fx", YwblBApi::repayAccInfo);
+        s.share("getYhdkhkzh", YwblBApi::repayAccChange);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -446,7 +425,7 @@ public final class YwblBApi {
     /** A0607 with qylx (SMS signing); other A0607 bodies (appointments) go to the plain route. */
     static JsonObject smsSignSubmit(Req r) throws Exception {
         if (r.y("qylx").isEmpty()) {
-            Handler other = routes(srv).get("A0607");
+            Handler other = srv.handler("A0607");
             return other != null ? other.handle(r) : Reply.fail("999404", "未知接口 A0607");
         }
         JsonObject p = who(r, r.y("gjjzh"));

@@ -55,7 +55,8 @@ public class BzCalculatorsTest {
     }
 
     public static void type(Activity a, int id, String s) {
-        a.findViewById(id).requestFocus();
+        // the field the user typed into has the focus
+        shadowOf(a).setCurrentFocus(a.findViewById(id));
         ((TextView) a.findViewById(id)).setText(s);
     }
 

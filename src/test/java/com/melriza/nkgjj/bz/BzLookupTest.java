@@ -63,8 +63,6 @@ public class BzLookupTest {
     public void propertyLookupPagesByKeywordAndOpensOne() {
         LpcxActivity a = open(LpcxActivity.class, null);
         type(a, R.id.etSearch, "阳光");
-        for (android.view.ViewParent v = a.findViewById(R.id.etSearch).getParent(); v instanceof ViewGroup; v = v.getParent()) System.out.println("DEBUGFOCUS " + v + " -> " + ((ViewGroup) v).getFocusedChild());
-        System.out.println("DEBUGFOCUS decor " + a.getWindow().getDecorView() + " " + a.getWindow().getDecorView().findFocus());
         a.findViewById(R.id.btnSearch).performClick();
         TestSupport.idle(() -> rows(a, R.id.act_dk_lpcx) > 0, 10000);
         assertEquals(2, rows(a, R.id.act_dk_lpcx));
@@ -77,7 +75,7 @@ public class BzLookupTest {
     private static void pick(YypdActivity a, int id, int pos) {
         Spinner s = (Spinner) ((ViewGroup) a.findViewById(id)).getChildAt(1);
         TestSupport.idle(() -> s.getAdapter() != null && s.getAdapter().getCount() > pos, 10000);
-        s.setSelection(pos);
+        s.setSelection(pos, false);
         // a frame lays the spinner out, which reports the selection with its row view
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -93,7 +91,7 @@ public class BzLookupTest {
         pick(a, R.id.ts_yyrq, 1);
         pick(a, R.id.ts_yysj, 1);
         EditText phone = (EditText) ((ViewGroup) a.findViewById(R.id.et_sjhm)).getChildAt(1);
-        phone.requestFocus();
+        shadowOf(a).setCurrentFocus(phone);
         phone.setText("13800001111");
         a.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(a::isFinishing, 10000);
@@ -108,7 +106,7 @@ public class BzLookupTest {
         ListView l = m.findViewById(R.id.listview);
         l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
         OrderContentActivity c = next(m, OrderContentActivity.class);
-        assertEquals("城东管理部", text(c, R.id.wdmc));
+        assertEquals("网点名称:城东管理部", text(c, R.id.wdmc));
         c.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(c::isFinishing, 10000);
         assertEquals("1", TestSupport.server().db.first("stored.yyBooking", "appointid",

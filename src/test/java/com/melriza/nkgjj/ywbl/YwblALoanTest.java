@@ -56,7 +56,8 @@ public class YwblALoanTest {
         ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
         TestSupport.idle(() -> {
             a.findViewById(R.id.hkfsbg_submit).performClick(); // refused until the borrower's account is in
-            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && holds(d.getWindow().getDecorView(), "本人承诺");
         }, 10000);
         confirm();
         evaluate(a);

@@ -11,6 +11,8 @@ import com.melriza.nkgjj.ui.ywbl.GrjbxxbgActivity;
 import com.melriza.nkgjj.ui.ywbl.GrjxdzdActivity;
 import com.melriza.nkgjj.ui.ywbl.GrqyyhbgActivity;
 import com.melriza.nkgjj.ui.ywbl.LhjybgActivity;
+import com.melriza.nkgjj.ui.ywbl.PerAccQueryActivity;
+import com.melriza.nkgjj.ui.ywbl.ShowAccActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +62,17 @@ public class YwblAPersonalTest {
         click(a, R.id.img_bghyhmc);
         pick("中国工商银行");
         sms(a, R.id.grjbxxbg_select_sms, R.id.grjbxxbg_send, R.id.grjbxxbg_message, p.get("handset").getAsString());
-        click(a, R.id.btn_tj);
-        evaluate(a);
-        assertEquals("6222000000000009999", p.get("bankaccnum").getAsString());
-        List<JsonObject> s = TestSupport.stored("grqyyhbg");
-        assertEquals("02", s.get(s.size() - 1).get("bankcode").getAsString());
+        JsonObject was = p.deepCopy();
+        try {
+            click(a, R.id.btn_tj);
+            evaluate(a);
+            assertEquals("6222000000000009999", p.get("bankaccnum").getAsString());
+            List<JsonObject> s = TestSupport.stored("grqyyhbg");
+            assertEquals("02", s.get(s.size() - 1).get("bankcode").getAsString());
+        } finally {
+            p.add("bankaccnum", was.get("bankaccnum"));
+            p.add("bankname", was.get("bankname"));
+        }
     }
 
     @Test
@@ -86,5 +94,24 @@ public class YwblAPersonalTest {
         LhjybgActivity a = open(LhjybgActivity.class);
         answer("未签订个体缴存代扣协议", R.id.my_dialog1_yes);
         TestSupport.idle(a::isFinishing, 5000);
+    }
+
+    @Test
+    public void accountNumberIsFoundByCardAndPhoneWithoutLogin() {
+        JsonObject p = TestSupport.server().db.person(LH);
+        PerAccQueryActivity a = open(PerAccQueryActivity.class);
+        type(a, R.id.act_grzhcx_realname, "李华");
+        type(a, R.id.act_grzhcx_zjhm, LH);
+        type(a, R.id.act_grzhcx_jcyhkh, "6222000000000000000");
+        type(a, R.id.act_grzhcx_sjhm, p.get("handset").getAsString());
+        click(a, R.id.act_grzhcx_freeget);
+        TestSupport.idle(() -> a.findViewById(R.id.act_grzhcx_freeget).isEnabled(), 10000); // wrong card: may retry
+        type(a, R.id.act_grzhcx_jcyhkh, p.get("bankaccnum").getAsString());
+        click(a, R.id.act_grzhcx_freeget);
+        TestSupport.idle(() -> TestSupport.server().sms.lastCode(p.get("handset").getAsString()) != null, 10000);
+        type(a, R.id.act_grzhcx_et_checkid, TestSupport.server().sms.lastCode(p.get("handset").getAsString()));
+        click(a, R.id.act_grzhcx_querry);
+        ShowAccActivity s = next(a, ShowAccActivity.class);
+        assertEquals("451000100002", s.getIntent().getStringExtra("surplusAccount"));
     }
 }

@@ -62,8 +62,12 @@ public class YwblBLoanTest {
     /** SMS route: send, type the code, tick the agreement, submit and confirm the declaration. */
     static void smsSubmit(Activity a, String phone, int submit) {
         pick(a.findViewById(R.id.verification_cod_select_sms), "短信验证");
+        final String old = TestSupport.server().sms.lastCode(phone);
         a.findViewById(R.id.verification_cod_send).performClick();
-        TestSupport.idle(() -> TestSupport.server().sms.lastCode(phone) != null, 10000);
+        TestSupport.idle(() -> {
+            String c = TestSupport.server().sms.lastCode(phone);
+            return c != null && !c.equals(old);
+        }, 10000);
         YwblBTqywTest.type(a, R.id.verification_cod_message, TestSupport.server().sms.lastCode(phone));
         ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
         a.findViewById(submit).performClick();

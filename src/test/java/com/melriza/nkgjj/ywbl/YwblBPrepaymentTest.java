@@ -36,8 +36,12 @@ public class YwblBPrepaymentTest {
         TestSupport.idle(() -> "提交".equals(submit.getText().toString()), 10000);
         String phone = p.get("handset").getAsString();
         YwblBLoanTest.pick(a.findViewById(R.id.grjbxxbg_select_sms), "短信验证");
+        final String old = TestSupport.server().sms.lastCode(phone);
         a.findViewById(R.id.grjbxxbg_send).performClick();
-        TestSupport.idle(() -> TestSupport.server().sms.lastCode(phone) != null, 10000);
+        TestSupport.idle(() -> {
+            String c = TestSupport.server().sms.lastCode(phone);
+            return c != null && !c.equals(old);
+        }, 10000);
         YwblBTqywTest.type(a, R.id.grjbxxbg_message, TestSupport.server().sms.lastCode(phone));
         ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
         submit.performClick();

@@ -42,14 +42,17 @@ public class YwblBSignTest {
         final WyfwttqqyActivity a = YwblBTqywTest.next(menu, WyfwttqqyActivity.class);
         TestSupport.idle(() -> ((TextView) a.findViewById(R.id.grzh)).getText().length() > 0, 10000);
         YwblBTqywTest.type(a, R.id.qyyhkno, p.get("bankaccnum").getAsString());
-        a.findViewById(R.id.get_checkid).performClick();
         String phone = p.get("handset").getAsString();
-        TestSupport.idle(() -> TestSupport.server().sms.lastCode(phone) != null, 10000);
+        final String old = TestSupport.server().sms.lastCode(phone);
+        a.findViewById(R.id.get_checkid).performClick();
+        TestSupport.idle(() -> TestSupport.server().sms.lastCode(phone) != null
+                && !TestSupport.server().sms.lastCode(phone).equals(old), 10000);
         ((CheckBox) a.findViewById(R.id.agree)).setChecked(true);
         YwblBTqywTest.type(a, R.id.et_checkid, TestSupport.server().sms.lastCode(phone));
         a.findViewById(R.id.next).performClick();
         TestSupport.idle(a::isFinishing, 10000);
-        JsonObject g = TestSupport.stored("sign.wyf").get(0);
+        List<JsonObject> signs = TestSupport.stored("sign.wyf");
+        JsonObject g = signs.get(signs.size() - 1);
         assertEquals("01", g.get("qylx").getAsString());
         assertEquals(p.get("accnum").getAsString(), g.get("gjjzh").getAsString());
     }
@@ -65,8 +68,9 @@ public class YwblBSignTest {
         assertEquals("3000.00", ((EditText) a.findViewById(R.id.maxje)).getText().toString());
         ((EditTextLayout) a.findViewById(R.id.act_wyftq_tqje_et)).setInfo("2500");
         ((EditTextLayout) a.findViewById(R.id.act_wyftq_yhkh_et)).setInfo(p.get("bankaccnum").getAsString());
+        final int before = TestSupport.stored("draw").size();
         a.findViewById(R.id.act_wyftq_commit_btn).performClick();
-        assertEquals(0, TestSupport.stored("draw").size()); // agreement not ticked
+        assertEquals(before, TestSupport.stored("draw").size()); // agreement not ticked
         ((CheckBox) a.findViewById(R.id.act_wyftq_agree_cbx)).setChecked(true);
         try {
             Thread.sleep(1100); // the button ignores a second click within a second
@@ -76,10 +80,10 @@ public class YwblBSignTest {
         a.findViewById(R.id.act_wyftq_commit_btn).performClick();
         TestSupport.idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        List<JsonObject> draws = TestSupport.stored("draw");
-        TestSupport.idle(() -> "1".equals(draws.get(0).get("state").getAsString()), 10000);
-        assertEquals("0C", draws.get(0).get("drawreason").getAsString());
-        assertEquals("2500.00", draws.get(0).get("amt").getAsString());
+        final JsonObject w = TestSupport.stored("draw").get(before);
+        TestSupport.idle(() -> "1".equals(w.get("state").getAsString()), 10000);
+        assertEquals("0C", w.get("drawreason").getAsString());
+        assertEquals("2500.00", w.get("amt").getAsString());
     }
 
     @Test
@@ -94,7 +98,8 @@ public class YwblBSignTest {
         ((CheckBox) a.findViewById(R.id.agree)).setChecked(true);
         a.findViewById(R.id.next).performClick();
         TestSupport.idle(a::isFinishing, 10000);
-        JsonObject g = TestSupport.stored("smssign").get(0);
+        List<JsonObject> signs = TestSupport.stored("smssign");
+        JsonObject g = signs.get(signs.size() - 1);
         assertEquals("01", g.get("qylx").getAsString());
         assertEquals("13900002222", g.get("sjh").getAsString());
         final SmsSignInfoActivity again = Robolectric.buildActivity(SmsSignInfoActivity.class,

@@ -54,6 +54,7 @@ public class AccountQueryTest {
         click(a, R.id.grbgzh_type_select);
         choose(5);
         assertEquals("基数变更", ((android.widget.TextView) a.findViewById(R.id.grbgzh_business_type)).getText().toString());
+        text(a, R.id.tv_startdate, "2026-01-01");
         click(a, R.id.btn_search);
         assertTrue(row(rows(a, R.id.listview, 1), 0).contains("2026-07-08"));
     }
@@ -90,5 +91,26 @@ public class AccountQueryTest {
         assertEquals("3", TestSupport.stored("smsSign").get(n).get("apprtype").getAsString());
         GrzhjbxxcxActivity info = open(GrzhjbxxcxActivity.class, "flag", "");
         assertTrue(row(rows(info, R.id.list3, 2), 1).contains("13812345678"));
+    }
+
+    @Test
+    public void cancellingByFaceVerificationStopsTheNotices() {
+        TestSupport.login(ZM);
+        SMSSigningActivity a = open(SMSSigningActivity.class);
+        click(a, R.id.select_sms_types);
+        choose(0);
+        click(a, R.id.select_business_types);
+        choose(1);
+        click(a, R.id.select_sms_verification_type);
+        choose(1);
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.sms_signing_message_ly).getVisibility());
+        text(a, R.id.sms_signing_phone, "13800001111");
+        text(a, R.id.sms_signing_phone_confirm, "13800001111");
+        int n = TestSupport.stored("smsSign").size();
+        click(a, R.id.sms_signing_submit);
+        TestSupport.idle(() -> TestSupport.stored("smsSign").size() == n + 1, 10000);
+        assertEquals("2", TestSupport.stored("smsSign").get(n).get("agrttype").getAsString());
+        GrzhjbxxcxActivity info = open(GrzhjbxxcxActivity.class, "flag", "");
+        assertEquals("签约手机号||", row(rows(info, R.id.list3, 2), 1));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -55,13 +56,22 @@ public class GjjTest {
         l.setSelection(9);
         l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         l.layout(0, 0, 480, 800);
-        System.out.println("DBG last=" + l.getLastVisiblePosition() + " count=" + l.getCount());
         shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         l = rows(mx, R.id.act_gjj_zhmx_lv, 20);
         assertTrue(row(l, 19).contains("2024-05-15"));
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         click(a, R.id.mygjj_info_btn_jxdzd);
         JxdzdActivity jx = next(a, JxdzdActivity.class);
-        assertTrue(row(rows(jx, R.id.lv_jxdzd, 8), 7).contains("87630.41"));
+        rows(jx, R.id.lv_jxdzd, 8);
+        click(jx, R.id.jxdzd_select_year_layout);
+        ListView years = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_year);
+        for (int k = 0; k < years.getCount(); k++) {
+            if ("2025".equals(years.getItemAtPosition(k))) {
+                years.performItemClick(null, k, k);
+            }
+        }
+        // July 2024 to June 2025: 51860.50 carried, 12 x 1920.00 paid in, 1.5% interest
+        TestSupport.idle(() -> row(jx.findViewById(R.id.lv_jxdzd), 7).contains("75851.21"), 10000);
     }
 
     @Test

@@ -9,9 +9,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +26,7 @@ import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.bean.ZxzxBean;
 import com.melriza.nkgjj.common.Base.BaseApp;
+import com.melriza.nkgjj.common.Util.GlobalParams;
 import com.melriza.nkgjj.ui.yy.CklyActivity;
 import com.melriza.nkgjj.ui.yy.CklyContentActivity;
 import com.melriza.nkgjj.ui.zxkf.DkzxActivity;
@@ -36,9 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -115,6 +126,46 @@ public class ZxkfTest {
         post("/zxkf/agentReply", "user", user, "msg", "需要身份证和购房合同。");
         TestSupport.idle(() -> lastMsg(a).equals("需要身份证和购房合同。"), 10000);
         c.pause().stop().destroy();
+    }
+
+    static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GlobalParams.WRITE_READ_EXTERNAL_PERMISSION);
+        DkzxActivity a = open(DkzxActivity.class, null);
+        TestSupport.idle(() -> a.mprogressHUD == null || !a.mprogressHUD.isShowing(), 10000);
+        a.findViewById(R.id.zxzx_formclient_btcamera).performClick();
+        TestSupport.idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选取照片").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File src = File.createTempFile("photo", ".jpg");
+        Files.write(src.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(src)));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(5617, crop.requestCode);
+        // the crop app writes the cropped picture where it was asked to
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(out.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 9});
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        TestSupport.idle(() -> lastMsg(a).contains("/files/zxkf_"), 15000);
+        List<JsonObject> s = TestSupport.stored("zxkfChat");
+        assertEquals("picture", s.get(s.size() - 1).get("msg_cmd").getAsString());
+        assertEquals(lastMsg(a), s.get(s.size() - 1).get("msg_data").getAsString());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.melriza.nkgjj.ui.mine.SettingsActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.more.MydpjListActivity;
 import com.melriza.nkgjj.ui.tq.SbcxActivity;
+import com.melriza.nkgjj.ui.ywbl.AccSafetySetActivity;
 import com.melriza.nkgjj.ui.zxkf.FragmentImagUtils;
 import com.melriza.nkgjj.upgrade.activity.XieYiWebActivity;
 import com.melriza.nkgjj.utils.UpdateManager;
@@ -120,6 +121,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
         versionTxt = (TextView) view.findViewById(R.id.mine_version);
         item_grxgmm = (RelativeLayout) view.findViewById(R.id.layout_grxgmm);
         item_fwpj = (RelativeLayout) view.findViewById(R.id.layout_fwpj);
+        view.findViewById(R.id.layout_zhaqset).setOnClickListener(this);
         headImg = (ImageView) view.findViewById(R.id.fragment_me_head);
         tv_yinsi = view.findViewById(R.id.tv_yinsi);
         tv_yinsi.setOnClickListener(new View.OnClickListener() {
@@ -173,6 +175,9 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.layout_sz:
                 startActivity(new Intent(getActivity(), SettingsActivity.class));
+                break;
+            case R.id.layout_zhaqset:
+                openActivity(AccSafetySetActivity.class);
                 break;
             case R.id.layout_fwpj:
                 openActivity(MydpjListActivity.class);

@@ -26,6 +26,11 @@ import com.melriza.nkgjj.ui.tq.GmzzzftqActivity;
 import com.melriza.nkgjj.ui.tq.JcldgxtqActivity;
 import com.melriza.nkgjj.ui.tq.UploadImgActivity;
 import com.melriza.nkgjj.ui.tq.ZftqActivity;
+import com.melriza.nkgjj.ui.ywbl.SmsSignActivity;
+import com.melriza.nkgjj.ui.ywbl.SpltqActivity;
+import com.melriza.nkgjj.ui.ywbl.TqywTqspcxActivity;
+import com.melriza.nkgjj.ui.ywbl.TqywblActivity;
+import com.melriza.nkgjj.ui.ywbl.YbbjtqListActivity;
 import com.melriza.nkgjj.ui.ywbl.BankSigningActivity;
 import com.melriza.nkgjj.ui.ywbl.DkjqzmdyActivity;
 import com.melriza.nkgjj.ui.ywbl.DkzqOrsqActivity;
@@ -253,6 +258,16 @@ public class FragmentYWBL extends BaseFragment {
                     openActivity(FwxztqActivity.class,"");
                 } else if (string.equals("\u63d0\u53d6\u623f\u5c4b\u4fe1\u606f\u53d8\u66f4")) {
                     openActivity(FwxxbgActivity.class,"");
+                } else if (string.equals(getString(R.string.ywbl06_spltq))) {
+                    openActivity(SpltqActivity.class,"");
+                } else if (string.equals(getString(R.string.ywbl06_tqspcx))) {
+                    openActivity(TqywTqspcxActivity.class,"");
+                } else if (string.equals(getString(R.string.ywbl06_ybbjtq))) {
+                    openActivity(YbbjtqListActivity.class,"");
+                } else if (string.equals(getString(R.string.tqywbl))) {
+                    openActivity(TqywblActivity.class,"");
+                } else if (string.equals(getString(R.string.smsqy))) {
+                    openActivity(SmsSignActivity.class,"");
                 }
             }
         });
@@ -346,12 +361,15 @@ public class FragmentYWBL extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_gmzzzftq);
         map.put("title", R.string.gmzzzftq);
+        items.add(map);
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_zftq);
         map.put("title", R.string.zftq);
+        items.add(map);
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_fjjzdxtq);
         map.put("title", R.string.fjjzdxtq);
+        items.add(map);
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_chgjjdktq);
         map.put("title", R.string.chgjjdktq);
@@ -359,6 +377,7 @@ public class FragmentYWBL extends BaseFragment {
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_chsydktq);
         map.put("title", R.string.chsydktq);
+        items.add(map);
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_ltxtq);
         map.put("title", R.string.ltxtq);
@@ -370,9 +389,31 @@ public class FragmentYWBL extends BaseFragment {
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_tqfwxz);
         map.put("title", R.string.qtfwxz);
+        items.add(map);
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_tqfwxxbg);
         map.put("title", R.string.tqfwxxbg);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_ywbl_gmzzzftq);
+        map.put("title", R.string.ywbl06_spltq);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_ywbl_tqfwxz);
+        map.put("title", R.string.ywbl06_tqspcx);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_ywbl_ltxtq);
+        map.put("title", R.string.ywbl06_ybbjtq);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_ywbl_zftq);
+        map.put("title", R.string.tqywbl);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.gjdxqy);
+        map.put("title", R.string.smsqy);
+        items.add(map);
         return items;
     }
 

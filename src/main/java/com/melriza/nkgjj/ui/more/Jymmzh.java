@@ -100,8 +100,9 @@ public class Jymmzh extends BaseActivity {
     /**
      * Shared reply handling: "000000" goes to ok(msg), any other code shows msg for 5 s.
      */
-    private abstract class Reply extends NetCommonCallBack<String> {
-        abstract void ok(String msg);
+    private class Reply extends NetCommonCallBack<String> {
+        void ok(String msg) {
+        }
 
         @Override
         public void onSuccess(String result) {

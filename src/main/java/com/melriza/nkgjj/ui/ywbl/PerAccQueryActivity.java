@@ -300,6 +300,7 @@ public class PerAccQueryActivity extends BaseActivity {
                                     msg.what = 3;
                                     handler.sendMessage(msg);
                                 }else{
+                                    getyzm.setClickable(true); getyzm.setEnabled(true);
                                     Toast.makeText(PerAccQueryActivity.this,CO_result,Toast.LENGTH_LONG).show();
                                 }
                             }else{

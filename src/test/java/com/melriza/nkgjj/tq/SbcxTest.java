@@ -1,0 +1,81 @@
+package com.melriza.nkgjj.tq;
+
+import static com.melriza.nkgjj.tq.TqFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.tq.SbcxActivity;
+import com.melriza.nkgjj.ui.tq.SbcxListActivity;
+import com.melriza.nkgjj.ui.tq.SbcxmxActivity;
+import com.melriza.nkgjj.ui.tq.UploadImgActivity;
+import com.melriza.nkgjj.ui.tq.ZftqActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 申报业务查询: a returned declaration is listed, its steps shown and its form reopened; the loan-rate page. */
+@RunWith(RobolectricTestRunner.class)
+public class SbcxTest {
+
+    static View row(ListView l, int pos) {
+        return l.getAdapter().getView(pos, null, l);
+    }
+
+    @Test
+    public void returnedDeclarationShowsItsReasonAndReopensItsForm() {
+        TestSupport.login(ZM);
+        SbcxActivity s = open(SbcxActivity.class);
+        type(s, R.id.sbcx_declare_state, "退回");
+        click(s, R.id.sbcx_inquire);
+        SbcxListActivity list = next(s, SbcxListActivity.class);
+        ListView l = list.findViewById(R.id.sbcx_list);
+        TestSupport.idle(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0, 10000);
+        assertEquals(1, l.getAdapter().getCount());
+        View r = row(l, 0);
+        assertEquals("标题：租房提取", ((TextView) r.findViewById(R.id.item_sbcx_title)).getText().toString());
+        r.findViewById(R.id.item_sbcx_details).performClick();
+        SbcxmxActivity mx = next(list, SbcxmxActivity.class);
+        ListView steps = mx.findViewById(R.id.sbcxmx_list);
+        TestSupport.idle(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2, 10000);
+        assertTrue(holds(row(steps, 1), "租房合同影像不清晰"));
+
+        row(l, 0).findViewById(R.id.item_sbcx_cancel).performClick();
+        ZftqActivity z = next(list, ZftqActivity.class);
+        waitText(z, R.id.zftq_address, "竹溪大道");
+        assertEquals("1500", text(z, R.id.zftq_monthly_rent));
+        assertEquals("商品房", text(z, R.id.zftq_rental_type));
+    }
+
+    @Test
+    public void loanRatePageShowsTheRateArticle() {
+        TestSupport.login(ZM);
+        UploadImgActivity a = open(UploadImgActivity.class, "flag", "2");
+        WebView w = a.findViewById(R.id.upload_img_web);
+        TestSupport.idle(() -> shadowOf(w).getLastLoadedUrl() != null, 10000);
+        assertTrue(shadowOf(w).getLastLoadedUrl().contains("APPDynamicNews.html/gateway?"));
+        assertEquals("个人住房公积金贷款利率表", text(a, R.id.title));
+    }
+
+    static boolean holds(View v, String part) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString().contains(part);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) {
+                if (holds(((android.view.ViewGroup) v).getChildAt(k), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
