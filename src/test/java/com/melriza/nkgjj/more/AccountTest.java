@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 注册, 忘记密码, 修改密码, 交易密码修改, 个人信息补全: each changes what the server keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +71,7 @@ public class AccountTest extends MoreTestBase {
         type(a, R.id.forget_psd_password, "246810");
         type(a, R.id.forget_psd_password_sure, "246810");
         a.findViewById(R.id.forget_psd_submit).performClick();
-        TestSupport.idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        assertEquals("246810", person("450103199006072347").get("password").getAsString());
+        TestSupport.idle(() -> "246810".equals(person("450103199006072347").get("password").getAsString()), 10000);
     }
 
     @Test

@@ -31,7 +31,7 @@ import com.melriza.nkgjj.ui.mine.ResetPersonalInfoActivity;
 import com.melriza.nkgjj.ui.mine.SettingsActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.more.MydpjListActivity;
-import com.melriza.nkgjj.ui.tq.SbcxActivity;
+import com.melriza.nkgjj.ui.bz.BzActivity;
 import com.melriza.nkgjj.ui.ywbl.AccSafetySetActivity;
 import com.melriza.nkgjj.ui.zxkf.FragmentImagUtils;
 import com.melriza.nkgjj.upgrade.activity.XieYiWebActivity;
@@ -165,7 +165,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
                 updateManager.checkUpate(mprogressHUD);
                 break;
             case R.id.layout_bz:
-                openActivity(SbcxActivity.class);
+                openActivity(BzActivity.class);
                 break;
             case R.id.layout_grtsqd:
                 startActivity(new Intent(getActivity(), PersonalPushActivity.class));

@@ -26,6 +26,11 @@ import com.melriza.nkgjj.ui.tq.GmzzzftqActivity;
 import com.melriza.nkgjj.ui.tq.JcldgxtqActivity;
 import com.melriza.nkgjj.ui.tq.UploadImgActivity;
 import com.melriza.nkgjj.ui.tq.ZftqActivity;
+import com.melriza.nkgjj.ui.dk.HkjhActivity;
+import com.melriza.nkgjj.ui.ywbl.DkjqzmActivity;
+import com.melriza.nkgjj.ui.ywbl.DkywActivity;
+import com.melriza.nkgjj.ui.ywbl.GjywActivity;
+import com.melriza.nkgjj.ui.ywbl.JczmActivity;
 import com.melriza.nkgjj.ui.ywbl.SmsSignActivity;
 import com.melriza.nkgjj.ui.ywbl.SpltqActivity;
 import com.melriza.nkgjj.ui.ywbl.TqywTqspcxActivity;
@@ -179,6 +184,10 @@ public class FragmentYWBL extends BaseFragment {
                     openActivity(GjjjczmActivity.class,"1");
                 } else if (string.equals("\u4e2a\u4eba\u7b7e\u7ea6\u94f6\u884c\u8d26\u6237\u53d8\u66f4")) {
                     openActivity(GrqyyhbgActivity.class,"");
+                } else if (string.equals(getString(R.string.jczm))) {
+                    openActivity(JczmActivity.class,"");
+                } else if (string.equals(getString(R.string.gjyw))) {
+                    openActivity(GjywActivity.class,"");
                 }
             }
         });
@@ -292,6 +301,12 @@ public class FragmentYWBL extends BaseFragment {
                     openActivity(DkzqOrsqActivity.class,"2");
                 }else if (string.equals("\u7ed3\u6e05\u8bc1\u660e\u6253\u5370")) {
                     openActivity(DkjqzmdyActivity.class,"");
+                }else if (string.equals(getString(R.string.dkjqzm))) {
+                    openActivity(DkjqzmActivity.class,"");
+                }else if (string.equals(getString(R.string.hkjh))) {
+                    openActivity(HkjhActivity.class,"");
+                }else if (string.equals(getString(R.string.dkyw))) {
+                    openActivity(DkywActivity.class,"");
                 }
             }
         });
@@ -319,7 +334,7 @@ public class FragmentYWBL extends BaseFragment {
 
 
     /**
-     * The fourth row is left out when the login type starts with "2". The other five are always
+     * The fourth row is left out when the login type starts with "2". The other seven are always
      * present. Row order here is display order and also the index space for list_gj.
      */
     private List<Map<String, Object>> getGj() {
@@ -352,6 +367,14 @@ public class FragmentYWBL extends BaseFragment {
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_lhjyrydkxybg);
         map.put("title", R.string.gtjczdkxybg);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_ywbl_grzhgl_zgzfgjjjczm);
+        map.put("title", R.string.jczm);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_ywbl_grjbxxbg);
+        map.put("title", R.string.gjyw);
         items.add(map);
         return items;
     }
@@ -445,7 +468,7 @@ public class FragmentYWBL extends BaseFragment {
     }
 
     /**
-     * Always returns the same 4 rows, whatever the login type.
+     * Always returns the same 5 rows, whatever the login type.
      */
     private List<Map<String, Object>> getTQHK() {
         items = new ArrayList<>();
@@ -465,12 +488,16 @@ public class FragmentYWBL extends BaseFragment {
         map.put("icon", R.mipmap.icon_ywbl_tqhdk_tqbfhk);
         map.put("title", R.string.tqbfhk);
         items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_grqyyhbg);
+        map.put("title", R.string.yhqy);
+        items.add(map);
         return items;
     }
 
     /**
-     * Row count depends on login type. Type "22" gets only the last row (1). Other types starting
-     * with "2" get 5. All remaining types get 7. Unlike getDk, this calls startsWith directly, so
+     * Row count depends on login type. Type "22" gets only the last four rows (4). Other types
+     * starting with "2" get 9. All remaining types get 11. Unlike getDk, this calls startsWith directly, so
      * the type must not be null.
      */
     private List<Map<String, Object>> getDKGL() {
@@ -501,6 +528,10 @@ public class FragmentYWBL extends BaseFragment {
         if(!"22".equals(loginedUserType)){
             Map<String, Object> map = new HashMap<>();
             map.put("icon", R.mipmap.icon_ywbl_dksq);
+            map.put("title", R.string.dkzq);
+            items.add(map);
+            map = new HashMap<>();
+            map.put("icon", R.mipmap.icon_ywbl_dksq);
             map.put("title", R.string.dksq);
             items.add(map);
         }
@@ -508,6 +539,18 @@ public class FragmentYWBL extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_dkgl_jqzmdy);
         map.put("title", R.string.jqzmdy);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_ywbl_dkgl_jqzmdy);
+        map.put("title", R.string.dkjqzm);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_zhcx_hkjhcx);
+        map.put("title", R.string.hkjh);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_ywbl_hkfsbg);
+        map.put("title", R.string.dkyw);
         items.add(map);
         return items;
     }

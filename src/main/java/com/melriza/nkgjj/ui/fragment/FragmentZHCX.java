@@ -10,6 +10,10 @@ import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.adapter.YwblListAdapter;
 import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.common.Base.BaseFragment;
+import com.melriza.nkgjj.ui.gjj.ZhyecxActivity;
+import com.melriza.nkgjj.ui.tq.SbcxActivity;
+import com.melriza.nkgjj.ui.tq.SbcxListActivity;
+import com.melriza.nkgjj.ui.zhcx.QtywblxxcxListActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.zhcx.DkhkjhcxActivity;
 import com.melriza.nkgjj.ui.zhcx.DkjdcxActivity;
@@ -124,6 +128,23 @@ public class FragmentZHCX extends BaseFragment {
                 }
             }
         });
+
+        final List list_wdls = getWdls();
+        listwdls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                int title = (int) ((Map) list_wdls.get(position)).get("title");
+                if (title == R.string.lsrwcx) {
+                    openActivity(SbcxActivity.class, "");
+                } else if (title == R.string.rwmxcx) {
+                    openActivity(SbcxListActivity.class, "");
+                } else if (title == R.string.wdgjj) {
+                    openActivity(ZhyecxActivity.class, "");
+                } else if (title == R.string.qtywblxxcx) {
+                    openActivity(QtywblxxcxListActivity.class, "");
+                }
+            }
+        });
     }
 
     /**
@@ -197,6 +218,16 @@ public class FragmentZHCX extends BaseFragment {
         map1.put("icon", R.mipmap.icon_zhcx_dkmxcx);
         map1.put("title", R.string.rwmxcx);
         items.add(map1);
+
+        Map<String, Object> map2 = new HashMap<String, Object>();
+        map2.put("icon", R.mipmap.icon_zhcx_gjjzhcx);
+        map2.put("title", R.string.wdgjj);
+        items.add(map2);
+
+        Map<String, Object> map3 = new HashMap<String, Object>();
+        map3.put("icon", R.mipmap.icon_zhcx_grzhzycx);
+        map3.put("title", R.string.qtywblxxcx);
+        items.add(map3);
 
         return items;
     }
