@@ -42,6 +42,7 @@ public final class BzDkYyZxkfApi {
         s.route("getDkssResult", BzDkYyZxkfApi::dkssResult);
         s.route("getCompareToSD", BzDkYyZxkfApi::compareToSd);
         s.route("getDksshkjh", BzDkYyZxkfApi::dksshkjh);
+        s.route("A0404", BzDkYyZxkfApi::hkjh);
         s.route("submitRepaymentTrial", BzDkYyZxkfApi::loanTrial);
         s.route("submitTqbfhkInfo", BzDkYyZxkfApi::partialPrepay);
         s.route("submitTqqbhkInfo", BzDkYyZxkfApi::fullPrepay);
@@ -381,6 +382,34 @@ public final class BzDkYyZxkfApi {
             rows.add(row);
         }
         return Reply.ok(rows);
+    }
+
+    /** 还款计划 (A0404 with no code): the periods of the caller's loans due from startdate to enddate, ys/yxsjls paged. */
+    private static JsonObject hkjh(Req r) {
+        if (ZhcxApi.own(r, r.y("gjjzh")) == null) {
+            return ZhcxApi.noAccount();
+        }
+        List<JsonArray> rows = new ArrayList<>();
+        for (JsonObject l : r.db.loans(r.uid())) {
+            for (ZhcxApi.Period k : ZhcxApi.plan(l)) {
+                if (ZhcxApi.inRange(k.due, r.y("startdate"), r.y("enddate"))) {
+                    JsonArray row = new JsonArray();
+                    row.add(cb("jkhtbh", "借款合同编号", ZhcxApi.s(l, "contract")));
+                    row.add(cb("qs", "期数", String.valueOf(k.no)));
+                    row.add(cb("hkrq", "还款日期", k.due));
+                    row.add(cb("yhbj", "应还本金", m(k.principal)));
+                    row.add(cb("yhlx", "应还利息", m(k.interest)));
+                    row.add(cb("yhke", "应还款额", m(k.pay)));
+                    row.add(cb("dkye", "贷款余额", m(k.balance)));
+                    row.add(cb("hkzt", "还款状态", k.due.compareTo(ZhcxApi.today()) <= 0 ? "已还" : "未还"));
+                    rows.add(row);
+                }
+            }
+        }
+        int size = Math.max(1, (int) d(r.y("yxsjls"))), from = (Math.max(1, (int) d(r.y("ys"))) - 1) * size;
+        JsonArray a = new JsonArray();
+        rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())).forEach(a::add);
+        return Reply.ok(a);
     }
 
     /** 贷款试算: the eligible amount is the least of the request, 15× the balance, the price share and what half the contribution base repays. */

@@ -68,6 +68,13 @@ public final class MoreMineApi {
         s.route("getPropertyList/5081", MoreMineApi::properties);
         s.route("appapi30201.json", MoreMineApi::inbox);
         s.route("appapi30202.json", MoreMineApi::inboxRead);
+        // pages: the message detail (filled by the app through setQueryList) and the business hours
+        s.route("newsDetail.html", r -> page("消息详情", "<div id=\"list\"></div><script>"
+                + "function setQueryList(json, id) { var l = document.getElementById('list'); l.innerHTML = '';"
+                + " JSON.parse(json).result.forEach(function (m) { ['title', 'datemodified', 'detail'].forEach(function (k) {"
+                + " var e = document.createElement(k == 'title' ? 'h3' : 'p'); e.id = k; e.textContent = m[k] || ''; l.appendChild(e); }); }); }"
+                + "</script>"));
+        s.route("businessHours.html", MoreMineApi::businessHours);
     }
 
     static String str(JsonObject o, String k) {
@@ -556,6 +563,24 @@ public final class MoreMineApi {
             out.add(c);
         }
         return out.size() == 0 ? Reply.fail("180001", "暂时没有新的短消息") : Reply.ok(out);
+    }
+
+    /** A reply the server sends as the page html. */
+    static JsonObject page(String title, String body) {
+        JsonObject o = new JsonObject();
+        o.addProperty("html", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>");
+        return o;
+    }
+
+    /** Each outlet's opening hours, address and phone. */
+    static JsonObject businessHours(Req r) {
+        StringBuilder b = new StringBuilder("<table>");
+        for (JsonElement e : r.db.arr("mm_outlets")) {
+            JsonObject o = e.getAsJsonObject();
+            b.append("<tr><td>").append(str(o, "name")).append("</td><td>").append(str(o, "time"))
+                    .append("</td><td>").append(str(o, "address")).append("</td><td>").append(str(o, "tel")).append("</td></tr>");
+        }
+        return page("营业时间", b.append("</table>").toString());
     }
 
     static JsonObject inboxRead(Req r) {

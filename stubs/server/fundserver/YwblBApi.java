@@ -18,7 +18,8 @@ import java.util.Map;
  * (A0307/A0607), account certification (A0304-A0306), employee info change (A0901/A0902), the
  * non-local-loan certificate PDFs (A0317/5863, A085A, A086A), early repayment
  * (getHkqbOrbufJs, getHkqb, getHkqbOrbuf), entrusted deduction (A0616/A0617) and the repayment
- * account change (getYhdkhkzh_fx, getYhkjx, getYhdkhkzh). Everything is computed from the data
+ * account change (getYhdkhkzh_fx, getYhkjx, getYhdkhkzh), the transfer-in continuation application
+ * (getYdzysq_zx, getYdzysq_step1, getYdzysq_step2). Everything is computed from the data
  * (core.json people/loans, ywbl-b.json) and from what was submitted before.
  * Keys another area registered first are left to it (see route()); A0614, A0208, A0301/5001,
  * getLoanNum, getLoanBaiscInfo and getYhkjx are served by CoreApi, ZhcxApi and YwblAApi.
@@ -64,6 +65,10 @@ public final class YwblBApi {
         s.share("A0317/5863", YwblBApi::centres);
         s.share("A085A", r -> pdf(r, "mx"));
         s.share("A086A", r -> pdf(r, "yddk"));
+        // 异地转入接续申请 (its 9902 queries are TqApi's declarations)
+        s.share("getYdzysq_zx", YwblBApi::centres);
+        s.share("getYdzysq_step1", YwblBApi::transferCheck);
+        s.share("getYdzysq_step2", YwblBApi::transferApply);
         // 贷款管理
         s.share("getHkqbOrbufJs", YwblBApi::repayTrial);
         s.share("getHkqb", YwblBApi::repay);
@@ -531,19 +536,15 @@ public final class YwblBApi {
 
     // ---------------------------------------------------------------- certificates (PDF)
 
-    /** A0317/5863 {zczxmc}: fund centres whose name contains the keyword, as [[{name,info}]]. */
+    /** A0317/5863, getYdzysq_zx (5702) {zczxmc}: fund centres whose name holds the keyword (all when empty), as [[{title=name, info=code}]]. */
     static JsonObject centres(Req r) {
-        String kw = r.y("zczxmc");
         JsonArray out = new JsonArray();
-        for (JsonElement e : r.db.obj("ywblb").getAsJsonArray("centres")) {
-            if (!kw.isEmpty() && e.getAsString().contains(kw)) {
+        for (Map.Entry<String, JsonElement> e : r.db.obj("ywblb").getAsJsonObject("centres").entrySet()) {
+            if (e.getKey().contains(r.y("zczxmc"))) {
                 JsonArray row = new JsonArray();
-                row.add(bean("中心名称", "zxmc", e.getAsString()));
+                row.add(bean(e.getKey(), "zxmc", e.getValue().getAsString()));
                 out.add(row);
             }
-        }
-        if (out.size() == 0) {
-            return Reply.fail("100012", "未查询到相关中心");
         }
         return Reply.ok(out);
     }
@@ -593,6 +594,36 @@ public final class YwblBApi {
         }
         pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    // ---------------------------------------------------------------- transfer-in continuation
+
+    /** getYdzysq_step1 (7010) {accnum}: only a normal account may ask for a transfer in. */
+    static JsonObject transferCheck(Req r) {
+        JsonObject p = who(r, r.y("accnum"));
+        if (p == null) {
+            return Reply.fail("100001", "未查询到账户信息");
+        }
+        if (!"正常".equals(s(p, "indiaccstate"))) {
+            return Reply.fail("100018", "个人账户状态为" + s(p, "indiaccstate") + "，不能办理转入接续");
+        }
+        return tran("ZY");
+    }
+
+    /** getYdzysq_step2 (9901): a known transfer-out centre, then stored as a declaration (TqApi's, WFYDZYJXYSQ01). */
+    static JsonObject transferApply(Req r) {
+        JsonObject ywsj = r.yb().has("ywsj") && r.yb().get("ywsj").isJsonObject() ? r.yb().getAsJsonObject("ywsj") : null;
+        JsonObject codes = r.db.obj("ywblb").getAsJsonObject("centres");
+        if (ywsj == null || s(ywsj, "zcjgbh").isEmpty() || !s(ywsj, "zcjgbh").equals(s(codes, s(ywsj, "zczxmc")))) {
+            return Reply.fail("100019", "转出中心有误，请重新查询选择");
+        }
+        JsonObject d = TqApi.declare(r);
+        if (!"0".equals(s(d, "returnCode"))) {
+            return Reply.fail("100020", s(d, "msg"));
+        }
+        JsonObject o = ok();
+        o.addProperty("TranSeq", s(d, "TranSeq"));
+        return o;
     }
 
     // ---------------------------------------------------------------- loans

@@ -16,6 +16,7 @@ import java.util.Map;
  * Home grid: each entry's "icon" is a mipmap id and its "title" a string resource id.
  */
 public class MainGridAdapter extends MBaseAdapter<Map<String, Object>> {
+    protected int layout = R.layout.item_main_grid;
 
     public MainGridAdapter(Context context, List list) {
         super(context, list);
@@ -32,9 +33,9 @@ public class MainGridAdapter extends MBaseAdapter<Map<String, Object>> {
         View contentView = convertView;
         if (contentView == null) {
             mViewHolder = new ViewHolder();
-            contentView = mLayoutInflater.inflate(R.layout.item_main_grid, parent, false);
-            mViewHolder.icon = (ImageView) contentView.findViewById(R.id.item_main_grid_icon);
-            mViewHolder.title = (TextView) contentView.findViewById(R.id.item_main_grid_title);
+            contentView = mLayoutInflater.inflate(layout, parent, false);
+            mViewHolder.icon = (ImageView) contentView.findViewById(R.id.item_icon);
+            mViewHolder.title = (TextView) contentView.findViewById(R.id.item_title);
             contentView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) contentView.getTag();

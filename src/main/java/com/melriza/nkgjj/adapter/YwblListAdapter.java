@@ -1,47 +1,18 @@
 package com.melriza.nkgjj.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melriza.nkgjj.R;
-import com.melriza.nkgjj.common.Base.MBaseAdapter;
 
 import java.util.List;
-import java.util.Map;
 
 /**
- * Menu list row (业务办理, 账户查询): each entry's "icon" is a mipmap id and its "title" a string resource id.
+ * Menu list row (业务办理, 账户查询): the home grid's entries, shown as list rows.
  */
-public class YwblListAdapter extends MBaseAdapter<Map<String, Object>> {
+public class YwblListAdapter extends MainGridAdapter {
 
     public YwblListAdapter(Context context, List list) {
         super(context, list);
-    }
-
-    public class ViewHolder {
-        ImageView icon;
-        TextView title;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder mViewHolder;
-        View contentView = convertView;
-        if (contentView == null) {
-            mViewHolder = new ViewHolder();
-            contentView = mLayoutInflater.inflate(R.layout.item_ywbl_list, parent, false);
-            mViewHolder.icon = (ImageView) contentView.findViewById(R.id.item_ywbl_list_icon);
-            mViewHolder.title = (TextView) contentView.findViewById(R.id.item_ywbl_list_title);
-            contentView.setTag(mViewHolder);
-        } else {
-            mViewHolder = (ViewHolder) contentView.getTag();
-        }
-        Map<String, Object> map = mDatas.get(position);
-        mViewHolder.icon.setImageResource((Integer) map.get("icon"));
-        mViewHolder.title.setText((Integer) map.get("title"));
-        return contentView;
+        layout = R.layout.item_ywbl_list;
     }
 }

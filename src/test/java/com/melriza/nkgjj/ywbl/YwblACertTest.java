@@ -29,10 +29,10 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class YwblACertTest {
 
-    /** Taps 查看 until the screen asks for storage, grants it, then saves the PDF and opens it. */
-    static void download(Activity a, String title) throws Exception {
+    /** Taps button (查看) until the screen asks for storage, grants it, then saves the PDF and opens it. */
+    static void download(Activity a, int button, String title) throws Exception {
         TestSupport.idle(() -> {
-            a.findViewById(R.id.btn_tj).performClick();
+            a.findViewById(button).performClick();
             return org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission() != null;
         }, 10000);
         a.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
@@ -55,7 +55,7 @@ public class YwblACertTest {
         GjjjczmActivity a = open(GjjjczmActivity.class, "flag", "1");
         TestSupport.idle(() -> holds(a.findViewById(R.id.act_yddkjczm_xm), "张明"), 10000);
         assertTrue(holds(a.findViewById(R.id.act_yddkjczm_jzny), "2025-12"));
-        download(a, "职工缴存明细");
+        download(a, R.id.btn_tj, "职工缴存明细");
     }
 
     @Test
@@ -96,7 +96,7 @@ public class YwblACertTest {
         JsonObject loan = TestSupport.server().db.first("loans", "contract", "JK20190002");
         loan.addProperty("status", "结清");
         try {
-            download(a, "结清证明");
+            download(a, R.id.btn_tj, "结清证明");
         } finally {
             loan.addProperty("status", "正常");
         }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.common.Net.NetApi;
 
 /**
  * A BaseActivity page around one WebView. The subclass gives the address (setUrl) and its
@@ -42,7 +43,8 @@ public abstract class BaseWebActivity extends BaseActivity {
                 }
             }
         });
-        webView.loadUrl(setUrl());
+        // the page comes from the server root (server_root), as the app's requests do
+        webView.loadUrl(NetApi.target(setUrl(), ""));
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.melriza.nkgjj.common.Base.BaseFragment;
 import com.melriza.nkgjj.common.Util.APKVersionCodeUtils;
 import com.melriza.nkgjj.common.Util.ToastUtils;
 import com.melriza.nkgjj.ui.mine.BusinessHoursWebActivity;
+import com.melriza.nkgjj.ui.wkf.DxxActivity;
 import com.melriza.nkgjj.ui.mine.ChangePasswordActivity;
 import com.melriza.nkgjj.ui.mine.MessageCenterActivity;
 import com.melriza.nkgjj.ui.mine.PersonalPushActivity;
@@ -122,6 +123,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
         item_grxgmm = (RelativeLayout) view.findViewById(R.id.layout_grxgmm);
         item_fwpj = (RelativeLayout) view.findViewById(R.id.layout_fwpj);
         view.findViewById(R.id.layout_zhaqset).setOnClickListener(this);
+        view.findViewById(R.id.layout_wdxx).setOnClickListener(this);
         headImg = (ImageView) view.findViewById(R.id.fragment_me_head);
         tv_yinsi = view.findViewById(R.id.tv_yinsi);
         tv_yinsi.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +158,9 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.layout_xxzx:
                 openActivity(MessageCenterActivity.class);
+                break;
+            case R.id.layout_wdxx:
+                startActivity(new Intent(getActivity(), DxxActivity.class));
                 break;
             case R.id.layout_bbxx:
                 // A new UpdateManager is built on every tap. The HUD is handed to checkUpate, and

@@ -712,6 +712,7 @@ public class ChgdtqResultActivity extends BaseActivity {
         }
         LogUtils.i("启动刷脸服务=====", "url====" + alipayurl + "\nbizNo=====" + bizNo + "\nbizCode=====" + bizCode);
         // 9001: 等待支付宝回调结果，9000: 认证完成，需查询是否通过
+        SPUtils.save(getApplicationContext(), "schme", "chgdtq");
         ServiceFactory.build().startService(this, param, map -> {
             String resultStatus = map.get("resultStatus");
             if ("9001".equals(resultStatus)) {

@@ -1077,6 +1077,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 		LogUtils.i("启动刷脸服务=====","url===="+alipayurl+"\nbizNo====="+bizNo+"\nbizCode====="+bizCode);
 		// resultStatus "9000" is confirmed with the server before moving on. "9001" only sets
 		// waitForResult, and anything else is treated as cancelled.
+		SPUtils.save(getApplicationContext(), "schme", "chsdtq");
 		ServiceFactory.build().startService(this, json, result -> {
 			String resultStatus = result.get("resultStatus");
 			if("9001".equals(resultStatus)){

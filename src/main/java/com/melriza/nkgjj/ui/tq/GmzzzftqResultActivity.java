@@ -1157,6 +1157,7 @@ public class GmzzzftqResultActivity extends BaseActivity{
         // For 9001 the result comes back later by a new intent to this activity, which onNewIntent
         // handles. For 9000 the result is queried at once. Any other status only shows the cancel
         // toast.
+        SPUtils.save(getApplicationContext(), "schme", "gmzzzftq");
         ServiceFactory.build().startService(this, object, result -> {
             String resultStatus = result.get("resultStatus");
             // 9001：等待认证结果返回；9000：认证完成，查询认证结果

@@ -1320,6 +1320,7 @@ public class ZftqCountActivity extends BaseActivity {
         LogUtils.i("启动刷脸服务=====", "url====" + alipayurl + "\n" + "bizNo=====" + bizNo + "\n" + "bizCode=====" + bizCode);
 
 
+        SPUtils.save(getApplicationContext(), "schme", "zftq");
         ServiceFactory.build().startService(this, jsonObject, resultMap -> {
             String resultStatus = resultMap.get("resultStatus");
 

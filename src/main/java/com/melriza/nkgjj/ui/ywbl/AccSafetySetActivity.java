@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.adapter.MyFragmentListviewAdapter;
 import com.melriza.nkgjj.common.Base.BaseActivity;
+import com.melriza.nkgjj.ui.more.FindpwActivity;
 import com.melriza.nkgjj.ui.more.JymmszActivity;
 import com.melriza.nkgjj.ui.more.JymmxgActivity;
 import com.melriza.nkgjj.ui.more.Jymmzh;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists five account-security entries and opens the matching screen on a tap.
+ * Lists six account-security entries and opens the matching screen on a tap.
  */
 public class AccSafetySetActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 	private static final String TAG = "AccSafetySetActivity";
@@ -72,14 +73,18 @@ public class AccSafetySetActivity extends BaseActivity implements AdapterView.On
 				startActivity(new Intent(this, Jymmzh.class));
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				break;
-			// Positions outside 0 to 4 do nothing.
+			case 5:
+				startActivity(new Intent(this, FindpwActivity.class));
+				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+				break;
+			// Positions outside 0 to 5 do nothing.
 			default:
 				break;
 		}
 	}
 	/**
-	 * Each map holds resource ids, not text: "icon" a drawable and "title" a string; the last
-	 * three entries share one icon.
+	 * Each map holds resource ids, not text: "icon" a drawable and "title" a string; the
+	 * three transaction-password entries share one icon.
 	 */
 	public List<Map<String, Integer>> getData() {
 		List<Map<String, Integer>> list = new ArrayList<Map<String, Integer>>();
@@ -102,6 +107,10 @@ public class AccSafetySetActivity extends BaseActivity implements AdapterView.On
 		map = new HashMap<String, Integer>();
 		map.put("icon", R.mipmap.icon_aqxxsz);
 		map.put("title", R.string.jymmzh);
+		list.add(map);
+		map = new HashMap<String, Integer>();
+		map.put("icon", R.mipmap.dlmm);
+		map.put("title", R.string.mm_findpw);
 		list.add(map);
 		return list;
 	}

@@ -852,6 +852,7 @@ public class BankSigningActivity extends BaseActivity {
 		LogUtils.i("启动刷脸服务=====", "url====" + alipayurl + "\n" + "bizNo=====" + bizNo + "\n" + "bizCode=====" + bizCode);
 		// A status of 9001 means the user is still away in Alipay. A status of 9000 queries the
 		// result at once. Every other status is reported as a cancelled verification.
+		SPUtils.save(getApplicationContext(), "schme", "yhqy");
 		ServiceFactory.build().startService(this, object, resultMap -> {
 			//根据支付宝返回的结果码确定后续处理
 			String resultStatus = resultMap.get("resultStatus");

@@ -965,6 +965,7 @@ public class DkzqOrsqActivity extends BaseActivity {
             "bizNo=====" + bizNo + "\n" +
             "bizCode=====" + bizCode);
         // 认证结束后由SDK回调，resultStatus为9000时向服务端查询认证结果
+        SPUtils.save(getApplicationContext(), "schme", "dkzqorsq");
         ServiceFactory.build().startService(DkzqOrsqActivity.this, object, map -> {
             String code = map.get("resultStatus");
             // Status 9001 only sets waitForResult. No result query is made on this path.

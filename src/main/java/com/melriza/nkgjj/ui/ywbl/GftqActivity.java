@@ -212,7 +212,7 @@ public class GftqActivity extends BaseActivity {
                 false, null);
         JSONObject jsonObject=new JSONObject();
         try {
-            jsonObject.put("gjjzh","100000000001");
+            jsonObject.put("gjjzh", BaseApp.getInstance().getSurplusAccount());
             jsonObject.put("tqlx","02");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class GftqActivity extends BaseActivity {
         try {
             // Only the query sends a channel field; submit and check do not.
             jsonObject.put("channel", "10");
-            jsonObject.put("gjjzh","100000000001");
+            jsonObject.put("gjjzh", BaseApp.getInstance().getSurplusAccount());
             // Query sends tqlx 01, while the withdrawal submit sends 02.
             jsonObject.put("tqlx","01");//固定值01
         } catch (JSONException e) {
@@ -349,8 +349,6 @@ public class GftqActivity extends BaseActivity {
                 false, null);
         JSONObject jsonObject = new JSONObject();
         try {
-            // The check sends the account held by BaseApp, not the fixed number used by query and
-            // submit.
             jsonObject.put("gjjzh", BaseApp.getInstance().getSurplusAccount());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,6 +36,7 @@ public class GjywActivity extends BaseActivity implements View.OnClickListener {
 	protected void findView() {
 		tv_zgxxbg = (TextView) findViewById(R.id.act_tqywlist_zgxxbg);
 		tv_aywttqxxcx = (TextView) findViewById(R.id.act_tqywlist_aywttq);
+		findViewById(R.id.act_tqywlist_gftq).setOnClickListener(this);
 	}
 
 	@Override
@@ -46,6 +47,9 @@ public class GjywActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.act_tqywlist_aywttq:
 			openActivity(AyWttqInfoActivity.class);
+			break;
+		case R.id.act_tqywlist_gftq:
+			openActivity(GftqActivity.class);
 			break;
 		}
 	}

@@ -771,6 +771,7 @@ public class GrjbxxbgActivity extends BaseActivity {
         }
         LogUtils.i("启动刷脸服务=====","url====" + this.alipayurl+ "\nbizNo=====" + bizNo
                 +"\nbizCode=====" + bizCode);
+        SPUtils.save(getApplicationContext(), "schme", "grjbxxbg");
         ServiceFactory.build().startService(this, jsonObject, resultMap -> {
 
             String resultStatus = resultMap.get("resultStatus");

@@ -575,6 +575,7 @@ public class GrqyyhbgActivity extends BaseActivity {
             e1.printStackTrace();
         }
         LogUtils.i("启动刷脸服务=====", "url====" + alipayurl + "\n" + "bizNo=====" + bizNo + "\n" + "bizCode=====" + bizCode);
+        SPUtils.save(getApplicationContext(), "schme", "grqyyhbg");
         ServiceFactory.build().startService(GrqyyhbgActivity.this, object, map -> {
             String resultStatus = map.get("resultStatus");
             if ("9001".equals(resultStatus)) {

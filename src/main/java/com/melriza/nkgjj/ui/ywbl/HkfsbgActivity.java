@@ -506,6 +506,7 @@ public class HkfsbgActivity extends BaseActivity {
 
         LogUtils.i("启动刷脸服务=====", "url====" + alipayurl + "\nbizNo=====" + bizNo + "\nbizCode=====" + bizCode);
 
+        SPUtils.save(getApplicationContext(), "schme", "hkfsbg");
         ServiceFactory.build().startService(HkfsbgActivity.this, param, result -> {
             String resultStatus = result.get("resultStatus");
 

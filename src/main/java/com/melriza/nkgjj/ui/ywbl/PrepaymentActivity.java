@@ -1409,6 +1409,7 @@ public class PrepaymentActivity extends BaseActivity {
         // A resultStatus of "9000" starts the server check at once. "9001" only sets
         // waitForResult, and the check then waits for onNewIntent. Any other status is reported as
         // a cancelled verification.
+        SPUtils.save(getApplicationContext(), "schme", "tqhk");
         ServiceFactory.build().startService(PrepaymentActivity.this, jsonObject, (map) -> {
             String result = map.get("resultStatus");
             if ("9001".equals(result)) {

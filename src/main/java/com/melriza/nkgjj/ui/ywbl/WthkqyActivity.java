@@ -908,6 +908,7 @@ public class WthkqyActivity extends BaseActivity {
         // The result callback treats 9000 as finished and checks the result at once. On 9001 it
         // only sets waitForResult, and the check then happens when the activity receives a new
         // intent. Any other status is reported as a cancelled verification.
+        SPUtils.save(getApplicationContext(), "schme", "wthkqy");
         ServiceFactory.build().startService(this, data, result -> {
             String rm = result.get("resultStatus");
             if ("9001".equals(rm)) {

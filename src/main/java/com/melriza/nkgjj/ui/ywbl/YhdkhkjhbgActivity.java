@@ -844,6 +844,7 @@ public class YhdkhkjhbgActivity extends BaseActivity {
             e.printStackTrace();
         }
         LogUtils.i("启动刷脸服务=====", "url====" + alipayurl + "\nbizNo=====" + bizNo + "\nbizCode=====" + bizCode);
+        SPUtils.save(getApplicationContext(), "schme", "yhdkhkjhbg");
         ServiceFactory.build().startService(this, verifyConfig, response -> {
             String resultStatus = response.get("resultStatus");
             // A resultStatus of "9001" means the result is not known yet. The flow resumes in

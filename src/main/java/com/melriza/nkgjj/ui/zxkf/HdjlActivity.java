@@ -11,6 +11,7 @@ import com.melriza.nkgjj.bean.more.OnlineSurveyBean;
 import com.melriza.nkgjj.common.Base.BaseActivity;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
 import com.melriza.nkgjj.common.Util.ToastUtils;
+import com.melriza.nkgjj.ui.wkf.ZysxActivity;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -49,6 +50,7 @@ public class HdjlActivity extends BaseActivity implements View.OnClickListener {
         setTitle(R.string.hdjl);
         ly_zxkf.setOnClickListener(this);
         ly_tsjy.setOnClickListener(this);
+        findViewById(R.id.hdjl_zysx).setOnClickListener(this);
         getSurveys();
     }
 
@@ -58,6 +60,8 @@ public class HdjlActivity extends BaseActivity implements View.OnClickListener {
             startActivity(new Intent(this, DkzxActivity.class));
         } else if (v == ly_tsjy) {
             startActivity(new Intent(this, TsJyActivity.class));
+        } else if (v.getId() == R.id.hdjl_zysx) {
+            startActivity(new Intent(this, ZysxActivity.class));
         }
     }
 
