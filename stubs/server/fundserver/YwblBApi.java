@@ -490,6 +490,7 @@ public final class YwblBApi {
         }
         srv.sms.issue(r.y("phone"));
         o.addProperty("CO_stat", "1");
+        o.addProperty("CO_result", "校验通过，验证码已发送");
         return o;
     }
 

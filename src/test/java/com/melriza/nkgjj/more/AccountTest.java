@@ -14,6 +14,7 @@ import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.mine.ChangePasswordActivity;
+import com.melriza.nkgjj.ui.more.FindpwActivity;
 import com.melriza.nkgjj.ui.more.ForgetPasswordActivity;
 import com.melriza.nkgjj.ui.more.GrxxbqActivity;
 import com.melriza.nkgjj.ui.more.JymmxgActivity;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 注册, 忘记密码, 修改密码, 交易密码修改, 个人信息补全: each changes what the server keeps. */
+/** 注册, 忘记密码, 修改密码, 交易密码修改, 找回密码, 个人信息补全: each changes what the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends MoreTestBase {
 
@@ -107,6 +108,24 @@ public class AccountTest extends MoreTestBase {
         a.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(a::isFinishing, 10000);
         assertEquals("202406", person(ZM).get("jymm").getAsString());
+    }
+
+    @Test
+    public void accountRecoveredFromAccountSecurity() {
+        TestSupport.login(ZM);
+        AccSafetySetActivity menu = Robolectric.buildActivity(AccSafetySetActivity.class).setup().get();
+        menu.onItemClick(null, null, 5, 5);
+        FindpwActivity a = next(menu, FindpwActivity.class);
+        type(a, R.id.act_findpw_centerid, "451000100001");
+        type(a, R.id.act_findpw_fullname, "张明");
+        type(a, R.id.act_findpw_idcard, ZM);
+        type(a, R.id.act_findpw_username, "zhangming");
+        type(a, R.id.act_findpw_password, "864200");
+        type(a, R.id.act_findpw_r_password, "864200");
+        a.findViewById(R.id.act_findpw_btn_ok).performClick();
+        TestSupport.idle(a::isFinishing, 10000);
+        assertEquals("864200", person(ZM).get("password").getAsString());
+        assertEquals("zhangming", person(ZM).get("loginname").getAsString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melriza.nkgjj.more;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.common.Base.BaseApp;
+import com.melriza.nkgjj.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +66,16 @@ abstract class MoreTestBase {
     static String code(String phone) {
         TestSupport.idle(() -> TestSupport.server().sms.lastCode(phone) != null, 10000);
         return TestSupport.server().sms.lastCode(phone);
+    }
+
+    /** The 我的 tab of the app's main screen. */
+    static View meTab() {
+        TestSupport.server();
+        BaseApp.getInstance().setIsFirstIn(false);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) m.findViewById(R.id.main_tabs)).getTabAt(4).select();
+        shadowOf(getMainLooper()).idle();
+        return ((FragmentPagerAdapter) ((ViewPager) m.findViewById(R.id.main_pager)).getAdapter()).getItem(4).getView();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.melriza.nkgjj.ui.lpcx.PropertyDetailsActivity;
 import com.melriza.nkgjj.ui.lpcx.PropertyInquiryActivity;
 import com.melriza.nkgjj.ui.mine.MessageCenterActivity;
 import com.melriza.nkgjj.ui.more.FwpjActivity;
+import com.melriza.nkgjj.ui.more.MydpjListActivity;
 import com.melriza.nkgjj.ui.more.QueueInfoActivity;
 import com.melriza.nkgjj.ui.sy.BlwdContentActivity;
 import com.melriza.nkgjj.ui.sy.BlwdcxActivity;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** 消息中心 → 服务评价, 办理网点, 排队情况, 合作楼盘查询. */
+/** 消息中心 → 服务评价, 我的 → 服务评价 list, 办理网点, 排队情况, 合作楼盘查询. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends MoreTestBase {
 
@@ -53,6 +56,28 @@ public class ServiceTest extends MoreTestBase {
         List<JsonObject> r = TestSupport.stored("rating");
         assertEquals("T20240301001", r.get(0).get("transid").getAsString());
         assertEquals("1", r.get(0).get("freeflag").getAsString());
+    }
+
+    @Test
+    public void loanServiceIsRatedFromTheEvaluationList() {
+        TestSupport.login(ZM);
+        View me = meTab();
+        me.findViewById(R.id.layout_fwpj).performClick();
+        MydpjListActivity m = next((Activity) me.getContext(), MydpjListActivity.class);
+        ListView lv = loaded(m, R.id.listview);
+        assertEquals("JK20210001", ((EditText) m.findViewById(R.id.et_jkhtbh)).getText().toString());
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.getChildAt(1).findViewById(R.id.button).performClick();
+        FwpjActivity a = next(m, FwpjActivity.class);
+        TestSupport.idle(() -> a.findViewById(R.id.btn_tj).getVisibility() == View.VISIBLE, 10000);
+        pick(a, R.id.et_fwpj, 2);
+        pick(a, R.id.et_fwlx, 1);
+        a.findViewById(R.id.btn_tj).performClick();
+        TestSupport.idle(() -> !TestSupport.stored("rating").isEmpty(), 10000);
+        JsonObject r = TestSupport.stored("rating").get(0);
+        assertEquals("T20240412002", r.get("transid").getAsString());
+        assertEquals("3", r.get("freeflag").getAsString());
+        assertEquals("2", r.get("freeuse1").getAsString());
     }
 
     @Test

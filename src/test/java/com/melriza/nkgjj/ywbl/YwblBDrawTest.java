@@ -196,8 +196,7 @@ public class YwblBDrawTest {
         final OneStepTqActivity young = YwblBTqywTest.next(m, OneStepTqActivity.class);
         TestSupport.idle(young::isFinishing, 10000);
 
-        JsonObject r = TestSupport.server().db.obj("ywblb").getAsJsonObject("retiree");
-        TestSupport.server().db.arr("people").add(r);
+        JsonObject r = TestSupport.server().db.person("450103196005081010");
         TestSupport.login(r.get("certinum").getAsString());
         m.findViewById(R.id.tlxtq).performClick();
         final OneStepTqActivity a = YwblBTqywTest.next(m, OneStepTqActivity.class);

@@ -207,6 +207,8 @@ public class OneStepTqActivity extends BaseActivity {
         // The number is trimmed first, so whitespace alone counts as empty and sends no request.
         if ("".equals(syhkh)) {
             Toast.makeText(this, "银行卡号不能为空！", Toast.LENGTH_LONG).show();
+        } else if (!isagree && !checkOnly) {
+            Toast.makeText(this, "请阅读并同意协议！", Toast.LENGTH_LONG).show();
         } else {
             httpRequestForCheck("https://fund.example/miapp/APPNK.A0614./gateway?state=app");
         }

@@ -586,7 +586,7 @@ public class TqywZftqActivity extends BaseActivity {
         }
         // The spouse id is format-checked only while the spouse section is in use. The spouse name
         // is not checked at all.
-        if(hasPo){
+        if(hasPo && spf_layout.getVisibility() == View.VISIBLE){
             if(!personIdValidation(et_pozjhm.getText().toString().trim())){
                 ToastUtils.showShort(this,"配偶证件号码格式错误！");
                 return false;

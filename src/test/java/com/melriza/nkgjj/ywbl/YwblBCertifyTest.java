@@ -1,0 +1,74 @@
+package com.melriza.nkgjj.ywbl;
+
+import static com.melriza.nkgjj.ywbl.YwblAFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.google.gson.JsonObject;
+import com.melriza.nkgjj.R;
+import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.ywbl.LlcxActivity;
+import com.melriza.nkgjj.ui.ywbl.PersonAccCertifyActivity;
+import com.melriza.nkgjj.ui.ywbl.YddkjczmdyActivity;
+import com.melriza.nkgjj.ui.ywbl.YzingActivity;
+import com.melriza.nkgjj.view.HorizontalTitleValue;
+import com.melriza.nkgjj.view.SelectView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** 个人账户认证 (SMS code), 异地贷款缴存证明 PDF and the 利率查询 page. */
+@RunWith(RobolectricTestRunner.class)
+public class YwblBCertifyTest {
+
+    @Test
+    public void accountIsCertifiedWithTheSmsCodeAndThenShownCertified() {
+        JsonObject p = TestSupport.login(ZM);
+        PersonAccCertifyActivity a = open(PersonAccCertifyActivity.class);
+        waitText(a, R.id.act_grzhyz_name, "张明");
+        assertEquals("下一步", text(a, R.id.act_grzhyz_next));
+        String card = p.get("bankaccnum").getAsString(), phone = p.get("handset").getAsString();
+        type(a, R.id.act_grzhyz_bankcardno, card);
+        click(a, R.id.act_grzhyz_next);
+        YzingActivity y = next(a, YzingActivity.class);
+        type(y, R.id.et_checknum, TestSupport.server().sms.lastCode(phone));
+        click(y, R.id.tocheck);
+        PersonAccCertifyActivity again = next(y, PersonAccCertifyActivity.class);
+        waitText(again, R.id.act_grzhyz_next, "重新认证");
+        List<JsonObject> rz = TestSupport.stored("grzhrz");
+        assertEquals(card, rz.get(rz.size() - 1).get("yhkh").getAsString());
+        assertEquals("1", rz.get(rz.size() - 1).get("busitype").getAsString());
+    }
+
+    @Test
+    public void nonLocalLoanCertificateOfAPickedCentreIsDownloadedAndShown() throws Exception {
+        TestSupport.login(ZM);
+        YddkjczmdyActivity a = open(YddkjczmdyActivity.class, "flag", "");
+        TestSupport.idle(() -> holds(a.findViewById(R.id.act_yddkjczm_xm), "张明"), 10000);
+        type(a, R.id.keyword, "桂林");
+        click(a, R.id.querry);
+        HorizontalTitleValue centre = a.findViewById(R.id.ts_centername);
+        TestSupport.idle(() -> {
+            centre.getChildAt(1).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof SelectView && d.isShowing();
+        }, 10000);
+        pick("桂林市住房公积金管理中心");
+        click(a, R.id.act_yddkjczm_btn_toview_jczmpdf);
+        TestSupport.idle(() -> org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission() != null, 10000);
+        YwblACertTest.download(a, R.id.act_yddkjczm_btn_toview_jczmpdf, "异地贷款缴存证明打印");
+    }
+
+    @Test
+    public void ratePageShowsTheLoanAndDepositRates() {
+        LlcxActivity a = open(LlcxActivity.class);
+        assertTrue(holds(a.getWindow().getDecorView(), "利率查询"));
+        assertTrue(holds(a.getWindow().getDecorView(), "公积金存款利率"));
+    }
+}
