@@ -61,8 +61,7 @@ public class MenuJoinTest {
     private static Activity start(Intent next) throws Exception {
         Class<Activity> c = (Class<Activity>) Class.forName(next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(c, next).setup().get();
-        for (int k = 0; k < 60; k++) { shadowOf(getMainLooper()).idle(); Thread.sleep(25); }
-        System.out.println("OPENED " + c.getSimpleName() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idle();
         return screen;
     }
 
