@@ -1,17 +1,30 @@
 package com.melriza.nkgjj;
 
+import static org.junit.Assert.assertEquals;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.common.Base.BaseApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,9 +33,9 @@ import java.util.function.BooleanSupplier;
 import fundserver.FundServer;
 
 /** Shared by the tests: the fund-server stand-in, waiting on the main looper, a logged-in session. */
-public final class TestSupport {
+public class TestSupport {
 
-    private TestSupport() {
+    protected TestSupport() {
     }
 
     /** Starts the server once, on the port of server_root, and runs the app's SDK set-up (as MainActivity does). */
@@ -82,6 +95,115 @@ public final class TestSupport {
     /** What the server stored under kind. */
     public static List<JsonObject> stored(String kind) {
         return server().db.stored(kind);
+    }
+
+    // ---- steps a user takes, shared by the areas' tests
+
+    /** Opens a screen as its menu or the previous screen does, with its extras (name, value …). */
+    public static <T extends Activity> T open(Class<T> cls, String... extras) {
+        server();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int k = 0; k + 1 < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** The screen from started next, opened with the intent it was given. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        idle(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle(() -> true, 100);
+    }
+
+    public static void waitText(Activity a, int id, String part) {
+        idle(() -> a.findViewById(id) != null && text(a, id).contains(part), 10000);
+    }
+
+    /** Waits for a dialog whose views hold the text, then clicks its view id. */
+    public static void answer(String part, int id) {
+        idle(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && holds(d.getWindow().getDecorView(), part);
+        }, 10000);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle(() -> true, 100);
+    }
+
+    /** Picks an item of the SelectView just opened. */
+    public static void pick(String item) {
+        ListView l = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int k = 0; k < l.getAdapter().getCount(); k++) {
+            if (item.equals(String.valueOf(l.getAdapter().getItem(k)))) {
+                l.performItemClick(null, k, k);
+                idle(() -> true, 100);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** Chooses SMS verification (select), asks for a code (send) and types the one the server sent to phone. */
+    public static void sms(Activity a, int select, int send, int message, String phone) {
+        click(a, select);
+        pick("短信验证");
+        String before = server().sms.lastCode(phone);
+        click(a, send);
+        idle(() -> {
+            String c = server().sms.lastCode(phone);
+            return c != null && !c.equals(before);
+        }, 10000);
+        type(a, message, server().sms.lastCode(phone));
+    }
+
+    /** Waits until the latest toast contains part. */
+    public static void toast(String part) {
+        idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part), 10000);
+    }
+
+    /** Whether the views under v (a screen's or a dialog's) show the text. */
+    public static boolean holds(View v, String part) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                if (holds(((ViewGroup) v).getChildAt(k), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The first ListView under v, or null. */
+    public static ListView list(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                ListView l = list(((ViewGroup) v).getChildAt(k));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
     }
 
     private static BaseApp tracked;

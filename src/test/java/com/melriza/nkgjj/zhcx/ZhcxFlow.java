@@ -1,11 +1,7 @@
 package com.melriza.nkgjj.zhcx;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,39 +11,14 @@ import android.widget.TextView;
 
 import com.melriza.nkgjj.TestSupport;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the account and loan query tests share. */
-final class ZhcxFlow {
+final class ZhcxFlow extends TestSupport {
     static final String ZM = "450102198503121233";
     static final String LH = "450103199006072347";
 
     private ZhcxFlow() {
-    }
-
-    /** Opens a screen as the menu does (FragmentZHCX passes "flag"). */
-    static <T extends Activity> T open(Class<T> cls, String... extras) {
-        TestSupport.server();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int k = 0; k + 1 < extras.length; k += 2) {
-            i.putExtra(extras[k], extras[k + 1]);
-        }
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    /** The screen that from started next, opened with its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        TestSupport.idle(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestSupport.idle(() -> true, 100);
     }
 
     static void text(Activity a, int id, String s) {
