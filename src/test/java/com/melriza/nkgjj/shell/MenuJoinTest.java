@@ -74,6 +74,7 @@ public class MenuJoinTest {
     @Test
     public void businessTabRowsOpenTheirScreens() throws Exception {
         openAll(tab(1), new Object[][]{
+                {R.id.list_gj, "个人账户认证", "PersonAccCertifyActivity", ""},
                 {R.id.list_tq, "购买自住住房提取", "GmzzzftqActivity", "1"},
                 {R.id.list_tq, "租房提取", "ZftqActivity", ""},
                 {R.id.list_tq, "翻建、建造、大修提取", "GmzzzftqActivity", "2"},

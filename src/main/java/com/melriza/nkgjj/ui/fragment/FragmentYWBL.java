@@ -31,6 +31,7 @@ import com.melriza.nkgjj.ui.ywbl.DkjqzmActivity;
 import com.melriza.nkgjj.ui.ywbl.DkywActivity;
 import com.melriza.nkgjj.ui.ywbl.GjywActivity;
 import com.melriza.nkgjj.ui.ywbl.JczmActivity;
+import com.melriza.nkgjj.ui.ywbl.PersonAccCertifyActivity;
 import com.melriza.nkgjj.ui.ywbl.SmsSignActivity;
 import com.melriza.nkgjj.ui.ywbl.SpltqActivity;
 import com.melriza.nkgjj.ui.ywbl.TqywTqspcxActivity;
@@ -188,6 +189,8 @@ public class FragmentYWBL extends BaseFragment {
                     openActivity(JczmActivity.class,"");
                 } else if (string.equals(getString(R.string.gjyw))) {
                     openActivity(GjywActivity.class,"");
+                } else if (string.equals(getString(R.string.grzhrz))) {
+                    openActivity(PersonAccCertifyActivity.class,"");
                 }
             }
         });
@@ -334,7 +337,7 @@ public class FragmentYWBL extends BaseFragment {
 
 
     /**
-     * The fourth row is left out when the login type starts with "2". The other seven are always
+     * The fourth row is left out when the login type starts with "2". The other eight are always
      * present. Row order here is display order and also the index space for list_gj.
      */
     private List<Map<String, Object>> getGj() {
@@ -375,6 +378,10 @@ public class FragmentYWBL extends BaseFragment {
         map = new HashMap<>();
         map.put("icon", R.mipmap.icon_ywbl_grjbxxbg);
         map.put("title", R.string.gjyw);
+        items.add(map);
+        map = new HashMap<>();
+        map.put("icon", R.mipmap.icon_register_check);
+        map.put("title", R.string.grzhrz);
         items.add(map);
         return items;
     }
