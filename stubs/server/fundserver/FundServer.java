@@ -38,6 +38,9 @@ public class FundServer {
     public final int port;
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Requests being answered, and when the last reply was sent (tests wait for the app to take it in). */
+    public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastReply;
 
     private FundServer(int port) throws IOException {
         this.port = port;
@@ -144,6 +147,7 @@ public class FundServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
@@ -198,6 +202,8 @@ public class FundServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, new byte[0], "text/plain");
+        } finally {
+            busy.decrementAndGet();
         }
     }
 
@@ -215,11 +221,12 @@ public class FundServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, byte[] data, String type) throws IOException {
+    private void send(HttpExchange ex, int status, byte[] data, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(data);
         }
+        lastReply = System.currentTimeMillis();
     }
 }

@@ -58,16 +58,28 @@ public class TestSupport {
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (cond.getAsBoolean()) {
+                // a reply the server has just sent may not have reached the main looper yet
+                FundServer server = FundServer.get();
+                long settle = System.currentTimeMillis() + 2000;
+                while (server != null && System.currentTimeMillis() < settle
+                        && (server.busy.get() > 0 || System.currentTimeMillis() - server.lastReply < 150)) {
+                    pause();
+                    shadowOf(getMainLooper()).idle();
+                }
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met within " + timeoutMs + " ms");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
