@@ -1,5 +1,9 @@
 package fundserver;
 
+import static fundserver.Db.d;
+import static fundserver.Db.money;
+import static fundserver.Db.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -271,18 +275,6 @@ public final class BzDkYyZxkfApi {
         return r.get((fund ? "fund" : "commercial") + (months <= 60 ? "UpTo5" : "Over5")).getAsString();
     }
 
-    static double d(String s) {
-        try {
-            return Double.parseDouble(s.replace("%", "").trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
-    }
-
-    static String m(double v) {
-        return String.format("%.2f", v);
-    }
-
     /** Periods {principal, interest, payment, opening balance} of loan p at annual rate% over n months. */
     static List<double[]> schedule(double p, double ratePct, int n, boolean equalPrincipal) {
         List<double[]> out = new ArrayList<>();
@@ -332,17 +324,17 @@ public final class BzDkYyZxkfApi {
         boolean ep = "20".equals(r.f("repaymentType"));
         double[] f = totals(p, d(r.f("surplusLoanInterestRate")), n, ep);
         JsonObject o = new JsonObject();
-        o.addProperty("monthRepaymentAmount", m(f[0]));
-        o.addProperty("repaymentRateSum", m(f[1]));
-        o.addProperty("repaymentSum", m(f[2]));
+        o.addProperty("monthRepaymentAmount", money(f[0]));
+        o.addProperty("repaymentRateSum", money(f[1]));
+        o.addProperty("repaymentSum", money(f[2]));
         if (c > 0) {
             double[] sd = totals(c, d(r.f("commercialLoanInterestRate")), n, ep);
-            o.addProperty("sdmonthRepaymentAmount", m(sd[0]));
-            o.addProperty("sdrepaymentRateSum", m(sd[1]));
-            o.addProperty("sdrepaymentSum", m(sd[2]));
+            o.addProperty("sdmonthRepaymentAmount", money(sd[0]));
+            o.addProperty("sdrepaymentRateSum", money(sd[1]));
+            o.addProperty("sdrepaymentSum", money(sd[2]));
         }
         double rate = d(r.f("surplusLoanInterestRate"));
-        o.addProperty("balance", m(totals(p, rate, n, false)[2] - totals(p, rate, n, true)[2]));
+        o.addProperty("balance", money(totals(p, rate, n, false)[2] - totals(p, rate, n, true)[2]));
         return Reply.ok(o);
     }
 
@@ -355,12 +347,12 @@ public final class BzDkYyZxkfApi {
                 "20".equals(r.f("repaymentType")));
         double month = d(r.f("monthRepaymentAmount")), sum = d(r.f("repaymentSum"));
         JsonObject o = new JsonObject();
-        o.addProperty("surplusMonthRepaymentAmount", m(month));
-        o.addProperty("commercialMonthRepaymentAmount", m(sd[0]));
-        o.addProperty("balanceMonthRepaymentAmount", m(sd[0] - month));
-        o.addProperty("surplusRepaymentSum", m(sum));
-        o.addProperty("commercialRepaymentSum", m(sd[1]));
-        o.addProperty("balanceRepaymentSum", m(sd[1] - sum));
+        o.addProperty("surplusMonthRepaymentAmount", money(month));
+        o.addProperty("commercialMonthRepaymentAmount", money(sd[0]));
+        o.addProperty("balanceMonthRepaymentAmount", money(sd[0] - month));
+        o.addProperty("surplusRepaymentSum", money(sum));
+        o.addProperty("commercialRepaymentSum", money(sd[1]));
+        o.addProperty("balanceRepaymentSum", money(sd[1] - sum));
         return Reply.ok(o);
     }
 
@@ -375,10 +367,10 @@ public final class BzDkYyZxkfApi {
         for (double[] per : schedule(p, d(r.f("surplusLoanInterestRate")), n, "20".equals(r.f("repaymentType")))) {
             JsonArray row = new JsonArray();
             row.add(cb("qs", "期数", String.valueOf(++k)));
-            row.add(cb("yhbj", "月还本金", m(per[0])));
-            row.add(cb("yhlx", "月还利息", m(per[1])));
-            row.add(cb("yhke", "月还款额", m(per[2])));
-            row.add(cb("dkye", "贷款余额", m(per[3] - per[0])));
+            row.add(cb("yhbj", "月还本金", money(per[0])));
+            row.add(cb("yhlx", "月还利息", money(per[1])));
+            row.add(cb("yhke", "月还款额", money(per[2])));
+            row.add(cb("dkye", "贷款余额", money(per[3] - per[0])));
             rows.add(row);
         }
         return Reply.ok(rows);
@@ -394,13 +386,13 @@ public final class BzDkYyZxkfApi {
             for (ZhcxApi.Period k : ZhcxApi.plan(l)) {
                 if (ZhcxApi.inRange(k.due, r.y("startdate"), r.y("enddate"))) {
                     JsonArray row = new JsonArray();
-                    row.add(cb("jkhtbh", "借款合同编号", ZhcxApi.s(l, "contract")));
+                    row.add(cb("jkhtbh", "借款合同编号", Db.s(l, "contract")));
                     row.add(cb("qs", "期数", String.valueOf(k.no)));
                     row.add(cb("hkrq", "还款日期", k.due));
-                    row.add(cb("yhbj", "应还本金", m(k.principal)));
-                    row.add(cb("yhlx", "应还利息", m(k.interest)));
-                    row.add(cb("yhke", "应还款额", m(k.pay)));
-                    row.add(cb("dkye", "贷款余额", m(k.balance)));
+                    row.add(cb("yhbj", "应还本金", money(k.principal)));
+                    row.add(cb("yhlx", "应还利息", money(k.interest)));
+                    row.add(cb("yhke", "应还款额", money(k.pay)));
+                    row.add(cb("dkye", "贷款余额", money(k.balance)));
                     row.add(cb("hkzt", "还款状态", k.due.compareTo(ZhcxApi.today()) <= 0 ? "已还" : "未还"));
                     rows.add(row);
                 }
@@ -439,14 +431,14 @@ public final class BzDkYyZxkfApi {
         for (String k : new String[]{"certinum", "apploanamt", "apploanterm", "buyhouseamt", "buyhousearea", "housetype", "setcounts", "bal", "monthinc", "repaymode", "flag"}) {
             trial.addProperty(k, r.f(k));
         }
-        trial.addProperty("loanamt", m(amt));
+        trial.addProperty("loanamt", money(amt));
         r.db.store("bzLoanTrial", trial);
         List<double[]> sch = schedule(amt, d(rate), n, ep);
         JsonObject o = Reply.ok(null);
         o.addProperty("TranSeq", "LT" + System.currentTimeMillis());
-        o.addProperty("loanamt", m(amt));
+        o.addProperty("loanamt", money(amt));
         o.addProperty("loanterm", String.valueOf(years));
-        o.addProperty("lpaym", m(sch.get(0)[2]));
+        o.addProperty("lpaym", money(sch.get(0)[2]));
         o.addProperty("freeuse1", limit);
         JsonArray r1 = new JsonArray();
         r1.add(cb("dkll", "贷款利率", rate));
@@ -456,9 +448,9 @@ public final class BzDkYyZxkfApi {
         for (int k = 0; k < sch.size(); k++) {
             JsonArray row = new JsonArray();
             row.add(cb("qh", "期号", String.valueOf(k + 1)));
-            row.add(cb("bj", "本金", m(sch.get(k)[0])));
-            row.add(cb("lx", "利息", m(sch.get(k)[1])));
-            row.add(cb("yhke", "月还款额", m(sch.get(k)[2])));
+            row.add(cb("bj", "本金", money(sch.get(k)[0])));
+            row.add(cb("lx", "利息", money(sch.get(k)[1])));
+            row.add(cb("yhke", "月还款额", money(sch.get(k)[2])));
             rows.add(row);
         }
         o.add("result", rows);
@@ -490,7 +482,7 @@ public final class BzDkYyZxkfApi {
         double bal = d(l.get("balance").getAsString()), amt = d(r.f("amt")), rate = d(l.get("rate").getAsString());
         int n = Integer.parseInt(l.get("remainterm").getAsString());
         if (amt <= 0 || amt >= bal) {
-            return Reply.fail("100002", "偿还金额须大于0且小于剩余本金" + m(bal) + "元");
+            return Reply.fail("100002", "偿还金额须大于0且小于剩余本金" + money(bal) + "元");
         }
         if (!"1".equals(r.f("flag")) && !"2".equals(r.f("flag"))) {
             return Reply.fail("100003", "请选择还款方式");
@@ -507,10 +499,10 @@ public final class BzDkYyZxkfApi {
             JsonArray row = new JsonArray();
             row.add(cb("qh", "期号", String.valueOf(++k)));
             row.add(cb("hkr", "还款日", new SimpleDateFormat("yyyy-MM-dd").format(due.getTime())));
-            row.add(cb("bj", "本金", m(per[0])));
-            row.add(cb("lx", "利息", m(per[1])));
-            row.add(cb("yhke", "月还款额", m(per[2])));
-            row.add(cb("qcye", "期初余额", m(per[3])));
+            row.add(cb("bj", "本金", money(per[0])));
+            row.add(cb("lx", "利息", money(per[1])));
+            row.add(cb("yhke", "月还款额", money(per[2])));
+            row.add(cb("qcye", "期初余额", money(per[3])));
             rows.add(row);
             due.add(Calendar.MONTH, 1);
         }
@@ -540,12 +532,12 @@ public final class BzDkYyZxkfApi {
         JsonArray a = new JsonArray();
         a.add(cb("loancontrnum", "合同编号", l.get("contract").getAsString()));
         a.add(cb("jkrxm", "借款人", l.get("jkrxm").getAsString()));
-        a.add(cb("dkye", "剩余本金", m(bal)));
+        a.add(cb("dkye", "剩余本金", money(bal)));
         a.add(cb("dkll", "贷款利率", l.get("rate").getAsString()));
         a.add(cb("jxts", "计息天数", String.valueOf(days)));
-        a.add(cb("lx", "应还利息", m(interest)));
+        a.add(cb("lx", "应还利息", money(interest)));
         a.add(cb("fx", "罚息", "0.00"));
-        a.add(cb("hkze", "还款总额", m(bal + interest)));
+        a.add(cb("hkze", "还款总额", money(bal + interest)));
         return Reply.ok(a);
     }
 
@@ -566,21 +558,21 @@ public final class BzDkYyZxkfApi {
         }
         boolean ep = "2".equals(r.y("repaymode"));
         List<double[]> g = schedule(p, d(fr), n, ep), c = schedule(p, d(cr), n, ep);
-        o.addProperty("amt1", m(p));
-        o.addProperty("amt2", m(totals(p, d(fr), n, ep)[2]));
-        o.addProperty("amt3", m(p));
-        o.addProperty("famt4", m(totals(p, d(cr), n, ep)[2]));
+        o.addProperty("amt1", money(p));
+        o.addProperty("amt2", money(totals(p, d(fr), n, ep)[2]));
+        o.addProperty("amt3", money(p));
+        o.addProperty("famt4", money(totals(p, d(cr), n, ep)[2]));
         int counts = Math.max(1, (int) d(r.y("counts"))), page = Math.max(1, (int) d(r.y("seqnum")));
         JsonArray rows = new JsonArray();
         for (int k = (page - 1) * counts; k < Math.min(n, page * counts); k++) {
             JsonArray row = new JsonArray();
             row.add(cb("qh", "期号", String.valueOf(k + 1)));
-            row.add(cb("gdbjje", "公贷本金", m(g.get(k)[0])));
-            row.add(cb("gdlxje", "公贷利息", m(g.get(k)[1])));
-            row.add(cb("gdbxhj", "公贷本息合计", m(g.get(k)[2])));
-            row.add(cb("sdbjje", "商贷本金", m(c.get(k)[0])));
-            row.add(cb("sdlxje", "商贷利息", m(c.get(k)[1])));
-            row.add(cb("sdbxhj", "商贷本息合计", m(c.get(k)[2])));
+            row.add(cb("gdbjje", "公贷本金", money(g.get(k)[0])));
+            row.add(cb("gdlxje", "公贷利息", money(g.get(k)[1])));
+            row.add(cb("gdbxhj", "公贷本息合计", money(g.get(k)[2])));
+            row.add(cb("sdbjje", "商贷本金", money(c.get(k)[0])));
+            row.add(cb("sdlxje", "商贷利息", money(c.get(k)[1])));
+            row.add(cb("sdbxhj", "商贷本息合计", money(c.get(k)[2])));
             rows.add(row);
         }
         o.add("result", rows);

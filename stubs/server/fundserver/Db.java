@@ -125,4 +125,24 @@ public class Db {
     public byte[] file(String name) {
         return files.get(name);
     }
+
+    /** A field of a data object as text, "" when it has none. */
+    public static String s(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A figure (a rate may carry "%"), 0 when the text is none. */
+    public static double d(String v) {
+        try {
+            return Double.parseDouble(v.replace("%", "").trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A sum of money or a rate as the fund writes it, with two decimals. */
+    public static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
 }

@@ -1,5 +1,8 @@
 package fundserver;
 
+import static fundserver.Db.d;
+import static fundserver.Db.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -77,20 +80,16 @@ public final class MoreMineApi {
         s.route("businessHours.html", MoreMineApi::businessHours);
     }
 
-    static String str(JsonObject o, String k) {
-        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
-
     static JsonObject byAccnum(Req r, String accnum) {
         return accnum.isEmpty() ? null : r.db.first("people", "accnum", accnum);
     }
 
     static boolean registered(JsonObject p) {
-        return p != null && !str(p, "password").isEmpty();
+        return p != null && !s(p, "password").isEmpty();
     }
 
     static String localOf(JsonObject p) {
-        return "2".equals(str(p, "localtype")) ? "2" : "1";
+        return "2".equals(s(p, "localtype")) ? "2" : "1";
     }
 
     /** The login reply: the person's session fields, and a server session. */
@@ -98,7 +97,7 @@ public final class MoreMineApi {
         JsonObject o = Reply.ok(null);
         for (String k : LOGIN_FIELDS) {
             if (p.has(k)) {
-                o.addProperty(k, str(p, k));
+                o.addProperty(k, s(p, k));
             }
         }
         o.addProperty("msg", "登录成功");
@@ -115,10 +114,10 @@ public final class MoreMineApi {
             return Reply.fail("100002", "缴存职工类型选择有误！");
         }
         String tel = r.dec("tel");
-        if (!tel.equals(str(p, "handset")) || !r.server.sms.check(tel, r.dec("checkcode"))) {
+        if (!tel.equals(s(p, "handset")) || !r.server.sms.check(tel, r.dec("checkcode"))) {
             return Reply.fail("100006", "验证码错误！");
         }
-        if (!str(p, "password").equals(Crypto.dec(r.y("pwd")))) {
+        if (!s(p, "password").equals(Crypto.dec(r.y("pwd")))) {
             return Reply.fail("100007", "密码错误！");
         }
         return loggedIn(r, p);
@@ -132,10 +131,10 @@ public final class MoreMineApi {
         if (!("0".equals(r.y("flag")) ? "1" : "2").equals(localOf(p))) {
             return Reply.fail("100002", "缴存职工类型选择有误！");
         }
-        if (!str(p, "username").equals(r.y("xingming"))) {
+        if (!s(p, "username").equals(r.y("xingming"))) {
             return Reply.fail("100008", "姓名与证件号码不一致！");
         }
-        if (!str(p, "password").equals(r.y("pwd"))) {
+        if (!s(p, "password").equals(r.y("pwd"))) {
             return Reply.fail("100007", "密码错误！");
         }
         return Reply.ok(null);
@@ -143,7 +142,7 @@ public final class MoreMineApi {
 
     static JsonObject faceStart(Req r) {
         JsonObject p = r.db.person(r.f("cardno"));
-        if (p == null || !str(p, "username").equals(r.dec("name"))) {
+        if (p == null || !s(p, "username").equals(r.dec("name"))) {
             return Reply.fail("100008", "姓名与证件号码不一致！");
         }
         String bizNo = CoreApi.faceStart(r, r.f("cardno"));
@@ -214,7 +213,7 @@ public final class MoreMineApi {
             if (registered(p)) {
                 return Reply.fail("100011", "该证件号码已注册，请直接登录！");
             }
-            if (p != null && !name.equals(str(p, "username"))) {
+            if (p != null && !name.equals(s(p, "username"))) {
                 return Reply.fail("100008", "姓名与证件号码不一致！");
             }
             if (p == null) {
@@ -259,21 +258,21 @@ public final class MoreMineApi {
         if (!registered(p)) {
             return Reply.fail("100005", "用户不存在，请先注册！");
         }
-        if (!str(p, "username").equals(Crypto.dec(str(k, "accname")))) {
+        if (!s(p, "username").equals(Crypto.dec(s(k, "accname")))) {
             return Reply.fail("100008", "姓名与证件号码不一致！");
         }
-        if (!handset.equals(str(p, "handset")) || !r.server.sms.check(handset, r.f("smsCode"))) {
+        if (!handset.equals(s(p, "handset")) || !r.server.sms.check(handset, r.f("smsCode"))) {
             return Reply.fail("100006", "验证码错误！");
         }
-        return setPassword(p, str(k, "password"), str(k, "accnames"));
+        return setPassword(p, s(k, "password"), s(k, "accnames"));
     }
 
     static JsonObject changePsw(Req r) {
         JsonObject p = "1".equals(r.y("flag")) ? r.db.person(r.y("certinum")) : byAccnum(r, r.y("accnum"));
-        if (p == null || !str(p, "certinum").equals(r.uid())) {
+        if (p == null || !s(p, "certinum").equals(r.uid())) {
             return Reply.fail("100001", "用户未登录!");
         }
-        if (!str(p, "password").equals(r.y("password"))) {
+        if (!s(p, "password").equals(r.y("password"))) {
             return Reply.fail("100007", "原密码错误！");
         }
         return setPassword(p, r.y("accnames"), r.y("accnums"));
@@ -284,7 +283,7 @@ public final class MoreMineApi {
         if (p == null) {
             return Reply.fail("100015", "公积金账号不存在！");
         }
-        if (!str(p, "password").equals(r.y("oldpwd"))) {
+        if (!s(p, "password").equals(r.y("oldpwd"))) {
             return Reply.fail("100007", "原密码错误！");
         }
         JsonObject o = setPassword(p, r.y("pwd"), r.y("pwd1"));
@@ -294,11 +293,11 @@ public final class MoreMineApi {
 
     static JsonObject findpw(Req r) {
         JsonObject p = r.db.person(r.y("certinum"));
-        if (p == null || !str(p, "accnum").equals(r.y("accnum")) || !str(p, "username").equals(r.y("accname"))) {
+        if (p == null || !s(p, "accnum").equals(r.y("accnum")) || !s(p, "username").equals(r.y("accname"))) {
             return Reply.fail("100016", "公积金账号、姓名与证件号码不一致！");
         }
         JsonObject o = setPassword(p, r.y("pwd"), r.y("pwd1"));
-        if ("000000".equals(str(o, "recode"))) {
+        if ("000000".equals(s(o, "recode"))) {
             p.addProperty("loginname", r.y("user_id"));
         }
         return o;
@@ -310,7 +309,7 @@ public final class MoreMineApi {
         if (p == null) {
             p = r.db.person(acct);
         }
-        if (p == null || !str(p, "certinum").equals(r.uid())) {
+        if (p == null || !s(p, "certinum").equals(r.uid())) {
             return Reply.fail("100001", "用户未登录!");
         }
         String pwd = r.f("NewPerPwd");
@@ -325,14 +324,14 @@ public final class MoreMineApi {
 
     static JsonObject changeJymm(Req r, boolean needOld) {
         JsonObject p = byAccnum(r, r.f("AccNum"));
-        if (p == null || !str(p, "certinum").equals(r.uid())) {
+        if (p == null || !s(p, "certinum").equals(r.uid())) {
             return Reply.fail("100001", "用户未登录!");
         }
-        if (needOld && !str(p, "jymm").equals(r.f("OldPerPwd"))) {
+        if (needOld && !s(p, "jymm").equals(r.f("OldPerPwd"))) {
             return Reply.fail("100018", "原交易密码错误！");
         }
         String phone = r.f("Phone");
-        if (!phone.equals(str(p, "handset")) || !r.server.sms.check(phone, r.f("ValidCode"))) {
+        if (!phone.equals(s(p, "handset")) || !r.server.sms.check(phone, r.f("ValidCode"))) {
             return Reply.fail("100006", "验证码错误！");
         }
         String pwd = r.f("NewPerPwd");
@@ -351,14 +350,14 @@ public final class MoreMineApi {
             return Reply.fail("100015", "公积金账号不存在！");
         }
         JsonObject o = Reply.ok(null);
-        o.addProperty("sjh", str(p, "handset"));
-        o.addProperty("email", str(p, "email"));
+        o.addProperty("sjh", s(p, "handset"));
+        o.addProperty("email", s(p, "email"));
         return o;
     }
 
     static JsonObject saveContact(Req r) {
         JsonObject p = byAccnum(r, r.y("gjjzh"));
-        if (p == null || !str(p, "certinum").equals(r.uid())) {
+        if (p == null || !s(p, "certinum").equals(r.uid())) {
             return Reply.fail("100001", "用户未登录!");
         }
         if (!r.y("sjh").matches("1\\d{10}")) {
@@ -376,12 +375,12 @@ public final class MoreMineApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : r.db.arr("mm_messages")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "userid").equals(user)) {
+            if (s(m, "userid").equals(user)) {
                 JsonObject c = m.deepCopy();
                 c.remove("userid");
                 boolean read = false;
                 for (JsonObject s : r.db.stored("msgread")) {
-                    read |= str(s, "commsgid").equals(str(m, "commsgid")) && str(s, "reader").equals(reader);
+                    read |= s(s, "commsgid").equals(s(m, "commsgid")) && s(s, "reader").equals(reader);
                 }
                 c.addProperty("isread", read ? "1" : "0");
                 out.add(c);
@@ -413,12 +412,12 @@ public final class MoreMineApi {
     static JsonObject evaluable(Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject ev : r.db.where("mm_evaluations", "certinum", r.y("zjhm"))) {
-            if (str(ev, "jkhtbh").isEmpty() || str(ev, "jkhtbh").equals(r.y("jkhtbh"))) {
+            if (s(ev, "jkhtbh").isEmpty() || s(ev, "jkhtbh").equals(r.y("jkhtbh"))) {
                 JsonArray row = new JsonArray();
-                row.add(bean("idxh", "业务编号", str(ev, "instance")));
-                row.add(bean("ywmc", "业务名称", str(ev, "trademsg")));
-                row.add(bean("blrq", "办理日期", str(ev, "transdate")));
-                row.add(bean("pjzt", "评价状态", rated(r, str(ev, "instance")) == null ? "未评价" : "已评价"));
+                row.add(bean("idxh", "业务编号", s(ev, "instance")));
+                row.add(bean("ywmc", "业务名称", s(ev, "trademsg")));
+                row.add(bean("blrq", "办理日期", s(ev, "transdate")));
+                row.add(bean("pjzt", "评价状态", rated(r, s(ev, "instance")) == null ? "未评价" : "已评价"));
                 out.add(row);
             }
         }
@@ -428,7 +427,7 @@ public final class MoreMineApi {
     static JsonObject rated(Req r, String instance) {
         JsonObject last = null;
         for (JsonObject s : r.db.stored("rating")) {
-            if (str(s, "transid").equals(instance)) {
+            if (s(s, "transid").equals(instance)) {
                 last = s;
             }
         }
@@ -441,10 +440,10 @@ public final class MoreMineApi {
             return Reply.fail("100021", "未查询到该业务的办理信息！");
         }
         JsonObject b = ev.deepCopy();
-        b.addProperty("id", str(ev, "instance"));
-        JsonObject done = rated(r, str(ev, "instance"));
+        b.addProperty("id", s(ev, "instance"));
+        JsonObject done = rated(r, s(ev, "instance"));
         for (String k : new String[]{"freedata", "freeflag", "freeuse1"}) {
-            b.addProperty(k, done == null ? "" : str(done, k));
+            b.addProperty(k, done == null ? "" : s(done, k));
         }
         JsonArray a = new JsonArray();
         a.add(b);
@@ -474,15 +473,15 @@ public final class MoreMineApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : r.db.arr("mm_outlets")) {
             JsonObject o = e.getAsJsonObject();
-            if (q.isEmpty() || str(o, "name").contains(q) || str(o, "address").contains(q)) {
+            if (q.isEmpty() || s(o, "name").contains(q) || s(o, "address").contains(q)) {
                 JsonObject row = new JsonObject();
                 JsonArray list = new JsonArray();
-                list.add(info(str(o, "name")));
+                list.add(info(s(o, "name")));
                 JsonArray content = new JsonArray();
-                content.add(info(str(o, "route")));
-                content.add(info("tel://" + str(o, "tel")));
-                content.add(info("time://" + str(o, "time")));
-                content.add(info("map://" + str(o, "address")));
+                content.add(info(s(o, "route")));
+                content.add(info("tel://" + s(o, "tel")));
+                content.add(info("time://" + s(o, "time")));
+                content.add(info("map://" + s(o, "address")));
                 row.add("list", list);
                 row.add("content", content);
                 out.add(row);
@@ -504,9 +503,9 @@ public final class MoreMineApi {
         for (JsonElement e : r.db.arr("mm_outlets")) {
             JsonObject o = e.getAsJsonObject();
             JsonObject q = new JsonObject();
-            q.addProperty("ISSUEDTITLE", str(o, "name"));
-            q.addProperty("ISSUEDCONTENT", "当前等候人数：" + str(o, "waiting") + "人");
-            q.addProperty("ISSUEDZHAIYAO", str(o, "address"));
+            q.addProperty("ISSUEDTITLE", s(o, "name"));
+            q.addProperty("ISSUEDCONTENT", "当前等候人数：" + s(o, "waiting") + "人");
+            q.addProperty("ISSUEDZHAIYAO", s(o, "address"));
             q.addProperty("ISSUEDDATA", now);
             out.add(q);
         }
@@ -519,8 +518,8 @@ public final class MoreMineApi {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : r.db.arr("mm_properties")) {
             JsonObject o = e.getAsJsonObject();
-            if (str(o, "kfsmc").contains(r.f("cocustname")) && str(o, "xmnmc").contains(r.f("projectname"))
-                    && str(o, "xmzl").contains(r.f("housesit"))) {
+            if (s(o, "kfsmc").contains(r.f("cocustname")) && s(o, "xmnmc").contains(r.f("projectname"))
+                    && s(o, "xmzl").contains(r.f("housesit"))) {
                 hits.add(o);
             }
         }
@@ -529,11 +528,11 @@ public final class MoreMineApi {
         for (int i = (page - 1) * rows; i < Math.min(hits.size(), page * rows); i++) {
             JsonObject o = hits.get(i);
             JsonArray row = new JsonArray();
-            row.add(bean("xmnmc", "项目名称", str(o, "xmnmc")));
-            row.add(bean("kfsmc", "开发商名称", str(o, "kfsmc")));
-            row.add(bean("fwlx", "房屋类型", str(o, "fwlx")));
-            row.add(bean("lxdh", "联系电话", str(o, "lxdh")));
-            row.add(bean("xmzl", "项目坐落", str(o, "xmzl")));
+            row.add(bean("xmnmc", "项目名称", s(o, "xmnmc")));
+            row.add(bean("kfsmc", "开发商名称", s(o, "kfsmc")));
+            row.add(bean("fwlx", "房屋类型", s(o, "fwlx")));
+            row.add(bean("lxdh", "联系电话", s(o, "lxdh")));
+            row.add(bean("xmzl", "项目坐落", s(o, "xmzl")));
             out.add(row);
         }
         return Reply.ok(out);
@@ -542,15 +541,15 @@ public final class MoreMineApi {
     /** The person's and the public SMS newer than messageid, newest first, at most rowsum. */
     static JsonObject inbox(Req r) {
         JsonObject p = byAccnum(r, r.y("grzh"));
-        if (p == null || !str(p, "certinum").equals(r.uid())) {
+        if (p == null || !s(p, "certinum").equals(r.uid())) {
             return Reply.fail("100001", "请重新登录！");
         }
         long after = r.f("messageid").matches("\\d+") ? Long.parseLong(r.f("messageid")) : 0;
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : r.db.arr("mm_inbox")) {
             JsonObject m = e.getAsJsonObject();
-            String acc = str(m, "accnum");
-            if ((acc.isEmpty() || acc.equals(str(p, "accnum"))) && Long.parseLong(str(m, "messageid")) > after) {
+            String acc = s(m, "accnum");
+            if ((acc.isEmpty() || acc.equals(s(p, "accnum"))) && Long.parseLong(s(m, "messageid")) > after) {
                 hits.add(0, m);
             }
         }
@@ -558,7 +557,7 @@ public final class MoreMineApi {
         for (int i = 0; i < Math.min(hits.size(), r.i("rowsum", 50)); i++) {
             JsonObject c = hits.get(i).deepCopy();
             c.remove("accnum");
-            c.addProperty("msgid", "S" + str(c, "messageid"));
+            c.addProperty("msgid", "S" + s(c, "messageid"));
             c.addProperty("isread", "0");
             out.add(c);
         }
@@ -577,8 +576,8 @@ public final class MoreMineApi {
         StringBuilder b = new StringBuilder("<table>");
         for (JsonElement e : r.db.arr("mm_outlets")) {
             JsonObject o = e.getAsJsonObject();
-            b.append("<tr><td>").append(str(o, "name")).append("</td><td>").append(str(o, "time"))
-                    .append("</td><td>").append(str(o, "address")).append("</td><td>").append(str(o, "tel")).append("</td></tr>");
+            b.append("<tr><td>").append(s(o, "name")).append("</td><td>").append(s(o, "time"))
+                    .append("</td><td>").append(s(o, "address")).append("</td><td>").append(s(o, "tel")).append("</td></tr>");
         }
         return page("营业时间", b.append("</table>").toString());
     }

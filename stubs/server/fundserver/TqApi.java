@@ -1,5 +1,9 @@
 package fundserver;
 
+import static fundserver.Db.d;
+import static fundserver.Db.money;
+import static fundserver.Db.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,23 +58,6 @@ public final class TqApi {
     }
 
     // ---- helpers ----
-
-    static String s(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    static double d(String v) {
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", Math.round(v * 100) / 100.0);
-    }
 
     /** A value of ybmapMessage, else the plain field. */
     static String v(Req r, String k) {

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Locale;
 
 import static fundserver.ZhcxApi.bean;
-import static fundserver.ZhcxApi.d;
-import static fundserver.ZhcxApi.money;
-import static fundserver.ZhcxApi.s;
+import static fundserver.Db.d;
+import static fundserver.Db.money;
+import static fundserver.Db.s;
 
 /**
  * Business handling, first half (ui/ywbl A-M): loan numbers (5076) and loan basic info (5071),
@@ -55,7 +55,6 @@ public class YwblAApi {
         s.route("A0514", YwblAApi::retirement);
         s.route("A0309", YwblAApi::houseDraw);
     }
-
 
     // ---- helpers ----
 

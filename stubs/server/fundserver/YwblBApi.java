@@ -1,5 +1,9 @@
 package fundserver;
 
+import static fundserver.Db.d;
+import static fundserver.Db.money;
+import static fundserver.Db.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -85,23 +89,6 @@ public final class YwblBApi {
         return Reply.ok(null);
     }
 
-    private static String s(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static double d(String v) {
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    private static String m(double v) {
-        return String.format("%.2f", v);
-    }
-
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
@@ -163,7 +150,7 @@ public final class YwblBApi {
         o.addProperty("CertiType", certType(p));
         o.addProperty("CertiNum", s(p, "certinum"));
         o.addProperty("AccName", s(p, "username"));
-        o.addProperty("Balance", m(available(r, p)));
+        o.addProperty("Balance", money(available(r, p)));
         o.addProperty("PerAccState", "正常".equals(s(p, "indiaccstate")) ? "1" : "2");
         o.addProperty("FrzFlag", d(s(p, "frzamt")) > 0 ? "1" : "0");
         o.addProperty("FreezeAmt", s(p, "frzamt"));
@@ -188,7 +175,7 @@ public final class YwblBApi {
             max = Math.min(max, caps.get(reason).getAsDouble());
         }
         JsonObject o = ok();
-        o.addProperty("maxdrawamt", m(max));
+        o.addProperty("maxdrawamt", money(max));
         return o;
     }
 
@@ -303,7 +290,7 @@ public final class YwblBApi {
         }
         JsonObject rec = r.yb().deepCopy();
         rec.addProperty("accnum", s(p, "accnum"));
-        rec.addProperty("amt", m(amt));
+        rec.addProperty("amt", money(amt));
         rec.addProperty("appnum", seq("YB"));
         rec.addProperty("state", "0");
         r.db.store("draw", rec);
@@ -360,7 +347,7 @@ public final class YwblBApi {
             o.addProperty("zjlx", "身份证");
             o.addProperty("zhzt", s(p, "indiaccstate"));
             o.addProperty("djbz", d(s(p, "frzamt")) > 0 ? "冻结" : "正常");
-            o.addProperty("zhye", m(available(r, p)));
+            o.addProperty("zhye", money(available(r, p)));
             o.addProperty("gjjkhyh", s(p, "bankname"));
             o.addProperty("yhkkhh", s(p, "bankname"));
             o.addProperty("yhkzhm", s(p, "username"));
@@ -666,10 +653,10 @@ public final class YwblBApi {
         double bal = d(s(l, "balance")), rate = d(s(l, "rate"));
         double all = bal + bal * rate / 100 / 12;
         JsonObject o = ok();
-        o.addProperty("ahdrepayallamt", m(all));
+        o.addProperty("ahdrepayallamt", money(all));
         JsonArray inner = new JsonArray();
-        inner.add(bean("可用余额", "kyye", m(available(r, p))));
-        inner.add(bean("贷款余额", "dkye", m(bal)));
+        inner.add(bean("可用余额", "kyye", money(available(r, p))));
+        inner.add(bean("贷款余额", "dkye", money(bal)));
         JsonArray result = new JsonArray();
         result.add(inner);
         o.add("result", result);
@@ -684,11 +671,11 @@ public final class YwblBApi {
             double left = "2".equals(v(r, "repaytype")) ? 0 : Math.max(0, bal - total);
             int n = (int) d(s(l, "remainterm"));
             JsonArray r1 = new JsonArray();
-            r1.add(bean("还款总额", "repaytolamt", m(total)));
-            r1.add(bean("公积金还款额", "transfamt", m(fund)));
-            r1.add(bean("现金还款额", "cashsum", m(Math.max(0, total - fund))));
-            r1.add(bean("还款后贷款余额", "dkye", m(left)));
-            r1.add(bean("还款后月还款额", "monthpay", m(annuity(left, rate, n))));
+            r1.add(bean("还款总额", "repaytolamt", money(total)));
+            r1.add(bean("公积金还款额", "transfamt", money(fund)));
+            r1.add(bean("现金还款额", "cashsum", money(Math.max(0, total - fund))));
+            r1.add(bean("还款后贷款余额", "dkye", money(left)));
+            r1.add(bean("还款后月还款额", "monthpay", money(annuity(left, rate, n))));
             o.add("result1", r1);
         }
         return o;
@@ -709,7 +696,7 @@ public final class YwblBApi {
         synchronized (r.db) {
             double bal = d(s(l, "balance"));
             double left = "2".equals(v(r, "repaytype")) ? 0 : Math.max(0, bal - total);
-            l.addProperty("balance", m(left));
+            l.addProperty("balance", money(left));
             if (left == 0) {
                 l.addProperty("remainterm", "0");
                 l.addProperty("status", "结清");
@@ -718,9 +705,9 @@ public final class YwblBApi {
                 int n = (int) Math.ceil(-Math.log(1 - left * i / pay) / Math.log(1 + i));
                 l.addProperty("remainterm", String.valueOf(n));
             } else {
-                l.addProperty("monthpay", m(annuity(left, d(s(l, "rate")), (int) d(s(l, "remainterm")))));
+                l.addProperty("monthpay", money(annuity(left, d(s(l, "rate")), (int) d(s(l, "remainterm")))));
             }
-            p.addProperty("bal", m(d(s(p, "bal")) - fund));
+            p.addProperty("bal", money(d(s(p, "bal")) - fund));
         }
         JsonObject rec = r.yb().deepCopy();
         rec.addProperty("kind", r.key);

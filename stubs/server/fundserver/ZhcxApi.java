@@ -1,7 +1,10 @@
 package fundserver;
 
+import static fundserver.Db.d;
+import static fundserver.Db.money;
+import static fundserver.Db.s;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -49,23 +52,6 @@ public class ZhcxApi {
         JsonObject o = bean(name, title, info);
         o.addProperty("format", format);
         return o;
-    }
-
-    static String s(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static double d(String v) {
-        try {
-            return Double.parseDouble(v);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", Math.round(v * 100) / 100.0);
     }
 
     static boolean inRange(String date, String from, String to) {
