@@ -1,15 +1,11 @@
 package com.melriza.nkgjj.more;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -23,43 +19,18 @@ import com.melriza.nkgjj.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the area's tests: typing, picking from a SelectView, following a start. */
-abstract class MoreTestBase {
+abstract class MoreTestBase extends TestSupport {
     static final String ZM = "450102198503121233";
     static final String ZM_PHONE = "13800001111";
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** Taps the view that opens a SelectView and picks the row at index. */
     static void pick(Activity a, int id, int index) {
         a.findViewById(id).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView lv = find(d.getWindow().getDecorView());
+        ListView lv = list(d.getWindow().getDecorView());
         lv.performItemClick(lv.getChildAt(index), index, index);
-    }
-
-    static ListView find(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = find(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a toast with this text. */
-    static void toast(String text) {
-        TestSupport.idle(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     /** The SMS code the gateway stand-in sent to phone, once it is there. */
@@ -76,11 +47,5 @@ abstract class MoreTestBase {
         ((TabLayout) m.findViewById(R.id.main_tabs)).getTabAt(4).select();
         shadowOf(getMainLooper()).idle();
         return ((FragmentPagerAdapter) ((ViewPager) m.findViewById(R.id.main_pager)).getAdapter()).getItem(4).getView();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
     }
 }
