@@ -255,16 +255,39 @@ public final class BzDkYyZxkfApi {
             if (t == null) {
                 return Reply.fail("100001", "调查不存在");
             }
-            if (r.fields.containsKey("answers")) {
+            JsonArray qs = t.getAsJsonArray("questions");
+            if (r.fields.containsKey("answers") || r.fields.containsKey("a0")) {
+                StringBuilder answers = new StringBuilder(r.f("answers"));
+                for (int i = 0; r.fields.containsKey("a" + i); i++) {
+                    answers.append(i == 0 ? "" : ",").append(r.f("a" + i));
+                }
                 JsonObject a = new JsonObject();
                 a.addProperty("tpl_id", r.f("tpl_id"));
                 a.addProperty("certinum", r.db.obj("zxkfTokens").get(r.f("accessToken")).getAsString());
-                a.addProperty("answers", r.f("answers"));
+                a.addProperty("answers", answers.toString());
                 r.db.store("zxkfSurveyAnswer", a);
-                return Reply.fail("000000", "提交成功，感谢您的参与");
+                return page("<p>提交成功，感谢您的参与</p>");
             }
-            return Reply.ok(t);
+            // the survey as a form that posts its answers (a0, a1 …) back here
+            StringBuilder form = new StringBuilder("<h3>" + s(t, "tpl_name") + "</h3><form method=\"post\">"
+                    + "<input type=\"hidden\" name=\"tpl_id\" value=\"" + r.f("tpl_id") + "\">"
+                    + "<input type=\"hidden\" name=\"accessToken\" value=\"" + r.f("accessToken") + "\">");
+            for (int i = 0; i < qs.size(); i++) {
+                JsonObject q = qs.get(i).getAsJsonObject();
+                form.append("<p>").append(s(q, "q")).append("</p>");
+                for (JsonElement o : q.getAsJsonArray("options")) {
+                    form.append("<label><input type=\"radio\" name=\"a").append(i).append("\" value=\"")
+                            .append(o.getAsString()).append("\">").append(o.getAsString()).append("</label> ");
+                }
+            }
+            return page(form.append("<p><input type=\"submit\" value=\"提交\"></p></form>").toString());
         });
+    }
+
+    static JsonObject page(String body) {
+        JsonObject o = new JsonObject();
+        o.addProperty("html", "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
+        return o;
     }
 
     // ------------------------------------------------------------------ loan arithmetic

@@ -25,8 +25,8 @@ import java.util.Map;
  * CheckUpDataAction, UploadFileAction), the first step of each withdrawal (A0802…A0810) and the
  * declarations (9901 submit, 9902 queries). Data: data/tq.json key "tq"; withdrawals that are
  * carried out are kept under "withdraw.<accnum>" and lower the person's balance. The archive keeps
- * only a count of the files posted for business_code + field01; it serves no HTML upload page
- * (the server answers JSON only): its page URL takes the files as POSTs.
+ * only a count of the files posted for business_code + field01; its page URL shows a form and
+ * takes the files as POSTs.
  */
 public final class TqApi {
     /** Every key of a house reply (the app reads them all); those a house lacks go out empty. */
@@ -260,9 +260,15 @@ public final class TqApi {
             int n = counts.has(key) ? counts.get(key).getAsInt() : 0;
             switch (r.f("ajaxactioncode")) {
                 case "UploadFileAction":
-                    if (r.body.length > 0) {
-                        counts.addProperty(key, ++n);
+                    if (r.body.length == 0) {
+                        // the page the app opens: a form that posts the images back here
+                        o.addProperty("html", "<html><head><meta charset=\"utf-8\"></head><body><p>已上传" + n
+                                + "个文件</p><form method=\"post\" enctype=\"multipart/form-data\">"
+                                + "<input type=\"file\" name=\"file\" accept=\"image/*\"> <input type=\"submit\" value=\"上传\">"
+                                + "</form></body></html>");
+                        return o;
                     }
+                    counts.addProperty(key, ++n);
                     o.addProperty("code", "1");
                     o.addProperty("data", n);
                     o.addProperty("message", "已上传" + n + "个文件");
