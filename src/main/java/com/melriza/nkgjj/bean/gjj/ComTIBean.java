@@ -1,28 +1,10 @@
 package com.melriza.nkgjj.bean.gjj;
 
-import java.io.Serializable;
+import com.melriza.nkgjj.bean.more.CommonBean;
 
 /**
- * A title/info pair shown as one row.
+ * One {title, info} row of the "my fund" overview and the interest statement.
  */
-public class ComTIBean implements Serializable {
+public class ComTIBean extends CommonBean {
     private static final long serialVersionUID = 1L;
-    private String title;
-    private String info;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
 }
