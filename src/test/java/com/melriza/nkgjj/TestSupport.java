@@ -44,8 +44,11 @@ public class TestSupport {
         app.initSdkEtc();
         FundServer server = FundServer.start(Uri.parse(app.getString(R.string.server_root)).getPort());
         if (tracked != app) {
-            // a new test (a new application): the host's task list, and the data files as they are
+            // a new test (a new application): replies still on their way to the last test are
+            // dropped, then the host's task list, and the data files as they are
             tracked = app;
+            settle(server);
+            shadowOf(getMainLooper()).reset();
             app.registerActivityLifecycleCallbacks(new TopTask());
             server.db.reset();
         }
@@ -60,10 +63,8 @@ public class TestSupport {
             if (cond.getAsBoolean()) {
                 // a reply the server has just sent may not have reached the main looper yet
                 FundServer server = FundServer.get();
-                long settle = System.currentTimeMillis() + 2000;
-                while (server != null && System.currentTimeMillis() < settle
-                        && (server.busy.get() > 0 || System.currentTimeMillis() - server.lastReply < 150)) {
-                    pause();
+                if (server != null) {
+                    settle(server);
                     shadowOf(getMainLooper()).idle();
                 }
                 return;
@@ -71,6 +72,15 @@ public class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met within " + timeoutMs + " ms");
             }
+            pause();
+        }
+    }
+
+    /** Waits (2 s at most) until the server has answered all and 150 ms have passed since its last reply. */
+    private static void settle(FundServer server) {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end
+                && (server.busy.get() > 0 || System.currentTimeMillis() - server.lastReply < 150)) {
             pause();
         }
     }
