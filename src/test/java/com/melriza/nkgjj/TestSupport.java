@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,17 +42,25 @@ public class TestSupport {
     protected TestSupport() {
     }
 
+    /** Lets the replies still on their way arrive before a test ends, so that none reaches the next test. */
+    @Rule
+    public final TestRule settleAtEnd = new TestWatcher() {
+        @Override
+        protected void finished(Description description) {
+            if (FundServer.get() != null) {
+                settle(FundServer.get());
+            }
+        }
+    };
+
     /** Starts the server once, on the port of server_root, and runs the app's SDK set-up (as MainActivity does). */
     public static FundServer server() {
         BaseApp app = BaseApp.getInstance();
         app.initSdkEtc();
         FundServer server = FundServer.start(Uri.parse(app.getString(R.string.server_root)).getPort());
         if (tracked != app) {
-            // a new test (a new application): replies still on their way to the last test are
-            // dropped, then the host's task list, and the data files as they are
+            // a new test (a new application): the host's task list, and the data files as they are
             tracked = app;
-            settle(server);
-            shadowOf(getMainLooper()).reset();
             app.registerActivityLifecycleCallbacks(new TopTask());
             server.db.reset();
         }
@@ -144,7 +156,7 @@ public class TestSupport {
     }
 
     public static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
+        ((TextView) a.findViewById(id)).setText(s);
     }
 
     public static void click(Activity a, int id) {

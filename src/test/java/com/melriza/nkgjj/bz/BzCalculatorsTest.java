@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import com.melriza.nkgjj.ui.dk.NewHkssResultActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,22 +34,12 @@ import java.util.List;
 
 /** The loan calculators: the figures come from the server, computed from what the screens send. */
 @RunWith(RobolectricTestRunner.class)
-public class BzCalculatorsTest {
+public class BzCalculatorsTest extends TestSupport {
     public static final String ZM = "450102198503121233";
 
     @Before
     public void setUp() {
         TestSupport.server();
-    }
-
-    public static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
-    }
-
-    public static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return open(c, i);
     }
 
     public static void type(Activity a, int id, String s) {
@@ -86,7 +74,7 @@ public class BzCalculatorsTest {
 
     @Test
     public void loanTrialShowsTheEligibleAmountAndSchedule() {
-        LoanTrialActivity a = open(LoanTrialActivity.class, null);
+        LoanTrialActivity a = open(LoanTrialActivity.class);
         type(a, R.id.loan_trial_amount, "500000");
         type(a, R.id.loan_trial_loan_year, "20年");
         type(a, R.id.loan_trial_price, "600000");
@@ -111,7 +99,7 @@ public class BzCalculatorsTest {
     @Test
     public void partialPrepaymentRecomputesTheRemainingPlan() {
         TestSupport.login(ZM);
-        TqbfhkActivity a = open(TqbfhkActivity.class, null);
+        TqbfhkActivity a = open(TqbfhkActivity.class);
         TestSupport.idle(() -> text(a, R.id.tqbfhk_ss_contract_no).length() > 0, 10000);
         assertEquals("JK20210001", text(a, R.id.tqbfhk_ss_contract_no));
         type(a, R.id.tqbfhk_ss_amount, "50000");
@@ -126,7 +114,7 @@ public class BzCalculatorsTest {
     @Test
     public void fullPrepaymentShowsBalanceAndInterest() {
         TestSupport.login(ZM);
-        TqqbhkActivity a = open(TqqbhkActivity.class, null);
+        TqqbhkActivity a = open(TqqbhkActivity.class);
         TestSupport.idle(() -> text(a, R.id.tqqbhk_ss_contract_no).length() > 0, 10000);
         type(a, R.id.tqqbhk_ss_contract_data, "2030-01-25");
         a.findViewById(R.id.tqqbhk_ss_submit).performClick();
@@ -139,7 +127,7 @@ public class BzCalculatorsTest {
 
     @Test
     public void rateComparisonThenScheduleComparison() {
-        RateComparisonActivity a = open(RateComparisonActivity.class, null);
+        RateComparisonActivity a = open(RateComparisonActivity.class);
         type(a, R.id.rate_comparison_loan_amount, "100000");
         type(a, R.id.rate_comparison_loan_periods, "120");
         type(a, R.id.rate_comparison_repayment_type, "等额本息");
@@ -155,7 +143,7 @@ public class BzCalculatorsTest {
 
     @Test
     public void repaymentCalculatorPlanAndCommercialComparison() {
-        NewDkssActivity a = open(NewDkssActivity.class, null);
+        NewDkssActivity a = open(NewDkssActivity.class);
         TestSupport.idle(() -> "2.85".equals(text(a, R.id.new_dkss_dkll)), 10000);
         a.findViewById(R.id.new_dkss_zhdk_rb).performClick();
         type(a, R.id.new_dkss_dkje, "12.5");
@@ -178,7 +166,7 @@ public class BzCalculatorsTest {
 
     @Test
     public void resetShowsAndSendsTheDefaultTerm() {
-        NewDkssActivity a = open(NewDkssActivity.class, null);
+        NewDkssActivity a = open(NewDkssActivity.class);
         TestSupport.idle(() -> "2.85".equals(text(a, R.id.new_dkss_dkll)), 10000);
         // pick 5 years: the rate of up to 5 years is fetched
         a.findViewById(R.id.new_dkss_year_select).performClick();

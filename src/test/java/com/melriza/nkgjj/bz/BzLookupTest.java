@@ -1,7 +1,5 @@
 package com.melriza.nkgjj.bz;
 
-import static com.melriza.nkgjj.bz.BzCalculatorsTest.next;
-import static com.melriza.nkgjj.bz.BzCalculatorsTest.open;
 import static com.melriza.nkgjj.bz.BzCalculatorsTest.rows;
 import static com.melriza.nkgjj.bz.BzCalculatorsTest.text;
 import static com.melriza.nkgjj.bz.BzCalculatorsTest.type;
@@ -39,7 +37,7 @@ import java.util.List;
 
 /** Help and FAQ, the property lookup and booking an appointment. */
 @RunWith(RobolectricTestRunner.class)
-public class BzLookupTest {
+public class BzLookupTest extends TestSupport {
 
     @Before
     public void setUp() {
@@ -48,7 +46,7 @@ public class BzLookupTest {
 
     @Test
     public void helpOpensTheFaqListAndItsHudCloses() {
-        BzActivity b = open(BzActivity.class, null);
+        BzActivity b = open(BzActivity.class);
         b.findViewById(R.id.bz_cjwt).performClick();
         CjwtActivity c = next(b, CjwtActivity.class);
         TestSupport.idle(() -> rows(c, R.id.cjwt_list) > 0, 10000);
@@ -61,7 +59,7 @@ public class BzLookupTest {
 
     @Test
     public void propertyLookupPagesByKeywordAndOpensOne() {
-        LpcxActivity a = open(LpcxActivity.class, null);
+        LpcxActivity a = open(LpcxActivity.class);
         type(a, R.id.etSearch, "阳光");
         a.findViewById(R.id.btnSearch).performClick();
         TestSupport.idle(() -> rows(a, R.id.act_dk_lpcx) > 0, 10000);
@@ -83,7 +81,7 @@ public class BzLookupTest {
     @Test
     public void bookListAndCancelAnAppointment() {
         TestSupport.login(BzCalculatorsTest.ZM);
-        OrderListActivity o = open(OrderListActivity.class, null);
+        OrderListActivity o = open(OrderListActivity.class);
         o.findViewById(R.id.order).performClick();
         YypdActivity a = next(o, YypdActivity.class);
         pick(a, R.id.ts_ywlx, 3);

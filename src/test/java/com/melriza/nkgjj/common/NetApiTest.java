@@ -22,7 +22,7 @@ import java.util.Map;
 
 /** The request layer every job goes through: server root, public fields, AES userId, replies on the main thread. */
 @RunWith(RobolectricTestRunner.class)
-public class NetApiTest {
+public class NetApiTest extends TestSupport {
 
     private String reply(java.util.function.Consumer<NetCommonCallBack<String>> call) {
         final String[] got = new String[1];

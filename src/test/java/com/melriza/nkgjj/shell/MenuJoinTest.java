@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /** The rows joined to 业务办理, 账户查询 and 我的, from MainActivity, logged in: each opens its screen with its flag. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJoinTest {
+public class MenuJoinTest extends TestSupport {
 
     private static View tab(int i) {
         TestSupport.login("450102198503121233");

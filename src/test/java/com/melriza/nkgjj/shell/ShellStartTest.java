@@ -45,7 +45,7 @@ import java.nio.file.Files;
 
 /** The app's start (consent, tabs, version check at launch, update download) and the idle logout. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellStartTest {
+public class ShellStartTest extends TestSupport {
 
     @Test
     public void firstRunAsksConsentThenEachTabOpens() {

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs of MainActivity's tabs, run as a user: 首页, 中心动态, 我的, 便民服务, 新闻动态, 业务指南. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTabsTest {
+public class ShellTabsTest extends TestSupport {
     private static final String CERT = "450102198503121233";
 
     /** Starts the app past the first-run consent. */

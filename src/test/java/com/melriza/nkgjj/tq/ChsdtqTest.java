@@ -21,7 +21,7 @@ import java.util.List;
 
 /** 偿还商业贷款提取 (flag 1) and 偿还公积金贷款提取 (flag 2). */
 @RunWith(RobolectricTestRunner.class)
-public class ChsdtqTest {
+public class ChsdtqTest extends TestSupport {
 
     @Test
     public void commercialLoanRepaymentIsDeclaredForTheAmountDue() {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** 提取房屋新增 and 提取房屋信息变更: house data with images, then a declaration; one in progress at a time. */
 @RunWith(RobolectricTestRunner.class)
-public class FwxzTest {
+public class FwxzTest extends TestSupport {
 
     @Test
     public void newHouseIsDeclaredOnceWhileInProgress() {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** 购买自住住房提取 (flag 1) and 翻建、建造、大修提取 (flag 2): house, calculation, declaration. */
 @RunWith(RobolectricTestRunner.class)
-public class GmzzzftqTest {
+public class GmzzzftqTest extends TestSupport {
 
     /** Runs the three screens for the menu flag; returns the amount the calculation allowed. */
     static String declare(String flag, String house, String flow) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 /** 解除劳动关系、封存满6个月提取 and 离退休提取: the whole balance is paid to the checked card. */
 @RunWith(RobolectricTestRunner.class)
-public class JcldgxtqTest {
+public class JcldgxtqTest extends TestSupport {
     static final String LH = "450103199006072347";
 
 
@@ -31,7 +31,7 @@ public class JcldgxtqTest {
         type(a, R.id.jcldgxtq_account_number, p.get("bankaccnum").getAsString());
         click(a, R.id.jcldgxtq_submit);
         waitText(a, R.id.jcldgxtq_submit, "提交");
-        sms(a, p.get("handset").getAsString());
+        TqFlow.sms(a, p.get("handset").getAsString());
         ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
         click(a, R.id.jcldgxtq_submit);
         confirm();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** 申报业务查询: a returned declaration is listed, its steps shown and its form reopened; the loan-rate page. */
 @RunWith(RobolectricTestRunner.class)
-public class SbcxTest {
+public class SbcxTest extends TestSupport {
 
     static View row(ListView l, int pos) {
         return l.getAdapter().getView(pos, null, l);
@@ -65,17 +65,4 @@ public class SbcxTest {
         assertEquals("个人住房公积金贷款利率表", text(a, R.id.title));
     }
 
-    static boolean holds(View v, String part) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString().contains(part);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) {
-                if (holds(((android.view.ViewGroup) v).getChildAt(k), part)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

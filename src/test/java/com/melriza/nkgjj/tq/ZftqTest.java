@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** 租房提取: rent, calculation, card check, images, SMS, then the declaration. */
 @RunWith(RobolectricTestRunner.class)
-public class ZftqTest {
+public class ZftqTest extends TestSupport {
 
     @Test
     public void rentWithdrawalIsDeclaredWithItsImages() {

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 /** 职工缴存明细打印, 缴存证明 (tabs), 贷款结清证明 view and print. */
 @RunWith(RobolectricTestRunner.class)
-public class YwblACertTest {
+public class YwblACertTest extends TestSupport {
 
     /** Taps button (查看) until the screen asks for storage, grants it, then saves the PDF and opens it. */
     static void download(Activity a, int button, String title) throws Exception {

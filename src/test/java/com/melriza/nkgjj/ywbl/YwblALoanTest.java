@@ -29,7 +29,7 @@ import java.util.List;
 
 /** 还款方式变更, 还款账户变更, 贷款代扣信息, 贷款展期/缩期, 银行签约: on 张明's loan JK20210001. */
 @RunWith(RobolectricTestRunner.class)
-public class YwblALoanTest {
+public class YwblALoanTest extends TestSupport {
     private JsonObject loan, before;
 
     @Before

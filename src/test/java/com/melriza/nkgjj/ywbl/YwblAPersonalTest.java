@@ -22,7 +22,7 @@ import java.util.List;
 
 /** 个人基本信息变更, 个人年度结息对账单, 个人签约银行账户变更, 个体缴存者代扣协议变更. */
 @RunWith(RobolectricTestRunner.class)
-public class YwblAPersonalTest {
+public class YwblAPersonalTest extends TestSupport {
 
     @Test
     public void basicInfoChangeIsSavedAfterSmsAndShownNextTime() {

@@ -25,7 +25,7 @@ import java.util.List;
 
 /** 个人账户认证 (SMS code), 异地贷款缴存证明 PDF and the 利率查询 page. */
 @RunWith(RobolectricTestRunner.class)
-public class YwblBCertifyTest {
+public class YwblBCertifyTest extends TestSupport {
 
     @Test
     public void accountIsCertifiedWithTheSmsCodeAndThenShownCertified() {

@@ -44,7 +44,7 @@ import java.util.List;
 
 /** House-purchase and rent withdrawals, monthly entrusted withdrawal signing, one-step retirement withdrawal. */
 @RunWith(RobolectricTestRunner.class)
-public class YwblBDrawTest {
+public class YwblBDrawTest extends TestSupport {
 
     /** A menu screen as 业务办理's row starts it. */
     static <T extends Activity> T menu(Class<T> cls) {

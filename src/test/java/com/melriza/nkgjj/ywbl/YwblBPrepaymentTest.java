@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** 提前全部还款 in cash: trial, SMS verification, submission clears the loan. */
 @RunWith(RobolectricTestRunner.class)
-public class YwblBPrepaymentTest {
+public class YwblBPrepaymentTest extends TestSupport {
 
     @Test
     public void fullCashRepaymentSettlesTheLoan() {

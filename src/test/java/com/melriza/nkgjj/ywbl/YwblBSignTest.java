@@ -31,7 +31,7 @@ import java.util.List;
 
 /** 提取业务办理 signing, one-step property-fee withdrawal and SMS notification signing. */
 @RunWith(RobolectricTestRunner.class)
-public class YwblBSignTest {
+public class YwblBSignTest extends TestSupport {
 
     @Test
     public void propertyFeeSigningNeedsTheSmsCodeAndIsStored() {

@@ -3,8 +3,6 @@ package com.melriza.nkgjj.ywbl;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,19 +23,9 @@ import java.util.List;
 
 /** 审核类提取: apply from the Spltq menu, then cancel the pending application (TqywTqspcx). */
 @RunWith(RobolectricTestRunner.class)
-public class YwblBTqywTest {
+public class YwblBTqywTest extends TestSupport {
 
     static final String ZM = "450102198503121233";
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void buildRepairWithdrawalIsStoredPendingThenCancelled() {

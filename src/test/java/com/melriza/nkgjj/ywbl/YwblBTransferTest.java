@@ -20,7 +20,7 @@ import java.util.List;
 
 /** 异地转入接续申请 (业务办理 row) and the legacy 购房提取 of the 归集业务 menu. */
 @RunWith(RobolectricTestRunner.class)
-public class YwblBTransferTest {
+public class YwblBTransferTest extends TestSupport {
 
     /** Searches the centre, fills the form, ticks the agreement, submits and confirms. */
     private static YdzysqActivity apply() {

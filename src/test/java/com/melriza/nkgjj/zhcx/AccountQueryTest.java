@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** 公积金账户: basic info, transaction detail, change history, transfers, SMS signing. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountQueryTest {
+public class AccountQueryTest extends TestSupport {
 
     @Test
     public void basicInfoShowsBalanceAndLeadsToDetailAndSigning() {
@@ -40,7 +40,7 @@ public class AccountQueryTest {
     public void detailListsTheDepositsOfTheRange() {
         TestSupport.login(ZM);
         GrzhmxcxActivity a = open(GrzhmxcxActivity.class, "flag", "");
-        text(a, R.id.tv_startdate, "2025-07-01");
+        type(a, R.id.tv_startdate, "2025-07-01");
         click(a, R.id.btn_search);
         ListView l = rows(a, R.id.listview, 6);
         assertTrue(row(l, 0).contains("2025-12-15"));
@@ -54,7 +54,7 @@ public class AccountQueryTest {
         click(a, R.id.grbgzh_type_select);
         choose(5);
         assertEquals("基数变更", ((android.widget.TextView) a.findViewById(R.id.grbgzh_business_type)).getText().toString());
-        text(a, R.id.tv_startdate, "2026-01-01");
+        type(a, R.id.tv_startdate, "2026-01-01");
         click(a, R.id.btn_search);
         assertTrue(row(rows(a, R.id.listview, 1), 0).contains("2026-07-08"));
     }
@@ -76,15 +76,15 @@ public class AccountQueryTest {
         choose(0);
         click(a, R.id.select_sms_verification_type);
         choose(0);
-        text(a, R.id.sms_signing_phone, "13812345678");
-        text(a, R.id.sms_signing_phone_confirm, "13812345678");
+        type(a, R.id.sms_signing_phone, "13812345678");
+        type(a, R.id.sms_signing_phone_confirm, "13812345678");
         String before = TestSupport.server().sms.lastCode("13800001111");
         click(a, R.id.sms_signing_send);
         TestSupport.idle(() -> {
             String c = TestSupport.server().sms.lastCode("13800001111");
             return c != null && !c.equals(before);
         }, 10000);
-        text(a, R.id.sms_signing_message, TestSupport.server().sms.lastCode("13800001111"));
+        type(a, R.id.sms_signing_message, TestSupport.server().sms.lastCode("13800001111"));
         int n = TestSupport.stored("smsSign").size();
         click(a, R.id.sms_signing_submit);
         TestSupport.idle(() -> TestSupport.stored("smsSign").size() == n + 1, 10000);
@@ -104,8 +104,8 @@ public class AccountQueryTest {
         click(a, R.id.select_sms_verification_type);
         choose(1);
         assertEquals(android.view.View.GONE, a.findViewById(R.id.sms_signing_message_ly).getVisibility());
-        text(a, R.id.sms_signing_phone, "13800001111");
-        text(a, R.id.sms_signing_phone_confirm, "13800001111");
+        type(a, R.id.sms_signing_phone, "13800001111");
+        type(a, R.id.sms_signing_phone_confirm, "13800001111");
         int n = TestSupport.stored("smsSign").size();
         click(a, R.id.sms_signing_submit);
         TestSupport.idle(() -> TestSupport.stored("smsSign").size() == n + 1, 10000);

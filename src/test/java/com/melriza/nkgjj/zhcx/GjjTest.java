@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /** 我的公积金 with its paged detail and interest statement; contact letters; menus and texts. */
 @RunWith(RobolectricTestRunner.class)
-public class GjjTest {
+public class GjjTest extends TestSupport {
 
     @Test
     public void myFundPagesTheDetailAndShowsTheInterestStatement() {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** 贷款账户: basic info, repayment detail and plan, approval progress. */
 @RunWith(RobolectricTestRunner.class)
-public class LoanQueryTest {
+public class LoanQueryTest extends TestSupport {
 
     @Test
     public void basicInfoLeadsToLastYearsRepaymentsNextYearsPlanAndDetails() {

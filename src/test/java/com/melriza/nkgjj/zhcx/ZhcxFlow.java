@@ -21,10 +21,6 @@ final class ZhcxFlow extends TestSupport {
     private ZhcxFlow() {
     }
 
-    static void text(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     /** Waits until the list shows n rows. */
     static ListView rows(Activity a, int id, int n) {
         ListView l = a.findViewById(id);

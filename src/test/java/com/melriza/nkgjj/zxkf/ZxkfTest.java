@@ -1,7 +1,5 @@
 package com.melriza.nkgjj.zxkf;
 
-import static com.melriza.nkgjj.bz.BzCalculatorsTest.next;
-import static com.melriza.nkgjj.bz.BzCalculatorsTest.open;
 import static com.melriza.nkgjj.bz.BzCalculatorsTest.rows;
 import static com.melriza.nkgjj.bz.BzCalculatorsTest.text;
 import static com.melriza.nkgjj.bz.BzCalculatorsTest.type;
@@ -60,7 +58,7 @@ import java.util.Scanner;
 
 /** 互动交流: the chat with an agent over MQTT (a local mosquitto), complaints and surveys. */
 @RunWith(RobolectricTestRunner.class)
-public class ZxkfTest {
+public class ZxkfTest extends TestSupport {
 
     @Before
     public void setUp() {
@@ -95,7 +93,7 @@ public class ZxkfTest {
         Intent bind = new Intent("com.melriza.nkgjj.IMqttService").setPackage("com.melriza.nkgjj");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), svc.onBind(bind));
-        HdjlActivity h = open(HdjlActivity.class, null);
+        HdjlActivity h = open(HdjlActivity.class);
         h.findViewById(R.id.hdjl_zxkf).performClick();
         Intent i = shadowOf(h).getNextStartedActivity();
         assertEquals(DkzxActivity.class.getName(), i.getComponent().getClassName());
@@ -146,7 +144,7 @@ public class ZxkfTest {
     @Test
     public void pictureFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GlobalParams.WRITE_READ_EXTERNAL_PERMISSION);
-        DkzxActivity a = open(DkzxActivity.class, null);
+        DkzxActivity a = open(DkzxActivity.class);
         TestSupport.idle(() -> a.mprogressHUD == null || !a.mprogressHUD.isShowing(), 10000);
         a.findViewById(R.id.zxzx_formclient_btcamera).performClick();
         TestSupport.idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
@@ -171,7 +169,7 @@ public class ZxkfTest {
     @Test
     public void complaintIsSubmittedListedAndItsReplyShown() throws Exception {
         TestSupport.login("450102198503121233");
-        HdjlActivity h = open(HdjlActivity.class, null);
+        HdjlActivity h = open(HdjlActivity.class);
         h.findViewById(R.id.hdjl_tsjy).performClick();
         TsJyActivity t = next(h, TsJyActivity.class);
         type(t, R.id.ts_jy_emil, "zhangming@example.com");
@@ -205,7 +203,7 @@ public class ZxkfTest {
 
     @Test
     public void surveyListOpensTheSurveyPage() throws Exception {
-        HdjlActivity h = open(HdjlActivity.class, null);
+        HdjlActivity h = open(HdjlActivity.class);
         TestSupport.idle(() -> rows(h, R.id.hdjl_survey_list) > 0, 10000);
         assertEquals(2, rows(h, R.id.hdjl_survey_list));
         ListView l = h.findViewById(R.id.hdjl_survey_list);
