@@ -156,6 +156,8 @@ public class TestSupport {
     }
 
     public static void type(Activity a, int id, String s) {
+        // the field the user types into has the focus
+        shadowOf(a).setCurrentFocus(a.findViewById(id));
         ((TextView) a.findViewById(id)).setText(s);
     }
 

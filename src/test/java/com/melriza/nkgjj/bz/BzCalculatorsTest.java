@@ -42,12 +42,6 @@ public class BzCalculatorsTest extends TestSupport {
         TestSupport.server();
     }
 
-    public static void type(Activity a, int id, String s) {
-        // the field the user typed into has the focus
-        shadowOf(a).setCurrentFocus(a.findViewById(id));
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
