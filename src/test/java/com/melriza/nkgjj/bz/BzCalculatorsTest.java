@@ -83,7 +83,8 @@ public class BzCalculatorsTest extends TestSupport {
         TestSupport.idle(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
         LoanTrialResultActivity r = next(a, LoanTrialResultActivity.class);
         // 15 x the balance (450000) is below the request, 80% of the price and the repayable amount.
-        TestSupport.idle(() -> text(r, R.id.loan_trial_result_loanamt).length() > 0, 10000);
+        TestSupport.idle(() -> text(r, R.id.loan_trial_result_loanamt).length() > 0
+                && rows(r, R.id.loan_trial_result_list) > 0, 10000);
         assertEquals("450000.00", text(r, R.id.loan_trial_result_loanamt));
         assertEquals(240, rows(r, R.id.loan_trial_result_list));
         List<JsonObject> s = TestSupport.stored("bzLoanTrial");
