@@ -73,10 +73,15 @@ public class TestSupport {
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (cond.getAsBoolean()) {
-                // a reply the server has just sent may not have reached the main looper yet
+                // a reply the server has just sent may not have reached the main looper yet, and
+                // taking it in may send the next request: wait until the app is quiet (3 s at most)
                 FundServer server = FundServer.get();
-                if (server != null) {
+                long quiet = System.currentTimeMillis() + 3000;
+                while (server != null && System.currentTimeMillis() < quiet) {
                     settle(server);
+                    if (shadowOf(getMainLooper()).isIdle()) {
+                        break;
+                    }
                     shadowOf(getMainLooper()).idle();
                 }
                 return;
@@ -88,8 +93,14 @@ public class TestSupport {
         }
     }
 
-    /** Waits (2 s at most) until the server has answered all and 150 ms have passed since its last reply. */
+    /**
+     * Waits (2 s at most) until the server has answered all and 150 ms have passed since its last
+     * reply; first 60 ms, so that a request the app has just sent reaches the server.
+     */
     private static void settle(FundServer server) {
+        pause();
+        pause();
+        pause();
         long end = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < end
                 && (server.busy.get() > 0 || System.currentTimeMillis() - server.lastReply < 150)) {
