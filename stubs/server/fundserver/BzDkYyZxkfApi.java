@@ -1,5 +1,6 @@
 package fundserver;
 
+import static fundserver.Reply.bean;
 import static fundserver.Db.d;
 import static fundserver.Db.money;
 import static fundserver.Db.s;
@@ -330,14 +331,6 @@ public final class BzDkYyZxkfApi {
         return new double[]{first, total, total - p};
     }
 
-    private static JsonObject cb(String name, String title, String info) {
-        JsonObject o = new JsonObject();
-        o.addProperty("name", name);
-        o.addProperty("title", title);
-        o.addProperty("info", info);
-        return o;
-    }
-
     private static JsonObject dkssResult(Req r) {
         int n = r.i("loanDuration", 0) * 12;
         double p = d(r.f("surplusLoanAmount")), c = d(r.f("commercialLoanAmount"));
@@ -389,11 +382,11 @@ public final class BzDkYyZxkfApi {
         int k = 0;
         for (double[] per : schedule(p, d(r.f("surplusLoanInterestRate")), n, "20".equals(r.f("repaymentType")))) {
             JsonArray row = new JsonArray();
-            row.add(cb("qs", "期数", String.valueOf(++k)));
-            row.add(cb("yhbj", "月还本金", money(per[0])));
-            row.add(cb("yhlx", "月还利息", money(per[1])));
-            row.add(cb("yhke", "月还款额", money(per[2])));
-            row.add(cb("dkye", "贷款余额", money(per[3] - per[0])));
+            row.add(bean("qs", "期数", String.valueOf(++k)));
+            row.add(bean("yhbj", "月还本金", money(per[0])));
+            row.add(bean("yhlx", "月还利息", money(per[1])));
+            row.add(bean("yhke", "月还款额", money(per[2])));
+            row.add(bean("dkye", "贷款余额", money(per[3] - per[0])));
             rows.add(row);
         }
         return Reply.ok(rows);
@@ -409,14 +402,14 @@ public final class BzDkYyZxkfApi {
             for (ZhcxApi.Period k : ZhcxApi.plan(l)) {
                 if (ZhcxApi.inRange(k.due, r.y("startdate"), r.y("enddate"))) {
                     JsonArray row = new JsonArray();
-                    row.add(cb("jkhtbh", "借款合同编号", Db.s(l, "contract")));
-                    row.add(cb("qs", "期数", String.valueOf(k.no)));
-                    row.add(cb("hkrq", "还款日期", k.due));
-                    row.add(cb("yhbj", "应还本金", money(k.principal)));
-                    row.add(cb("yhlx", "应还利息", money(k.interest)));
-                    row.add(cb("yhke", "应还款额", money(k.pay)));
-                    row.add(cb("dkye", "贷款余额", money(k.balance)));
-                    row.add(cb("hkzt", "还款状态", k.due.compareTo(ZhcxApi.today()) <= 0 ? "已还" : "未还"));
+                    row.add(bean("jkhtbh", "借款合同编号", Db.s(l, "contract")));
+                    row.add(bean("qs", "期数", String.valueOf(k.no)));
+                    row.add(bean("hkrq", "还款日期", k.due));
+                    row.add(bean("yhbj", "应还本金", money(k.principal)));
+                    row.add(bean("yhlx", "应还利息", money(k.interest)));
+                    row.add(bean("yhke", "应还款额", money(k.pay)));
+                    row.add(bean("dkye", "贷款余额", money(k.balance)));
+                    row.add(bean("hkzt", "还款状态", k.due.compareTo(ZhcxApi.today()) <= 0 ? "已还" : "未还"));
                     rows.add(row);
                 }
             }
@@ -464,16 +457,16 @@ public final class BzDkYyZxkfApi {
         o.addProperty("lpaym", money(sch.get(0)[2]));
         o.addProperty("freeuse1", limit);
         JsonArray r1 = new JsonArray();
-        r1.add(cb("dkll", "贷款利率", rate));
-        r1.add(cb("freeuse2", "还款方式", ep ? "等额本金" : "等额本息"));
+        r1.add(bean("dkll", "贷款利率", rate));
+        r1.add(bean("freeuse2", "还款方式", ep ? "等额本金" : "等额本息"));
         o.add("result1", r1);
         JsonArray rows = new JsonArray();
         for (int k = 0; k < sch.size(); k++) {
             JsonArray row = new JsonArray();
-            row.add(cb("qh", "期号", String.valueOf(k + 1)));
-            row.add(cb("bj", "本金", money(sch.get(k)[0])));
-            row.add(cb("lx", "利息", money(sch.get(k)[1])));
-            row.add(cb("yhke", "月还款额", money(sch.get(k)[2])));
+            row.add(bean("qh", "期号", String.valueOf(k + 1)));
+            row.add(bean("bj", "本金", money(sch.get(k)[0])));
+            row.add(bean("lx", "利息", money(sch.get(k)[1])));
+            row.add(bean("yhke", "月还款额", money(sch.get(k)[2])));
             rows.add(row);
         }
         o.add("result", rows);
@@ -520,12 +513,12 @@ public final class BzDkYyZxkfApi {
         int k = 0;
         for (double[] per : schedule(left, rate, n, false)) {
             JsonArray row = new JsonArray();
-            row.add(cb("qh", "期号", String.valueOf(++k)));
-            row.add(cb("hkr", "还款日", new SimpleDateFormat("yyyy-MM-dd").format(due.getTime())));
-            row.add(cb("bj", "本金", money(per[0])));
-            row.add(cb("lx", "利息", money(per[1])));
-            row.add(cb("yhke", "月还款额", money(per[2])));
-            row.add(cb("qcye", "期初余额", money(per[3])));
+            row.add(bean("qh", "期号", String.valueOf(++k)));
+            row.add(bean("hkr", "还款日", new SimpleDateFormat("yyyy-MM-dd").format(due.getTime())));
+            row.add(bean("bj", "本金", money(per[0])));
+            row.add(bean("lx", "利息", money(per[1])));
+            row.add(bean("yhke", "月还款额", money(per[2])));
+            row.add(bean("qcye", "期初余额", money(per[3])));
             rows.add(row);
             due.add(Calendar.MONTH, 1);
         }
@@ -553,14 +546,14 @@ public final class BzDkYyZxkfApi {
         double bal = d(l.get("balance").getAsString()), rate = d(l.get("rate").getAsString());
         double interest = bal * rate / 100 / 360 * days;
         JsonArray a = new JsonArray();
-        a.add(cb("loancontrnum", "合同编号", l.get("contract").getAsString()));
-        a.add(cb("jkrxm", "借款人", l.get("jkrxm").getAsString()));
-        a.add(cb("dkye", "剩余本金", money(bal)));
-        a.add(cb("dkll", "贷款利率", l.get("rate").getAsString()));
-        a.add(cb("jxts", "计息天数", String.valueOf(days)));
-        a.add(cb("lx", "应还利息", money(interest)));
-        a.add(cb("fx", "罚息", "0.00"));
-        a.add(cb("hkze", "还款总额", money(bal + interest)));
+        a.add(bean("loancontrnum", "合同编号", l.get("contract").getAsString()));
+        a.add(bean("jkrxm", "借款人", l.get("jkrxm").getAsString()));
+        a.add(bean("dkye", "剩余本金", money(bal)));
+        a.add(bean("dkll", "贷款利率", l.get("rate").getAsString()));
+        a.add(bean("jxts", "计息天数", String.valueOf(days)));
+        a.add(bean("lx", "应还利息", money(interest)));
+        a.add(bean("fx", "罚息", "0.00"));
+        a.add(bean("hkze", "还款总额", money(bal + interest)));
         return Reply.ok(a);
     }
 
@@ -589,13 +582,13 @@ public final class BzDkYyZxkfApi {
         JsonArray rows = new JsonArray();
         for (int k = (page - 1) * counts; k < Math.min(n, page * counts); k++) {
             JsonArray row = new JsonArray();
-            row.add(cb("qh", "期号", String.valueOf(k + 1)));
-            row.add(cb("gdbjje", "公贷本金", money(g.get(k)[0])));
-            row.add(cb("gdlxje", "公贷利息", money(g.get(k)[1])));
-            row.add(cb("gdbxhj", "公贷本息合计", money(g.get(k)[2])));
-            row.add(cb("sdbjje", "商贷本金", money(c.get(k)[0])));
-            row.add(cb("sdlxje", "商贷利息", money(c.get(k)[1])));
-            row.add(cb("sdbxhj", "商贷本息合计", money(c.get(k)[2])));
+            row.add(bean("qh", "期号", String.valueOf(k + 1)));
+            row.add(bean("gdbjje", "公贷本金", money(g.get(k)[0])));
+            row.add(bean("gdlxje", "公贷利息", money(g.get(k)[1])));
+            row.add(bean("gdbxhj", "公贷本息合计", money(g.get(k)[2])));
+            row.add(bean("sdbjje", "商贷本金", money(c.get(k)[0])));
+            row.add(bean("sdlxje", "商贷利息", money(c.get(k)[1])));
+            row.add(bean("sdbxhj", "商贷本息合计", money(c.get(k)[2])));
             rows.add(row);
         }
         o.add("result", rows);
@@ -699,11 +692,11 @@ public final class BzDkYyZxkfApi {
                 continue;
             }
             JsonArray mes = new JsonArray();
-            mes.add(cb("yyhm", "预约号码", b.get("appointid").getAsString()));
-            mes.add(cb("yyrq", "预约日期", b.get("appodate").getAsString()));
-            mes.add(cb("yysd", "预约时段", b.get("timeinterval").getAsString()));
-            mes.add(cb("wdmc", "网点名称", b.get("appobranchname").getAsString()));
-            mes.add(cb("yyyw", "预约业务", b.get("appobusiname").getAsString()));
+            mes.add(bean("yyhm", "预约号码", b.get("appointid").getAsString()));
+            mes.add(bean("yyrq", "预约日期", b.get("appodate").getAsString()));
+            mes.add(bean("yysd", "预约时段", b.get("timeinterval").getAsString()));
+            mes.add(bean("wdmc", "网点名称", b.get("appobranchname").getAsString()));
+            mes.add(bean("yyyw", "预约业务", b.get("appobusiname").getAsString()));
             JsonObject o = new JsonObject();
             o.add("appointid", b.get("appointid"));
             o.add("appointmes", mes);

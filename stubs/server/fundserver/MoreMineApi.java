@@ -1,5 +1,6 @@
 package fundserver;
 
+import static fundserver.Reply.bean;
 import static fundserver.Db.d;
 import static fundserver.Db.s;
 
@@ -398,14 +399,6 @@ public final class MoreMineApi {
         rec.addProperty("reader", r.uid());
         r.db.store("msgread", rec);
         return Reply.ok(null);
-    }
-
-    static JsonObject bean(String name, String title, String info) {
-        JsonObject b = new JsonObject();
-        b.addProperty("name", name);
-        b.addProperty("title", title);
-        b.addProperty("info", info);
-        return b;
     }
 
     /** The person's handled services under the chosen loan contract (or without one). */

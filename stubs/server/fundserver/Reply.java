@@ -61,4 +61,20 @@ public final class Reply {
     public static JsonElement tree(Object o) {
         return o instanceof JsonElement ? (JsonElement) o : GSON.toJsonTree(o);
     }
+
+    /** One {name, title, info} row entry, as the screens' beans read them. */
+    public static JsonObject bean(String name, String title, String info) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("title", title);
+        o.addProperty("info", info == null ? "" : info);
+        return o;
+    }
+
+    /** The same with its format ("1" code, "2" text, "3" hidden …). */
+    public static JsonObject bean(String format, String name, String title, String info) {
+        JsonObject o = bean(name, title, info);
+        o.addProperty("format", format);
+        return o;
+    }
 }

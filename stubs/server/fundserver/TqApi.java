@@ -132,8 +132,8 @@ public final class TqApi {
         JsonArray out = new JsonArray();
         for (JsonObject h : houses(r, v(r, "certinum"), v(r, "drawreason"))) {
             JsonArray row = new JsonArray();
-            row.add(ZhcxApi.bean("houseaddr", "房屋坐落", s(h, "houseaddr")));
-            row.add(ZhcxApi.bean("procode", "房屋编号", s(h, "procode")));
+            row.add(Reply.bean("houseaddr", "房屋坐落", s(h, "houseaddr")));
+            row.add(Reply.bean("procode", "房屋编号", s(h, "procode")));
             out.add(row);
         }
         return out.size() == 0 ? Reply.fail("100021", "未查询到您的房屋信息") : Reply.ok(out);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import static fundserver.ZhcxApi.bean;
+import static fundserver.Reply.bean;
 import static fundserver.Db.d;
 import static fundserver.Db.money;
 import static fundserver.Db.s;

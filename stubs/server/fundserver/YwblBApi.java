@@ -1,5 +1,6 @@
 package fundserver;
 
+import static fundserver.Reply.bean;
 import static fundserver.Db.d;
 import static fundserver.Db.money;
 import static fundserver.Db.s;
@@ -117,14 +118,6 @@ public final class YwblBApi {
 
     private static double available(Req r, JsonObject p) {
         return Math.max(0, d(s(p, "bal")) - d(s(p, "frzamt")) - drawn(r, s(p, "accnum")));
-    }
-
-    private static JsonObject bean(String title, String name, String info) {
-        JsonObject o = new JsonObject();
-        o.addProperty("title", title);
-        o.addProperty("name", name);
-        o.addProperty("info", info);
-        return o;
     }
 
     private static String seq(String prefix) {
@@ -530,7 +523,7 @@ public final class YwblBApi {
         for (Map.Entry<String, JsonElement> e : r.db.obj("ywblb").getAsJsonObject("centres").entrySet()) {
             if (e.getKey().contains(r.y("zczxmc"))) {
                 JsonArray row = new JsonArray();
-                row.add(bean(e.getKey(), "zxmc", e.getValue().getAsString()));
+                row.add(bean("zxmc", e.getKey(), e.getValue().getAsString()));
                 out.add(row);
             }
         }
@@ -655,8 +648,8 @@ public final class YwblBApi {
         JsonObject o = ok();
         o.addProperty("ahdrepayallamt", money(all));
         JsonArray inner = new JsonArray();
-        inner.add(bean("可用余额", "kyye", money(available(r, p))));
-        inner.add(bean("贷款余额", "dkye", money(bal)));
+        inner.add(bean("kyye", "可用余额", money(available(r, p))));
+        inner.add(bean("dkye", "贷款余额", money(bal)));
         JsonArray result = new JsonArray();
         result.add(inner);
         o.add("result", result);
@@ -671,11 +664,11 @@ public final class YwblBApi {
             double left = "2".equals(v(r, "repaytype")) ? 0 : Math.max(0, bal - total);
             int n = (int) d(s(l, "remainterm"));
             JsonArray r1 = new JsonArray();
-            r1.add(bean("还款总额", "repaytolamt", money(total)));
-            r1.add(bean("公积金还款额", "transfamt", money(fund)));
-            r1.add(bean("现金还款额", "cashsum", money(Math.max(0, total - fund))));
-            r1.add(bean("还款后贷款余额", "dkye", money(left)));
-            r1.add(bean("还款后月还款额", "monthpay", money(annuity(left, rate, n))));
+            r1.add(bean("repaytolamt", "还款总额", money(total)));
+            r1.add(bean("transfamt", "公积金还款额", money(fund)));
+            r1.add(bean("cashsum", "现金还款额", money(Math.max(0, total - fund))));
+            r1.add(bean("dkye", "还款后贷款余额", money(left)));
+            r1.add(bean("monthpay", "还款后月还款额", money(annuity(left, rate, n))));
             o.add("result1", r1);
         }
         return o;
@@ -764,12 +757,12 @@ public final class YwblBApi {
         String bankCode = r.db.obj("ywblb").getAsJsonObject("bankcodes").has(s(r.db.person(cert), "bankname"))
                 ? r.db.obj("ywblb").getAsJsonObject("bankcodes").get(s(r.db.person(cert), "bankname")).getAsString() : "01";
         JsonArray a = new JsonArray();
-        a.add(bean("借款人姓名", "loaneename", s(l, "jkrxm")));
-        a.add(bean("借款人证件号码", "loaneecertinum", cert));
-        a.add(bean("借款合同编号", "loancontrnum", nums.toString()));
-        a.add(bean("原还款账号", "oldrepayaccnum", repayAcc(r, l)));
-        a.add(bean("银行代码", "dedbankcode", bankCode));
-        a.add(bean("还款银行", "bankname", s(l, "bank")));
+        a.add(bean("loaneename", "借款人姓名", s(l, "jkrxm")));
+        a.add(bean("loaneecertinum", "借款人证件号码", cert));
+        a.add(bean("loancontrnum", "借款合同编号", nums.toString()));
+        a.add(bean("oldrepayaccnum", "原还款账号", repayAcc(r, l)));
+        a.add(bean("dedbankcode", "银行代码", bankCode));
+        a.add(bean("bankname", "还款银行", s(l, "bank")));
         return Reply.ok(a);
     }
 

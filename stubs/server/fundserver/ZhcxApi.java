@@ -1,5 +1,6 @@
 package fundserver;
 
+import static fundserver.Reply.bean;
 import static fundserver.Db.d;
 import static fundserver.Db.money;
 import static fundserver.Db.s;
@@ -39,20 +40,6 @@ public class ZhcxApi {
     }
 
     // ---- rows ----
-
-    static JsonObject bean(String name, String title, String info) {
-        JsonObject o = new JsonObject();
-        o.addProperty("name", name);
-        o.addProperty("title", title);
-        o.addProperty("info", info == null ? "" : info);
-        return o;
-    }
-
-    static JsonObject bean(String format, String name, String title, String info) {
-        JsonObject o = bean(name, title, info);
-        o.addProperty("format", format);
-        return o;
-    }
 
     static boolean inRange(String date, String from, String to) {
         return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
