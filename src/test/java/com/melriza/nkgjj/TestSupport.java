@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -59,8 +60,10 @@ public class TestSupport {
         app.initSdkEtc();
         FundServer server = FundServer.start(Uri.parse(app.getString(R.string.server_root)).getPort());
         if (tracked != app) {
-            // a new test (a new application): the host's task list, and the data files as they are
+            // a new test (a new application): the host's task list, its clock at the machine's time
+            // (as a device's clock is), and the data files as they are
             tracked = app;
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             app.registerActivityLifecycleCallbacks(new TopTask());
             server.db.reset();
         }

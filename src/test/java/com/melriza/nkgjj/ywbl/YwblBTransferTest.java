@@ -2,6 +2,7 @@ package com.melriza.nkgjj.ywbl;
 
 import static com.melriza.nkgjj.ywbl.YwblAFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.CheckBox;
 
@@ -11,6 +12,7 @@ import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.ui.ywbl.GftqActivity;
 import com.melriza.nkgjj.ui.ywbl.GjywActivity;
 import com.melriza.nkgjj.ui.ywbl.YdzysqActivity;
+import com.melriza.nkgjj.view.EditTextLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,11 @@ public class YwblBTransferTest extends TestSupport {
         GjywActivity menu = open(GjywActivity.class);
         click(menu, R.id.act_tqywlist_gftq);
         GftqActivity a = next(menu, GftqActivity.class);
+        EditTextLayout grzh = a.findViewById(R.id.act_gftq_grzh_etl);
+        TestSupport.idle(() -> !grzh.getText().isEmpty(), 10000);
+        assertEquals(p.get("accnum").getAsString(), grzh.getText());
+        assertEquals(p.get("username").getAsString(), ((EditTextLayout) a.findViewById(R.id.act_gftq_xm_etl)).getText());
+        assertFalse(((EditTextLayout) a.findViewById(R.id.act_gftq_ye_etl)).getText().isEmpty());
         type(a, R.id.act_gftq_yhkh_et, p.get("bankaccnum").getAsString());
         ((CheckBox) a.findViewById(R.id.act_gftq_agree_cbx)).setChecked(true);
         int before = TestSupport.stored("gftq").size();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -59,7 +58,19 @@ public class GjjTest extends TestSupport {
         shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         l = rows(mx, R.id.act_gjj_zhmx_lv, 20);
         assertTrue(row(l, 19).contains("2024-05-15"));
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // a range with no transactions clears the rows of the last one
+        click(mx, R.id.startPickDate);
+        d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2010, 0, 1);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(mx, R.id.endPickDate);
+        d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2010, 11, 31);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(() -> true, 100);
+        click(mx, R.id.search);
+        ListView empty = mx.findViewById(R.id.act_gjj_zhmx_lv);
+        TestSupport.idle(() -> empty.getAdapter() == null, 10000);
         click(a, R.id.mygjj_info_btn_jxdzd);
         JxdzdActivity jx = next(a, JxdzdActivity.class);
         rows(jx, R.id.lv_jxdzd, 8);

@@ -96,7 +96,7 @@ public class ZhmxcxActivity extends BaseActivity {
 				break;
 			case 1:
 				if (mAllList == null || mAllList.size() == 0) {
-
+					mListView.setAdapter(null);
 				} else {
 					mAdapter = new ZhmxcxAdapter(ZhmxcxActivity.this, mAllList);
 					mListView.setAdapter(mAdapter);
@@ -104,7 +104,7 @@ public class ZhmxcxActivity extends BaseActivity {
 				break;
 			case 2:
 				if (mAllList == null || mAllList.size() == 0) {
-
+					mListView.setAdapter(null);
 				} else {
 					mAdapter = new ZhmxcxAdapter(ZhmxcxActivity.this, mAllList);
 					mListView.setAdapter(mAdapter);
@@ -354,8 +354,8 @@ public class ZhmxcxActivity extends BaseActivity {
 
 										// requestType 1 is the first load and 2 is a search. The
 										// handler treats both the same way and builds a new
-										// adapter from mAllList. An empty mAllList leaves the
-										// earlier adapter in place.
+										// adapter from mAllList. An empty mAllList clears the
+										// list.
 										handler.sendEmptyMessage(requestType);
 									}
 								} else if (rescode.equals("299998")

@@ -41,6 +41,7 @@ public class GftqActivity extends BaseActivity {
     private TextView proto;//签约协议
     private String syhkh,szjlx,sgrzhzt,ssfydk,sdksfyq,sycqrgx;
     private boolean isagree;//是否同意协议
+    private JSONObject info;//查询结果
     /**
      * Created on the main thread, so handleMessage runs there; only a message with what 1 calls
      * setData.
@@ -309,6 +310,9 @@ public class GftqActivity extends BaseActivity {
                             // Query errors show through showMyToast with 5000, not through a
                             // standard Toast length.
                             Utils.showMyToast(GftqActivity.this, msg, 5000);
+                        } else {
+                            info=jsonObject;
+                            handler.sendEmptyMessage(1);
                         }
 
                     } else {
@@ -403,6 +407,9 @@ public class GftqActivity extends BaseActivity {
         });
     }
     private void setData() {
-
+        grzh.setInfo(info.optString("gjjzh"));
+        zjhm.setInfo(info.optString("zjhm"));
+        xm.setInfo(info.optString("grxm"));
+        ye.setInfo(info.optString("zhye"));
     }
 }
