@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * face-verification stand-in, the service-evaluation (好差评) page requests of HcpUtil and the
  * file downloads. Face verification is a third-party identity service that is not rebuilt: a
  * verification is opened when the ID number and name match a person, and then counts as passed.
- * The evaluation pages themselves belong to the evaluation system and are not rebuilt either;
- * only their addresses are issued.
+ * The evaluation system is not rebuilt either: its pages at these addresses are plain stand-ins
+ * (MoreMineApi's evaluate.html and history.html).
  */
 public class CoreApi {
     /** bizNo -> ID number of the open face verifications. */

@@ -198,6 +198,11 @@ public class FundServer {
                 send(ex, 200, reply.get("html").getAsString().getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
                 return;
             }
+            if (reply.has("doc")) {
+                // a document (a form's template)
+                send(ex, 200, reply.get("doc").getAsString().getBytes(StandardCharsets.US_ASCII), "application/msword");
+                return;
+            }
             send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

@@ -79,6 +79,12 @@ public final class MoreMineApi {
                 + " var e = document.createElement(k == 'title' ? 'h3' : 'p'); e.id = k; e.textContent = m[k] || ''; l.appendChild(e); }); }); }"
                 + "</script>"));
         s.route("businessHours.html", MoreMineApi::businessHours);
+        s.route("yhxy.html", r -> page("隐私政策", "<h3>隐私政策</h3><p>本应用为办理住房公积金业务收集您的姓名、证件号码、"
+                + "手机号码和业务资料，仅用于核验身份和办理业务。</p><p>您的信息保存在公积金中心，除法律法规规定外，不向第三方提供。</p>"
+                + "<p>您可以在“我的”中查看和更正您的信息，或拨打12329咨询。</p>"));
+        // the evaluation system's pages (好差评), whose addresses CoreApi hands out
+        s.route("evaluate.html", MoreMineApi::hcpEvaluate);
+        s.route("history.html", MoreMineApi::hcpHistory);
     }
 
     static JsonObject byAccnum(Req r, String accnum) {
@@ -459,6 +465,55 @@ public final class MoreMineApi {
         }
         r.db.store("rating", rec);
         return Reply.ok(null);
+    }
+
+    private static final String[] PJ = {"满意", "基本满意", "不满意"};
+    private static final String[] PJLX = {"服务态度", "业务政策", "流程效率", "咨询解答"};
+
+    /** 好差评: names the business and service code; its form posts freeflag, freeuse1 and freedata back here, kept as a rating. */
+    static JsonObject hcpEvaluate(Req r) {
+        String name = "";
+        for (JsonObject h : r.db.stored("hcp")) {
+            name = s(h, "tranSeq").equals(r.f("tranSeq")) ? s(h, "loginName") : name;
+        }
+        String head = "<p>业务：" + name + "（流水号" + r.f("tranSeq") + "）</p><p>服务编码：" + r.f("serviceCode") + "</p>";
+        if (r.fields.containsKey("freeflag")) {
+            if (rated(r, r.f("tranSeq")) != null) {
+                return page("服务评价", head + "<p>该业务已评价！</p>");
+            }
+            if (!r.f("freeflag").matches("[123]") || ("3".equals(r.f("freeflag")) && r.f("freeuse1").isEmpty())) {
+                return page("服务评价", head + "<p>请选择评价！</p>");
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("transid", r.f("tranSeq"));
+            for (String k : new String[]{"freedata", "freeflag", "freeuse1", "serviceCode", "certinum"}) {
+                rec.addProperty(k, r.f(k));
+            }
+            r.db.store("rating", rec);
+            return page("服务评价", head + "<p>评价成功，感谢您的评价</p>");
+        }
+        StringBuilder b = new StringBuilder(head + "<form method=\"post\"><p>");
+        for (int i = 0; i < PJ.length; i++) {
+            b.append("<label><input type=\"radio\" name=\"freeflag\" value=\"").append(i + 1).append("\">").append(PJ[i]).append("</label> ");
+        }
+        b.append("</p><p><select name=\"freeuse1\"><option value=\"\">服务类型（不满意时选择）</option>");
+        for (int i = 0; i < PJLX.length; i++) {
+            b.append("<option value=\"").append(i + 1).append("\">").append(PJLX[i]).append("</option>");
+        }
+        return page("服务评价", b.append("</select></p><p><textarea name=\"freedata\"></textarea></p>"
+                + "<p><input type=\"submit\" value=\"提交\"></p></form>").toString());
+    }
+
+    /** 好差评 history: the ratings the person gave on the evaluation page. */
+    static JsonObject hcpHistory(Req r) {
+        StringBuilder b = new StringBuilder("<table><tr><th>业务流水号</th><th>服务编码</th><th>评价</th><th>评价内容</th></tr>");
+        for (JsonObject x : r.db.stored("rating")) {
+            if (r.f("certinum").equals(s(x, "certinum"))) {
+                b.append("<tr><td>").append(s(x, "transid")).append("</td><td>").append(s(x, "serviceCode")).append("</td><td>")
+                        .append(PJ[Integer.parseInt(s(x, "freeflag")) - 1]).append("</td><td>").append(s(x, "freedata")).append("</td></tr>");
+            }
+        }
+        return page("评价记录", b.append("</table>").toString());
     }
 
     static JsonObject outlets(Req r) {

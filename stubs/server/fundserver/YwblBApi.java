@@ -43,6 +43,7 @@ public final class YwblBApi {
         s.share("A0517", YwblBApi::maxDraw);
         s.share("A0516", YwblBApi::scan);
         s.share("A0507", YwblBApi::drawSubmit);
+        s.route("hyzm.doc", YwblBApi::template);
         s.share("A0505", YwblBApi::pendingDraw);
         s.share("A0501", YwblBApi::cancelDraw);
         s.share("A0509", YwblBApi::oneStepApply);
@@ -172,7 +173,7 @@ public final class YwblBApi {
         return o;
     }
 
-    /** A0516 {addr:"&k=v…"}: registers the archive scan and returns the scan page link. */
+    /** A0516 {addr:"&k=v…"}: registers the archive scan and returns the archive upload page link. */
     static JsonObject scan(Req r) throws Exception {
         JsonObject rec = new JsonObject();
         for (String pair : r.f("addr").split("&")) {
@@ -185,9 +186,24 @@ public final class YwblBApi {
             return Reply.fail("100002", "缺少业务类型");
         }
         r.db.store("scan", rec);
-        JsonObject o = ok();
-        o.addProperty("biturl", URLEncoder.encode(srv.root() + "/scan?seqno=" + s(rec, "seqno")
-                + "&business_code=" + s(rec, "business_code"), "UTF-8"));
+        // the archive upload page of the other withdrawals (field01 is the seqno); the app decodes the link once
+        JsonObject o = TqApi.uploadPage(r);
+        if (o.has("biturl")) {
+            o.addProperty("biturl", URLEncoder.encode(s(o, "biturl"), "UTF-8"));
+        }
+        return o;
+    }
+
+    /** The 单身声明/婚姻证明 template (hyzm.doc) of the rent withdrawal, a document Word reads (RTF). */
+    static JsonObject template(Req r) {
+        StringBuilder b = new StringBuilder("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 SimSun;}}\\f0\\fs28 ");
+        for (char c : ("单身声明（婚姻证明）\n本人姓名：__________  身份证号码：____________________\n"
+                + "本人郑重声明：本人目前婚姻状况为__________（未婚/离异/丧偶/已婚），以上声明真实有效，如有虚假，本人愿承担相应法律责任。\n"
+                + "声明人（签字）：__________    日期：______年____月____日").toCharArray()) {
+            b.append(c == '\n' ? "\\par " : c < 128 ? String.valueOf(c) : "\\u" + (short) c + "?");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("doc", b.append("}").toString());
         return o;
     }
 

@@ -1,6 +1,7 @@
 package com.melriza.nkgjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,11 @@ import org.junit.rules.TestRule;
 import org.junit.rules.TestWatcher;
 import org.junit.runner.Description;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -140,6 +146,29 @@ public class TestSupport {
     /** What the server stored under kind. */
     public static List<JsonObject> stored(String kind) {
         return server().db.stored(kind);
+    }
+
+    /**
+     * What the server answers at url, a page or file the app loads (posting form when it is not
+     * null): url points at server_root's host and port, and the answer is of the given type.
+     */
+    public static String served(String url, String type, String form) {
+        Uri root = Uri.parse(BaseApp.getInstance().getString(R.string.server_root));
+        assertEquals(url, root.getHost() + ":" + root.getPort(), Uri.parse(url).getHost() + ":" + Uri.parse(url).getPort());
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(url, 200, c.getResponseCode());
+            assertTrue(url + " " + c.getContentType(), c.getContentType().startsWith(type));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---- steps a user takes, shared by the areas' tests

@@ -30,6 +30,7 @@ public class NewsShareTest extends MoreTestBase {
         XwdtmxActivity a = TestSupport.open(XwdtmxActivity.class, "titleid", "D002");
         String url = shadowOf((WebView) a.findViewById(R.id.newsWebView)).getLastLoadedUrl();
         assertTrue(url, url.contains("APPNK.APPDynamicNews.html/gateway?") && url.endsWith("&titleId=D002"));
+        assertTrue(TestSupport.served(url, "text/html", null).contains(TestSupport.server().db.first("news", "titleId", "D002").get("title").getAsString()));
         a.findViewById(R.id.home).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.wxhy).performClick();

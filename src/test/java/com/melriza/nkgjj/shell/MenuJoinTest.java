@@ -2,12 +2,14 @@ package com.melriza.nkgjj.shell;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +128,16 @@ public class MenuJoinTest extends TestSupport {
         assertEquals("期数 " + ((y - 2021) * 12 - 5), line(first, 1));
         assertEquals("还款日期 " + y + "-01-20", line(first, 2));
         assertEquals("应还款额 2238.47", line(first, 5));
+    }
+
+    /** 公积金贷款利率查询: the rate article, from this machine's server. */
+    @Test
+    public void loanRateRowShowsTheRateArticle() throws Exception {
+        Activity a = open(tab(1), R.id.list_dk, "公积金贷款利率查询", "UploadImgActivity", "2");
+        WebView w = a.findViewById(R.id.upload_img_web);
+        TestSupport.idle(() -> shadowOf(w).getLastLoadedUrl() != null, 10000);
+        assertEquals("个人住房公积金贷款利率表", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertTrue(served(shadowOf(w).getLastLoadedUrl(), "text/html", null).contains("个人住房公积金贷款利率表"));
     }
 
     private static String line(ViewGroup row, int i) {

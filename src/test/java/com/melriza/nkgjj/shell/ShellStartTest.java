@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.ui.MainActivity;
+import com.melriza.nkgjj.upgrade.activity.XieYiWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +63,10 @@ public class ShellStartTest extends TestSupport {
         ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
         assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
         link.onClick(message);
-        ShellTabsTest.assertOpened(a, "XieYiWebActivity");
+        XieYiWebActivity privacy = Robolectric.buildActivity(XieYiWebActivity.class,
+                ShellTabsTest.assertOpened(a, "XieYiWebActivity")).setup().get();
+        String url = shadowOf((WebView) privacy.findViewById(R.id.wv_xieyi)).getLastLoadedUrl();
+        assertTrue(served(url, "text/html", null).contains("隐私政策"));
 
         Button agree = consent.findViewById(R.id.btn_yes);
         assertEquals("同意", agree.getText().toString());

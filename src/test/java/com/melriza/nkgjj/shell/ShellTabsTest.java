@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.ui.MainActivity;
+import com.melriza.nkgjj.ui.more.ServiceAdvActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +137,9 @@ public class ShellTabsTest extends TestSupport {
         assertOpened(a, "SbcxActivity");
         grid.performItemClick(null, 6, 6);
         TestSupport.idle(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
-        assertOpened(a, "ServiceAdvActivity");
+        Activity history = Robolectric.buildActivity(ServiceAdvActivity.class, assertOpened(a, "ServiceAdvActivity")).setup().get();
+        String url = shadowOf((WebView) history.findViewById(R.id.base_web_view)).getLastLoadedUrl();
+        assertTrue(served(url, "text/html", null).contains("评价记录"));
         // a user of type 2 has no appointment or declaration entries, and the positions follow
         BaseApp.getInstance().setLoginedUserType("21");
         c.pause().resume();

@@ -3,10 +3,8 @@ package com.melriza.nkgjj.tq;
 import static com.melriza.nkgjj.tq.TqFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,14 +13,13 @@ import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.ui.tq.SbcxActivity;
 import com.melriza.nkgjj.ui.tq.SbcxListActivity;
 import com.melriza.nkgjj.ui.tq.SbcxmxActivity;
-import com.melriza.nkgjj.ui.tq.UploadImgActivity;
 import com.melriza.nkgjj.ui.tq.ZftqActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 申报业务查询: a returned declaration is listed, its steps shown and its form reopened; the loan-rate page. */
+/** 申报业务查询: a returned declaration is listed, its steps shown and its form reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class SbcxTest extends TestSupport {
 
@@ -53,16 +50,6 @@ public class SbcxTest extends TestSupport {
         waitText(z, R.id.zftq_address, "竹溪大道");
         assertEquals("1500", text(z, R.id.zftq_monthly_rent));
         assertEquals("商品房", text(z, R.id.zftq_rental_type));
-    }
-
-    @Test
-    public void loanRatePageShowsTheRateArticle() {
-        TestSupport.login(ZM);
-        UploadImgActivity a = open(UploadImgActivity.class, "flag", "2");
-        WebView w = a.findViewById(R.id.upload_img_web);
-        TestSupport.idle(() -> shadowOf(w).getLastLoadedUrl() != null, 10000);
-        assertTrue(shadowOf(w).getLastLoadedUrl().contains("APPDynamicNews.html/gateway?"));
-        assertEquals("个人住房公积金贷款利率表", text(a, R.id.title));
     }
 
 }

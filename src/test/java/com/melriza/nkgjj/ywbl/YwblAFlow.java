@@ -1,6 +1,11 @@
 package com.melriza.nkgjj.ywbl;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.melriza.nkgjj.R;
@@ -19,10 +24,15 @@ final class YwblAFlow extends TestSupport {
         answer("确认", R.id.commom_dialog_submit);
     }
 
-    /** Accepts the evaluation offer after a submission; the evaluation page opens. */
-    static void evaluate(Activity a) {
+    /** Accepts the evaluation offer after a submission; the evaluation page opens, naming the business. Returns its URL. */
+    static String evaluate(Activity a) {
         answer("评价", R.id.my_dialog1_yes);
-        next(a, com.melriza.nkgjj.ui.FwpjXqActivity.class);
+        Activity e = next(a, com.melriza.nkgjj.ui.FwpjXqActivity.class);
+        String url = shadowOf((WebView) e.findViewById(R.id.base_web_view)).getLastLoadedUrl();
+        String page = served(url, "text/html", null);
+        assertTrue(page, page.contains("流水号" + Uri.parse(url).getQueryParameter("tranSeq"))
+                && page.contains("服务编码：" + Uri.parse(url).getQueryParameter("serviceCode")));
+        return url;
     }
 
     /** Whether a list's adapter holds an item whose text contains part. */

@@ -34,7 +34,14 @@ public class YwblAPersonalTest extends TestSupport {
         sms(a, R.id.grjbxxbg_select_sms, R.id.grjbxxbg_send, R.id.grjbxxbg_message, p.get("handset").getAsString());
         click(a, R.id.grjbxxbg_submit);
         confirm();
-        evaluate(a);
+        String page = evaluate(a);
+        // the page's form posts the rating as the evaluation screens keep it
+        String done = served(page, "text/html", "freeflag=3&freeuse1=2&freedata=ok");
+        assertTrue(done, done.contains("业务：个人基本信息变更") && done.contains("评价成功"));
+        JsonObject rating = TestSupport.stored("rating").get(0);
+        assertEquals(android.net.Uri.parse(page).getQueryParameter("tranSeq"), rating.get("transid").getAsString());
+        assertEquals("3", rating.get("freeflag").getAsString());
+        assertEquals("2", rating.get("freeuse1").getAsString());
         List<JsonObject> s = TestSupport.stored("grjbxxbg");
         assertEquals("zm@fund.example", s.get(s.size() - 1).get("email").getAsString());
         assertEquals("2", s.get(s.size() - 1).get("occupation").getAsString());

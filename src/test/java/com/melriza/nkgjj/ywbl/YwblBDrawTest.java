@@ -86,6 +86,12 @@ public class YwblBDrawTest extends TestSupport {
     static void scanAndSubmit(Activity a) {
         a.findViewById(R.id.btn_scan).performClick();
         TestSupport.idle(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
+        // the archive upload page, for the business code and sequence number
+        String scan = shadowOf(a).getNextStartedActivity().getDataString();
+        List<JsonObject> scans = TestSupport.stored("scan");
+        JsonObject s = scans.get(scans.size() - 1);
+        assertTrue(scan, scan.contains("business_code=" + s.get("business_code").getAsString())
+                && scan.contains("field01=" + s.get("seqno").getAsString()) && served(scan, "text/html", null).contains("上传"));
         final int before = TestSupport.stored("draw").size();
         a.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(() -> TestSupport.stored("draw").size() > before, 10000);
@@ -135,6 +141,8 @@ public class YwblBDrawTest extends TestSupport {
         m.findViewById(R.id.zftq).performClick();
         final TqywZftqActivity a = YwblBTqywTest.next(m, TqywZftqActivity.class);
         TestSupport.idle(() -> info(a, R.id.xingming).equals("张明"), 10000);
+        a.findViewById(R.id.dssm).performClick(); // the 单身声明/婚姻证明 template
+        assertTrue(served(shadowOf(a).getNextStartedActivity().getDataString(), "application/msword", null).startsWith("{\\rtf1"));
         choose(a, R.id.tqyy, 2); // 公租房
         int year = Calendar.getInstance().get(Calendar.YEAR);
         a.findViewById(R.id.zqzzrq).performClick();

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.bean.InquireInfoBean;
 import com.melriza.nkgjj.common.Base.BaseActivity;
+import com.melriza.nkgjj.common.Net.NetApi;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
 import com.melriza.nkgjj.common.Util.LogUtils;
 import com.melriza.nkgjj.common.Util.ToastUtils;
@@ -53,7 +54,7 @@ public class UploadImgActivity extends BaseActivity {
      */
     private void initView() {
         url = "https://gjj.example/miapp/APPNK.APPDynamicNews.html/gateway" + api.getPublicFieldForWsdc("5501") + "&titleId=" + titleId;
-        webView.loadUrl(url);
+        webView.loadUrl(NetApi.target(url, ""));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);

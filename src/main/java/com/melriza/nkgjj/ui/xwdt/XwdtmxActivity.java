@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.common.Base.BaseActivity;
 import com.melriza.nkgjj.common.Base.BaseApp;
+import com.melriza.nkgjj.common.Net.NetApi;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -115,7 +116,7 @@ public class XwdtmxActivity extends BaseActivity{
 			@Override
 			public void run() {
 
-				webView.loadUrl(contentlink);
+				webView.loadUrl(contentlink == null ? null : NetApi.target(contentlink, ""));
 
 			}
 		});

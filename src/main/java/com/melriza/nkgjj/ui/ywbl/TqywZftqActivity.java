@@ -27,6 +27,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.common.Base.BaseActivity;
 import com.melriza.nkgjj.common.Base.BaseApp;
+import com.melriza.nkgjj.common.Net.NetApi;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
 import com.melriza.nkgjj.common.Util.ConnectionChecker;
 import com.melriza.nkgjj.common.Util.DateTimeUtil;
@@ -286,7 +287,7 @@ public class TqywZftqActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("http://files.example/miapp/assets/plugins/d00053100/doc/hyzm.doc");
+                Uri content_url = Uri.parse(NetApi.target("http://files.example/miapp/assets/plugins/d00053100/doc/hyzm.doc", ""));
                 intent.setData(content_url);
                 startActivity(intent);
             }
@@ -1270,7 +1271,7 @@ public class TqywZftqActivity extends BaseActivity {
             String dirPath = "Environment.getExternalStorageDirectory()+/dssm/";
             String fileName = "单身声明";//文件名
             String fileUrl = "http://files.example/miapp/assets/plugins/d00053100/doc/hyzm.doc";
-            downloadFile(dirPath, fileName, fileUrl);
+            downloadFile(dirPath, fileName, NetApi.target(fileUrl, ""));
         }
     };
 

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.common.Base.BaseActivity;
+import com.melriza.nkgjj.common.Net.NetApi;
 import com.melriza.nkgjj.upgrade.dutils.string.StringUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 
@@ -34,7 +35,7 @@ public class XieYiWebActivity extends BaseActivity {
         if(StringUtils.isHasZhi(getIntent().getStringExtra("title")))setTitle(getIntent().getStringExtra("title"));
         if(StringUtils.isHasZhi(getIntent().getStringExtra("url")))strUrl=getIntent().getStringExtra("url");
         initSetting();
-        wv_xieyi.loadUrl(strUrl);
+        wv_xieyi.loadUrl(NetApi.target(strUrl, ""));
     }
 
     private void initSetting()
