@@ -38,6 +38,8 @@ import fundserver.FundServer;
 
 /** Shared by the tests: the fund-server stand-in, waiting on the main looper, a logged-in session. */
 public class TestSupport {
+    /** 张明, the person of the data that most tests log in as. */
+    public static final String ZM = "450102198503121233";
 
     protected TestSupport() {
     }

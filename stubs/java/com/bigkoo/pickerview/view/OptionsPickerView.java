@@ -37,10 +37,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         picker.setValue(0);
     }
 
-    public void setSelectOptions(int option1) {
-        picker.setValue(option1);
-    }
-
     @Override
     protected void onSubmit(View v) {
         if (listener != null) {

@@ -13,19 +13,11 @@ public class FwpjListBean {
         return params;
     }
 
-    public void setParams(List<ParamsBean> params) {
-        this.params = params;
-    }
-
     public static class ParamsBean {
         private String serviceCode;
 
         public String getServiceCode() {
             return serviceCode;
-        }
-
-        public void setServiceCode(String serviceCode) {
-            this.serviceCode = serviceCode;
         }
     }
 }

@@ -28,8 +28,4 @@ public class FwpjUrlBean {
     public String getUrlInfo() {
         return urlInfo;
     }
-
-    public void setUrlInfo(String urlInfo) {
-        this.urlInfo = urlInfo;
-    }
 }

@@ -24,10 +24,6 @@ public class ZxzxBean {
         this.userid = userid;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
@@ -56,16 +52,8 @@ public class ZxzxBean {
         this.msgfrom = msgfrom;
     }
 
-    public String getChatid() {
-        return chatid;
-    }
-
     public void setChatid(String chatid) {
         this.chatid = chatid;
-    }
-
-    public String getRecordid() {
-        return recordid;
     }
 
     public void setRecordid(String recordid) {

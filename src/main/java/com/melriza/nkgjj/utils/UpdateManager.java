@@ -85,8 +85,8 @@ public class UpdateManager {
 
     /**
      * The Handler field is created on the constructing thread's Looper, so this must run on a
-     * thread that has one, normally the main thread. The "no update" toast is suppressed for the
-     * check at launch (flag true).
+     * thread that has one, normally the main thread. The top task's class name is kept so the "no
+     * update" toast can be suppressed on MainActivity.
      */
     public UpdateManager(Context context, boolean flag) {
         ishome = flag;
@@ -503,7 +503,7 @@ public class UpdateManager {
                     if (BaseApp.getInstance().getCurrenVersion().compareTo(version_number) < 0) {
                         showNoticeDialog();
                     } else {
-                        if(!ishome){
+                        if(!className.equals("com.melriza.nkgjj.ui.MainActivity")){
                             Toast.makeText(mContext, "暂无更新", Toast.LENGTH_SHORT).show();
                         }
                     }

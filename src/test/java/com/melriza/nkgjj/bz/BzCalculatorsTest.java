@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
@@ -35,35 +34,14 @@ import java.util.List;
 /** The loan calculators: the figures come from the server, computed from what the screens send. */
 @RunWith(RobolectricTestRunner.class)
 public class BzCalculatorsTest extends TestSupport {
-    public static final String ZM = "450102198503121233";
-
     @Before
     public void setUp() {
         TestSupport.server();
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     public static int rows(Activity a, int id) {
         ListView l = a.findViewById(id);
         return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
-    }
-
-    static ListView firstList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = firstList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -165,7 +143,7 @@ public class BzCalculatorsTest extends TestSupport {
         TestSupport.idle(() -> "2.85".equals(text(a, R.id.new_dkss_dkll)), 10000);
         // pick 5 years: the rate of up to 5 years is fetched
         a.findViewById(R.id.new_dkss_year_select).performClick();
-        ListView years = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView years = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         years.performItemClick(null, 4, 4);
         TestSupport.idle(() -> "2.35".equals(text(a, R.id.new_dkss_dkll)), 10000);
         a.findViewById(R.id.new_dkss_reset_btn).performClick();

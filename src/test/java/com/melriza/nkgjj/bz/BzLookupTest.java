@@ -1,7 +1,6 @@
 package com.melriza.nkgjj.bz;
 
 import static com.melriza.nkgjj.bz.BzCalculatorsTest.rows;
-import static com.melriza.nkgjj.bz.BzCalculatorsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +78,7 @@ public class BzLookupTest extends TestSupport {
 
     @Test
     public void bookListAndCancelAnAppointment() {
-        TestSupport.login(BzCalculatorsTest.ZM);
+        TestSupport.login(ZM);
         OrderListActivity o = open(OrderListActivity.class);
         o.findViewById(R.id.order).performClick();
         YypdActivity a = next(o, YypdActivity.class);
@@ -95,7 +94,7 @@ public class BzLookupTest extends TestSupport {
         List<JsonObject> s = TestSupport.stored("yyBooking");
         JsonObject b = s.get(s.size() - 1);
         assertEquals("B02", b.get("appobranchid").getAsString());
-        assertEquals(BzCalculatorsTest.ZM, b.get("certinum").getAsString());
+        assertEquals(ZM, b.get("certinum").getAsString());
 
         o.findViewById(R.id.myorder).performClick();
         MyOrderActivity m = next(o, MyOrderActivity.class);

@@ -44,8 +44,10 @@ public class AccountTest extends MoreTestBase {
         type(a, R.id.et_xingming, "赵新");
         type(a, R.id.register_zjhm, "450102199901010011");
         type(a, R.id.et_sjhm, "13600004444");
-        pick(a, R.id.register_if_local_type, 0);
-        pick(a, R.id.select_verification_type, 0);
+        click(a, R.id.register_if_local_type);
+        pick("本中心缴存职工");
+        click(a, R.id.select_verification_type);
+        pick("短信验证");
         ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
         a.findViewById(R.id.tv_getyzm).performClick();
         toast("发送成功！");
@@ -63,7 +65,8 @@ public class AccountTest extends MoreTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_forget_psd).performClick();
         ForgetPasswordActivity a = next(login, ForgetPasswordActivity.class);
-        pick(a, R.id.forgotpwd_if_local_type, 0);
+        click(a, R.id.forgotpwd_if_local_type);
+        pick("本中心缴存职工");
         type(a, R.id.forget_psd_name, "李华");
         type(a, R.id.forget_psd_document, "450103199006072347");
         a.findViewById(R.id.forget_psd_obtain_code).performClick();
@@ -79,7 +82,8 @@ public class AccountTest extends MoreTestBase {
     public void changePasswordBySmsLogsOut() {
         TestSupport.login("450105197809213450").addProperty("password", "202401");
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        pick(a, R.id.select_change_verification_type, 0);
+        click(a, R.id.select_change_verification_type);
+        pick("短信验证");
         a.findViewById(R.id.change_code_send).performClick();
         toast("发送成功");
         type(a, R.id.change_code, code("13700003333"));

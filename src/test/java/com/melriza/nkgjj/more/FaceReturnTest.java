@@ -62,7 +62,8 @@ public class FaceReturnTest extends MoreTestBase {
         TestSupport.login("450105197809213450").addProperty("password", "202401");
         ActivityController<ChangePasswordActivity> c = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
         ChangePasswordActivity a = c.get();
-        pick(a, R.id.select_change_verification_type, 1);
+        click(a, R.id.select_change_verification_type);
+        pick("刷脸验证");
         type(a, R.id.change_old_password, "202401");
         type(a, R.id.change_new_password, "975310");
         type(a, R.id.change_sure_new_password, "975310");

@@ -35,7 +35,8 @@ public class LoginTest extends MoreTestBase {
     }
 
     void passwordLogin(String pwd) {
-        pick(a, R.id.login_if_local_type, 0);
+        click(a, R.id.login_if_local_type);
+        pick("本中心缴存职工");
         type(a, R.id.et_username, ZM);
         a.findViewById(R.id.tv_getyzm).performClick();
         toast("发送成功！");
@@ -69,7 +70,8 @@ public class LoginTest extends MoreTestBase {
 
     @Test
     public void codeMustBeRequestedFirst() {
-        pick(a, R.id.login_if_local_type, 0);
+        click(a, R.id.login_if_local_type);
+        pick("本中心缴存职工");
         type(a, R.id.et_username, ZM);
         type(a, R.id.et_password, "abc12345");
         type(a, R.id.et_yzm, "123456");
@@ -80,7 +82,8 @@ public class LoginTest extends MoreTestBase {
     @Test
     public void faceLoginLogsInAfterVerification() {
         ((RadioButton) a.findViewById(R.id.act_login_rb_face)).setChecked(true);
-        pick(a, R.id.login_if_local_type, 0);
+        click(a, R.id.login_if_local_type);
+        pick("本中心缴存职工");
         type(a, R.id.et_username, ZM);
         type(a, R.id.et_password, "张明");
         type(a, R.id.et_password_face, "abc12345");

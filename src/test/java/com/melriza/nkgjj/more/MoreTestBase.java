@@ -3,10 +3,7 @@ package com.melriza.nkgjj.more;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -18,20 +15,10 @@ import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.ui.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Steps shared by the area's tests: typing, picking from a SelectView, following a start. */
+/** Steps shared by the area's tests: the SMS code sent, the 我的 tab. */
 abstract class MoreTestBase extends TestSupport {
-    static final String ZM = "450102198503121233";
     static final String ZM_PHONE = "13800001111";
-
-    /** Taps the view that opens a SelectView and picks the row at index. */
-    static void pick(Activity a, int id, int index) {
-        a.findViewById(id).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView lv = list(d.getWindow().getDecorView());
-        lv.performItemClick(lv.getChildAt(index), index, index);
-    }
 
     /** The SMS code the gateway stand-in sent to phone, once it is there. */
     static String code(String phone) {

@@ -49,7 +49,8 @@ public class ServiceTest extends MoreTestBase {
         lv.getChildAt(0).findViewById(R.id.pj).performClick();
         FwpjActivity a = next(m, FwpjActivity.class);
         TestSupport.idle(() -> a.findViewById(R.id.btn_tj).getVisibility() == android.view.View.VISIBLE, 10000);
-        pick(a, R.id.et_fwpj, 0);
+        click(a, R.id.et_fwpj);
+        pick("满意");
         type(a, R.id.et_content, "办理很快");
         a.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(() -> !TestSupport.stored("rating").isEmpty(), 10000);
@@ -70,8 +71,10 @@ public class ServiceTest extends MoreTestBase {
         lv.getChildAt(1).findViewById(R.id.button).performClick();
         FwpjActivity a = next(m, FwpjActivity.class);
         TestSupport.idle(() -> a.findViewById(R.id.btn_tj).getVisibility() == View.VISIBLE, 10000);
-        pick(a, R.id.et_fwpj, 2);
-        pick(a, R.id.et_fwlx, 1);
+        click(a, R.id.et_fwpj);
+        pick("不满意");
+        click(a, R.id.et_fwlx);
+        pick("业务政策");
         a.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(() -> !TestSupport.stored("rating").isEmpty(), 10000);
         JsonObject r = TestSupport.stored("rating").get(0);

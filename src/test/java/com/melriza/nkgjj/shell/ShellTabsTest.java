@@ -2,6 +2,7 @@ package com.melriza.nkgjj.shell;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs of MainActivity's tabs, run as a user: 首页, 中心动态, 我的, 便民服务, 新闻动态, 业务指南. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTabsTest extends TestSupport {
-    private static final String CERT = "450102198503121233";
 
     /** Starts the app past the first-run consent. */
     static ActivityController<MainActivity> launch() {
@@ -121,7 +122,7 @@ public class ShellTabsTest extends TestSupport {
 
     @Test
     public void homeLoggedInShowsAccountOpensServicesAndLogsOut() {
-        TestSupport.login(CERT);
+        TestSupport.login(ZM);
         ActivityController<MainActivity> c = launch();
         MainActivity a = c.get();
         View home = tab(a, 0);
@@ -243,12 +244,13 @@ public class ShellTabsTest extends TestSupport {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12329", dial.getDataString());
         me.findViewById(R.id.layout_bbxx).performClick();
-        TestSupport.idle(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        TestSupport.idle(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000); // the check answered
+        assertFalse(ShadowToast.showedToast("暂无更新")); // not shown on MainActivity
     }
 
     @Test
     public void mineLoggedInShowsNameOpensScreensAndLogsOut() {
-        TestSupport.login(CERT);
+        TestSupport.login(ZM);
         MainActivity a = launch().get();
         View me = tab(a, 4);
         assertEquals("张明", text(me, R.id.text_name));

@@ -17,7 +17,6 @@ import java.util.List;
 
 /** Steps the withdrawal tests share: screens, fields, dialogs, pickers and the SMS code. */
 final class TqFlow extends TestSupport {
-    static final String ZM = "450102198503121233";
     static final String WQ = "450105197809213450";
 
     private TqFlow() {

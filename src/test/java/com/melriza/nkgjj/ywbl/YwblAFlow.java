@@ -8,7 +8,6 @@ import com.melriza.nkgjj.TestSupport;
 
 /** Steps the business-handling tests share: screens, fields, dialogs, pickers and the SMS code. */
 final class YwblAFlow extends TestSupport {
-    static final String ZM = "450102198503121233";
     static final String LH = "450103199006072347";
 
     private YwblAFlow() {

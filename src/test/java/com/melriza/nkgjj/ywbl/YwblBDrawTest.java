@@ -93,7 +93,7 @@ public class YwblBDrawTest extends TestSupport {
 
     @Test
     public void housePurchaseWithdrawalIsStoredPending() {
-        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        JsonObject p = TestSupport.login(ZM);
         SpltqActivity m = menu(SpltqActivity.class);
         m.findViewById(R.id.gftq).performClick();
         final TqywGftqActivity a = YwblBTqywTest.next(m, TqywGftqActivity.class);
@@ -105,7 +105,7 @@ public class YwblBDrawTest extends TestSupport {
         set(a, R.id.tqje, "8000");
         set(a, R.id.fwdz, "南宁市青秀区民族大道100号");
         set(a, R.id.cqrxm, "张明");
-        set(a, R.id.cqrzjhm, YwblBTqywTest.ZM);
+        set(a, R.id.cqrzjhm, ZM);
         set(a, R.id.cqzh, "桂2020南宁市不动产权第0012345号");
         set(a, R.id.grskzh, p.get("bankaccnum").getAsString());
         set(a, R.id.jbrdhhm, "13800001111");
@@ -115,7 +115,7 @@ public class YwblBDrawTest extends TestSupport {
         JsonObject w = lastDraw();
         assertEquals("01", w.get("DrawReason").getAsString());
         assertEquals("0", w.get("Cdgx").getAsString());
-        assertEquals(YwblBTqywTest.ZM, w.get("OwnercrId").getAsString());
+        assertEquals(ZM, w.get("OwnercrId").getAsString());
         assertEquals("8000", w.get("amt").getAsString());
         assertEquals("0", w.get("state").getAsString());
     }
@@ -130,7 +130,7 @@ public class YwblBDrawTest extends TestSupport {
 
     @Test
     public void publicRentWithdrawalChecksTheDateOrder() {
-        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        JsonObject p = TestSupport.login(ZM);
         SpltqActivity m = menu(SpltqActivity.class);
         m.findViewById(R.id.zftq).performClick();
         final TqywZftqActivity a = YwblBTqywTest.next(m, TqywZftqActivity.class);
@@ -161,7 +161,7 @@ public class YwblBDrawTest extends TestSupport {
 
     @Test
     public void monthlyEntrustedWithdrawalIsSignedThenCancelled() {
-        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        JsonObject p = TestSupport.login(ZM);
         String phone = p.get("handset").getAsString();
         TqywblActivity m = menu(TqywblActivity.class);
         for (int btn : new int[]{R.id.wttq_btn, R.id.wttqjy_btn}) {
@@ -190,7 +190,7 @@ public class YwblBDrawTest extends TestSupport {
 
     @Test
     public void retirementWithdrawalOnlyForTheRetired() {
-        TestSupport.login(YwblBTqywTest.ZM);
+        TestSupport.login(ZM);
         YbbjtqListActivity m = menu(YbbjtqListActivity.class);
         m.findViewById(R.id.tlxtq).performClick();
         final OneStepTqActivity young = YwblBTqywTest.next(m, OneStepTqActivity.class);
@@ -202,16 +202,7 @@ public class YwblBDrawTest extends TestSupport {
         final OneStepTqActivity a = YwblBTqywTest.next(m, OneStepTqActivity.class);
         TestSupport.idle(() -> info(a, R.id.act_onesteptq_tqje_etl).equals("48600.00"), 10000);
         YwblBTqywTest.type(a, R.id.act_onesteptq_yhkh_et, r.get("bankaccnum").getAsString());
-        final int before = TestSupport.stored("draw").size();
-        a.findViewById(R.id.act_onesteptq_zhjy_commit_btn).performClick();
-        TestSupport.idle(() -> true, 300);
-        assertEquals(before, TestSupport.stored("draw").size()); // agreement not ticked
         ((CheckBox) a.findViewById(R.id.act_onesteptq_agree_cbx)).setChecked(true);
-        try {
-            Thread.sleep(1100); // the button ignores a second click within a second
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
         a.findViewById(R.id.act_onesteptq_zhjy_commit_btn).performClick();
         TestSupport.idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,12 +1,10 @@
 package com.melriza.nkgjj.ywbl;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,22 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class YwblBLoanTest extends TestSupport {
 
-    /** Picks text in the SelectView that the click opened. */
-    static void pick(View opener, String text) {
-        opener.performClick();
-        ListView l = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(l.getAdapter().getItem(i)))) {
-                shadowOf(l).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     /** SMS route: send, type the code, tick the agreement, submit and confirm the declaration. */
     static void smsSubmit(Activity a, String phone, int submit) {
-        pick(a.findViewById(R.id.verification_cod_select_sms), "短信验证");
+        click(a, R.id.verification_cod_select_sms);
+        pick("短信验证");
         final String old = TestSupport.server().sms.lastCode(phone);
         a.findViewById(R.id.verification_cod_send).performClick();
         TestSupport.idle(() -> {
@@ -58,7 +44,7 @@ public class YwblBLoanTest extends TestSupport {
 
     @Test
     public void entrustedDeductionSigningIsStoredForTheContract() {
-        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        JsonObject p = TestSupport.login(ZM);
         final WthkqyActivity a = Robolectric.buildActivity(WthkqyActivity.class,
                 new Intent().putExtra("flag", "1")).setup().get();
         TestSupport.idle(() -> "张明".equals(((TextView) a.findViewById(R.id.include_wthkqy_jkrxm)).getText().toString()), 10000);
@@ -72,7 +58,7 @@ public class YwblBLoanTest extends TestSupport {
 
     @Test
     public void repaymentAccountChangeIsCheckedAndStored() {
-        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        JsonObject p = TestSupport.login(ZM);
         final YhdkhkjhbgActivity a = Robolectric.buildActivity(YhdkhkjhbgActivity.class).setup().get();
         TestSupport.idle(() -> ((ListView) a.findViewById(R.id.yhdkhkjhbg_list)).getAdapter() != null
                 && ((ListView) a.findViewById(R.id.yhdkhkjhbg_list)).getAdapter().getCount() > 0, 10000);

@@ -25,17 +25,19 @@ public class YwblBPrepaymentTest extends TestSupport {
 
     @Test
     public void fullCashRepaymentSettlesTheLoan() {
-        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        JsonObject p = TestSupport.login(ZM);
         final PrepaymentActivity a = Robolectric.buildActivity(PrepaymentActivity.class,
                 new Intent().putExtra("flag", "1")).setup().get();
         TestSupport.idle(() -> "张明".equals(((TextView) a.findViewById(R.id.prepayment_jkrxm)).getText().toString())
                 && ((TextView) a.findViewById(R.id.prepayment_lump_sum)).getText().length() > 0, 10000);
-        YwblBLoanTest.pick(a.findViewById(R.id.prepayment_funds_select), "现金");
+        click(a, R.id.prepayment_funds_select);
+        pick("现金");
         final Button submit = a.findViewById(R.id.prepayment_submit);
         submit.performClick();
         TestSupport.idle(() -> "提交".equals(submit.getText().toString()), 10000);
         String phone = p.get("handset").getAsString();
-        YwblBLoanTest.pick(a.findViewById(R.id.grjbxxbg_select_sms), "短信验证");
+        click(a, R.id.grjbxxbg_select_sms);
+        pick("短信验证");
         final String old = TestSupport.server().sms.lastCode(phone);
         a.findViewById(R.id.grjbxxbg_send).performClick();
         TestSupport.idle(() -> {
@@ -52,6 +54,6 @@ public class YwblBPrepaymentTest extends TestSupport {
         TestSupport.idle(() -> !TestSupport.stored("repay").isEmpty(), 10000);
         JsonObject rec = TestSupport.stored("repay").get(0);
         assertEquals("2", rec.get("repaytype").getAsString());
-        assertEquals("0.00", TestSupport.server().db.loans(YwblBTqywTest.ZM).get(0).get("balance").getAsString());
+        assertEquals("0.00", TestSupport.server().db.loans(ZM).get(0).get("balance").getAsString());
     }
 }

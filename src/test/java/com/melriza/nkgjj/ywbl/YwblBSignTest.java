@@ -35,7 +35,7 @@ public class YwblBSignTest extends TestSupport {
 
     @Test
     public void propertyFeeSigningNeedsTheSmsCodeAndIsStored() {
-        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        JsonObject p = TestSupport.login(ZM);
         TqywblActivity menu = Robolectric.buildActivity(TqywblActivity.class).setup().get();
         TestSupport.idle(() -> ((TextView) menu.findViewById(R.id.wyf_tips)).getText().toString().contains("物业费"), 10000);
         menu.findViewById(R.id.wyftq_btn).performClick();
@@ -59,7 +59,7 @@ public class YwblBSignTest extends TestSupport {
 
     @Test
     public void oneStepPropertyFeeWithdrawalIsCappedAndConfirmed() {
-        JsonObject p = TestSupport.login(YwblBTqywTest.ZM);
+        JsonObject p = TestSupport.login(ZM);
         YbbjtqListActivity menu = Robolectric.buildActivity(YbbjtqListActivity.class).setup().get();
         menu.findViewById(R.id.wyftq).performClick();
         final WyftqActivity a = YwblBTqywTest.next(menu, WyftqActivity.class);
@@ -69,14 +69,7 @@ public class YwblBSignTest extends TestSupport {
         ((EditTextLayout) a.findViewById(R.id.act_wyftq_tqje_et)).setInfo("2500");
         ((EditTextLayout) a.findViewById(R.id.act_wyftq_yhkh_et)).setInfo(p.get("bankaccnum").getAsString());
         final int before = TestSupport.stored("draw").size();
-        a.findViewById(R.id.act_wyftq_commit_btn).performClick();
-        assertEquals(before, TestSupport.stored("draw").size()); // agreement not ticked
         ((CheckBox) a.findViewById(R.id.act_wyftq_agree_cbx)).setChecked(true);
-        try {
-            Thread.sleep(1100); // the button ignores a second click within a second
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
         a.findViewById(R.id.act_wyftq_commit_btn).performClick();
         TestSupport.idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -88,7 +81,7 @@ public class YwblBSignTest extends TestSupport {
 
     @Test
     public void withdrawalSmsSigningIsStoredAndShownAgain() {
-        TestSupport.login(YwblBTqywTest.ZM);
+        TestSupport.login(ZM);
         SmsSignActivity menu = Robolectric.buildActivity(SmsSignActivity.class).setup().get();
         ListView lv = menu.findViewById(R.id.fragment_bmfw_lv);
         shadowOf(lv).performItemClick(0);

@@ -25,8 +25,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class YwblBTqywTest extends TestSupport {
 
-    static final String ZM = "450102198503121233";
-
     @Test
     public void buildRepairWithdrawalIsStoredPendingThenCancelled() {
         JsonObject p = TestSupport.login(ZM);

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the account and loan query tests share. */
 final class ZhcxFlow extends TestSupport {
-    static final String ZM = "450102198503121233";
     static final String LH = "450103199006072347";
 
     private ZhcxFlow() {

@@ -1,7 +1,6 @@
 package com.melriza.nkgjj.zxkf;
 
 import static com.melriza.nkgjj.bz.BzCalculatorsTest.rows;
-import static com.melriza.nkgjj.bz.BzCalculatorsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

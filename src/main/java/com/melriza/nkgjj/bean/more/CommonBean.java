@@ -51,8 +51,4 @@ public class CommonBean implements Serializable {
     public String getFormat() {
         return format;
     }
-
-    public void setFormat(String format) {
-        this.format = format;
-    }
 }

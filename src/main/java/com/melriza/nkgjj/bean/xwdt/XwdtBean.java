@@ -28,10 +28,6 @@ public class XwdtBean {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -50,10 +46,6 @@ public class XwdtBean {
 
     public String getIntroduction() {
         return introduction;
-    }
-
-    public void setIntroduction(String introduction) {
-        this.introduction = introduction;
     }
 
     /** Parses the "result" array of the news list reply. */

@@ -21,10 +21,6 @@ public class SmsSignBean {
         this.accname = accname;
     }
 
-    public String getSignType() {
-        return signType;
-    }
-
     public void setSignType(String signType) {
         this.signType = signType;
     }

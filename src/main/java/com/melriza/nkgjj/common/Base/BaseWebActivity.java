@@ -2,7 +2,6 @@ package com.melriza.nkgjj.common.Base;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -17,8 +16,6 @@ import com.melriza.nkgjj.common.Net.NetApi;
  * subclass can hand its data to the page's script.
  */
 public abstract class BaseWebActivity extends BaseActivity {
-    public static final int PAGE_FINISHED = 6;
-
     protected Handler handler;
     protected WebView webView;
 
@@ -39,7 +36,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (handler != null) {
-                    handler.sendEmptyMessage(PAGE_FINISHED);
+                    handler.sendEmptyMessage(6);
                 }
             }
         });
@@ -67,14 +64,5 @@ public abstract class BaseWebActivity extends BaseActivity {
      */
     protected void onForward(View view) {
         super.onForward();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -159,9 +159,9 @@ public class FragmentYWBL extends BaseFragment {
 
     /**
      * Each listener turns the tapped row's title resource into text and picks a screen by
-     * comparing that text with fixed literals. The title strings and the literals must stay
-     * identical. If they differ, for example in another locale, no branch matches and the tap does
-     * nothing. Rows with no matching branch also do nothing.
+     * comparing that text with fixed literals or with getString titles. The title strings and the
+     * literals must stay identical. If they differ, for example in another locale, no literal
+     * branch matches and the tap does nothing. Rows with no matching branch also do nothing.
      */
     private void initOnClickListener() {
         listgj.setOnItemClickListener(new AdapterView.OnItemClickListener() {

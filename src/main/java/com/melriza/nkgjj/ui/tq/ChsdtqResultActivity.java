@@ -795,7 +795,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("code")){
-						if("1".equals(jsonObject.getString("code"))){
+						if("1".endsWith(jsonObject.getString("code"))){
 							firstStep("https://portal.fund.example/miapp/APPNK.A0806./gateway?state=app","7008");
 						}else{
 							dialogdismiss();

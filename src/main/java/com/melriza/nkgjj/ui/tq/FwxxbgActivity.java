@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import java.util.Arrays;
+import net.tsz.afinal.core.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -516,7 +516,7 @@ public class FwxxbgActivity extends BaseActivity {
                 try {
                     JSONObject j = new JSONObject(result);
                     if (j.has("code")) {
-                        if ("1".equals(j.getString("code"))) {
+                        if ("1".endsWith(j.getString("code"))) {
                             firstStep("https://wx.example/miapp/APPNK.A0809./gateway?state=app", "5111", json);
                         } else {
                             dialogdismiss();

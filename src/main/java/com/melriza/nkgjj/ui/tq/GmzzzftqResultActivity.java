@@ -798,7 +798,7 @@ public class GmzzzftqResultActivity extends BaseActivity{
                 try {
                     JSONObject object = new JSONObject(response);
                     if(object.has("code")){
-                        if("1".equals(object.getString("code"))){
+                        if("1".endsWith(object.getString("code"))){
                             // The flag picks the endpoint and the flow code for firstStep. The
                             // progress dialog is left open on this branch; firstStep or declare
                             // closes it.

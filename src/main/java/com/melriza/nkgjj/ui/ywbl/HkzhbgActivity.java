@@ -58,7 +58,6 @@ public class HkzhbgActivity extends BaseActivity {
     private String CI_bankcode; //银行代码
 
     private boolean isagree;
-    private boolean checkOnly;
     String return_hkfs; //借款人还款方式
     /**
      * Parallel to arrHkfsContent: the code at index i maps to the label at the same index, so both
@@ -86,7 +85,6 @@ public class HkzhbgActivity extends BaseActivity {
             // Submission is reached only from the check callback, so the change request is never
             // sent without a passing check in the same flow.
             case 3:
-                if (checkOnly) { checkOnly = false; Toast.makeText(HkzhbgActivity.this, "账号校验通过", Toast.LENGTH_SHORT).show(); break; }
                 //若核查成功，则提交修改
                 httpRequest("https://gateway.example/miapp/APPNK.A0406./gateway?state=app");
 
@@ -143,11 +141,9 @@ public class HkzhbgActivity extends BaseActivity {
 
             @Override
             public void onNoDoubleClick(View v) {
-                checkOnly = false;
                 checkCommit();
             }
         });
-        zhcheck.setOnClickListener(v -> { checkOnly = true; checkCommit(); });
         //查询贷款账户信息
         httpRequestQuery("https://gateway.example/miapp/APPNK.A0408./gateway?state=app");
 

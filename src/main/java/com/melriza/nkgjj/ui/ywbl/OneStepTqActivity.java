@@ -72,11 +72,9 @@ public class OneStepTqActivity extends BaseActivity {
         commit.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                checkOnly = false;
                 checkCommit();
             }
         });
-        zhcheck.setOnClickListener(v -> { checkOnly = true; checkCommit(); });
         getmaxed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +196,6 @@ public class OneStepTqActivity extends BaseActivity {
     private EditTextLayout tqje;
     private EditText yhkh;
     private Button getmaxed, zhcheck;
-    private boolean checkOnly;
     private CheckBox agree;
     private Button commit;
 
@@ -207,8 +204,6 @@ public class OneStepTqActivity extends BaseActivity {
         // The number is trimmed first, so whitespace alone counts as empty and sends no request.
         if ("".equals(syhkh)) {
             Toast.makeText(this, "银行卡号不能为空！", Toast.LENGTH_LONG).show();
-        } else if (!isagree && !checkOnly) {
-            Toast.makeText(this, "请阅读并同意协议！", Toast.LENGTH_LONG).show();
         } else {
             httpRequestForCheck("https://fund.example/miapp/APPNK.A0614./gateway?state=app");
         }
@@ -806,7 +801,6 @@ public class OneStepTqActivity extends BaseActivity {
                     et_maxje.setText(maxdrawamt);
                     break;
                 case 3:
-                    if (checkOnly) { checkOnly = false; Toast.makeText(OneStepTqActivity.this, "账号校验通过", Toast.LENGTH_SHORT).show(); break; }
                     // Code 3 comes only from a successful bank card check and starts the
                     // submission request.
                     httpRequest("https://fund.example/miapp/APPNK.A0509./gateway?state=app");

@@ -323,7 +323,7 @@ public class SmsSignInfoActivity extends BaseActivity {
 
     // 签约
     public void httpRequest1(String url) {
-        if (!new ConnectionChecker(this).Check() || bean == null) {//连接网络; no query result yet
+        if (!new ConnectionChecker(this).Check()) {//连接网络
             return;
         }
         mprogressHUD = ProgressHUD.show(this, "加载中...", false, false, null);

@@ -241,8 +241,6 @@ public class WyftqActivity extends BaseActivity {
             Toast.makeText(this, "银行卡号不能为空！", Toast.LENGTH_LONG).show();
         } else if (Double.valueOf(stqje)>Double.valueOf(et_maxje.getText().toString().trim())){
             ToastUtils.showShort(this, "提取金额不能大于最大提取额度！");
-        } else if (!isagree) {
-            Toast.makeText(this, "请同意物业费提取协议！", Toast.LENGTH_LONG).show();
         } else {
             // Submission runs in order: this bank card check, then on CO_stat "1" handler message
             // 3 sends the application, then a dialog confirms or withdraws it by appnum.

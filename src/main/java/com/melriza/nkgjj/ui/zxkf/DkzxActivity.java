@@ -868,7 +868,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
             } else if (type == 99) {
                 String recUser = intent.getStringExtra("recUser");
                 if (!"true".equals(spn_user.getString(recUser + "_doScore", ""))) {
-                    if (scoreDialog != null) scoreDialog.dismiss();
+                    scoreDialog.dismiss();
                     Toast.makeText(DkzxActivity.this, "您已完成评价，感谢您对我们服务的支持！", Toast.LENGTH_SHORT).show();
                 }
             } else if (type == 100) {
