@@ -1,6 +1,9 @@
 package fundserver;
 
 import static fundserver.Reply.bean;
+import static fundserver.Reply.page;
+import static fundserver.Db.annuity;
+import static fundserver.Db.now;
 import static fundserver.Db.d;
 import static fundserver.Db.money;
 import static fundserver.Db.s;
@@ -267,7 +270,7 @@ public final class BzDkYyZxkfApi {
                 a.addProperty("certinum", r.db.obj("zxkfTokens").get(r.f("accessToken")).getAsString());
                 a.addProperty("answers", answers.toString());
                 r.db.store("zxkfSurveyAnswer", a);
-                return page("<p>提交成功，感谢您的参与</p>");
+                return page(s(t, "tpl_name"), "<p>提交成功，感谢您的参与</p>");
             }
             // the survey as a form that posts its answers (a0, a1 …) back here
             StringBuilder form = new StringBuilder("<h3>" + s(t, "tpl_name") + "</h3><form method=\"post\">"
@@ -281,14 +284,8 @@ public final class BzDkYyZxkfApi {
                             .append(o.getAsString()).append("\">").append(o.getAsString()).append("</label> ");
                 }
             }
-            return page(form.append("<p><input type=\"submit\" value=\"提交\"></p></form>").toString());
+            return page(s(t, "tpl_name"), form.append("<p><input type=\"submit\" value=\"提交\"></p></form>").toString());
         });
-    }
-
-    static JsonObject page(String body) {
-        JsonObject o = new JsonObject();
-        o.addProperty("html", "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>");
-        return o;
     }
 
     // ------------------------------------------------------------------ loan arithmetic
@@ -314,11 +311,6 @@ public final class BzDkYyZxkfApi {
             bal -= pr;
         }
         return out;
-    }
-
-    static double annuity(double p, double ratePct, int n) {
-        double r = ratePct / 100 / 12;
-        return r == 0 ? p / n : p * r * Math.pow(1 + r, n) / (Math.pow(1 + r, n) - 1);
     }
 
     /** {first payment, total repaid, total interest}. */
@@ -409,7 +401,7 @@ public final class BzDkYyZxkfApi {
                     row.add(bean("yhlx", "应还利息", money(k.interest)));
                     row.add(bean("yhke", "应还款额", money(k.pay)));
                     row.add(bean("dkye", "贷款余额", money(k.balance)));
-                    row.add(bean("hkzt", "还款状态", k.due.compareTo(ZhcxApi.today()) <= 0 ? "已还" : "未还"));
+                    row.add(bean("hkzt", "还款状态", k.due.compareTo(Db.today()) <= 0 ? "已还" : "未还"));
                     rows.add(row);
                 }
             }
@@ -495,8 +487,9 @@ public final class BzDkYyZxkfApi {
         if (l == null) {
             return Reply.fail("100001", "合同编号不存在");
         }
-        double bal = d(l.get("balance").getAsString()), amt = d(r.f("amt")), rate = d(l.get("rate").getAsString());
-        int n = Integer.parseInt(l.get("remainterm").getAsString());
+        double[] st = YwblAApi.state(l);
+        double bal = st[0], amt = d(r.f("amt")), rate = d(l.get("rate").getAsString());
+        int n = (int) st[3];
         if (amt <= 0 || amt >= bal) {
             return Reply.fail("100002", "偿还金额须大于0且小于剩余本金" + money(bal) + "元");
         }
@@ -505,7 +498,7 @@ public final class BzDkYyZxkfApi {
         }
         double left = bal - amt, rr = rate / 100 / 12;
         if ("2".equals(r.f("flag"))) {
-            double pay = d(l.get("monthpay").getAsString());
+            double pay = st[4];
             n = (int) Math.ceil(-Math.log(1 - left * rr / pay) / Math.log(1 + rr));
         }
         Calendar due = nextDue(l, new Date());
@@ -543,7 +536,8 @@ public final class BzDkYyZxkfApi {
         Calendar last = nextDue(l, on);
         last.add(Calendar.MONTH, -1);
         long days = Math.max(0, (on.getTime() - last.getTimeInMillis()) / 86400000L);
-        double bal = d(l.get("balance").getAsString()), rate = d(l.get("rate").getAsString());
+        double bal = YwblAApi.settled(l) ? 0 : ZhcxApi.balanceOn(ZhcxApi.plan(l), l, r.f("begintdate"));
+        double rate = d(l.get("rate").getAsString());
         double interest = bal * rate / 100 / 360 * days;
         JsonArray a = new JsonArray();
         a.add(bean("loancontrnum", "合同编号", l.get("contract").getAsString()));
@@ -598,9 +592,15 @@ public final class BzDkYyZxkfApi {
     /** 楼盘查询 (A0105): properties whose name holds lpmc, page ys (1-based) of yxsjls. */
     private static JsonObject properties(Req r) {
         List<JsonElement> hit = new ArrayList<>();
-        for (JsonElement e : r.db.arr("bzProperties")) {
-            if (e.getAsJsonArray().get(0).getAsJsonObject().get("info").getAsString().contains(r.y("lpmc"))) {
-                hit.add(e);
+        for (JsonElement e : r.db.arr("mm_properties")) {
+            JsonObject o = e.getAsJsonObject();
+            if (s(o, "xmnmc").contains(r.y("lpmc"))) {
+                JsonArray row = new JsonArray();
+                row.add(bean("lpmc", "楼盘名称", s(o, "xmnmc")));
+                row.add(bean("kfs", "开发商", s(o, "kfsmc")));
+                row.add(bean("dz", "地址", s(o, "xmzl")));
+                row.add(bean("hzyh", "合作银行", s(o, "hzyh")));
+                hit.add(row);
             }
         }
         int size = Math.max(1, (int) d(r.y("yxsjls"))), page = Math.max(1, (int) d(r.y("ys")));
@@ -612,10 +612,6 @@ public final class BzDkYyZxkfApi {
     }
 
     // ------------------------------------------------------------------ appointments
-
-    private static String now(String fmt) {
-        return new SimpleDateFormat(fmt).format(new Date());
-    }
 
     /** Free places left in one slot of a branch on a day. */
     private static int left(Db db, String branch, String date, JsonObject slot) {
@@ -631,7 +627,7 @@ public final class BzDkYyZxkfApi {
 
     private static JsonObject branches(Req r) {
         JsonArray a = new JsonArray();
-        for (JsonElement e : r.db.arr("yyBranches")) {
+        for (JsonElement e : r.db.arr("mm_outlets")) {
             JsonObject br = e.getAsJsonObject();
             if (!br.getAsJsonArray("busi").toString().contains("\"" + r.f("appobusiid") + "\"")) {
                 continue;
@@ -656,7 +652,7 @@ public final class BzDkYyZxkfApi {
             }
             JsonObject o = new JsonObject();
             o.add("appobranchid", br.get("appobranchid"));
-            o.add("appobranchname", br.get("appobranchname"));
+            o.add("appobranchname", br.get("name"));
             o.add("contentBean", days);
             a.add(o);
         }

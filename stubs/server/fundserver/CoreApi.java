@@ -2,8 +2,6 @@ package fundserver;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The shared endpoints: SMS codes (5088 send, 5112 check), the registered phone (6020), the
  * face-verification stand-in, the service-evaluation (好差评) page requests of HcpUtil and the
  * file downloads. Face verification is a third-party identity service that is not rebuilt: a
- * verification is opened when the ID number and name match a person, and then counts as passed.
+ * verification is opened unless the ID number is a known person's of another name, and then
+ * counts as passed.
  * The evaluation pages themselves belong to the evaluation system and are not rebuilt either;
  * only their addresses are issued.
  */
@@ -33,7 +32,7 @@ public class CoreApi {
         s.route("getPhoneByNoLogin", CoreApi::phone);
         s.route("brushFace", r -> {
             JsonObject p = r.db.person(r.f("cardno"));
-            if (p == null || !p.get("username").getAsString().equals(r.dec("name"))) {
+            if (p != null && !p.get("username").getAsString().equals(r.dec("name"))) {
                 return Reply.fail("100201", "姓名与身份证号不一致");
             }
             String bizNo = faceStart(r, r.f("cardno"));
@@ -134,31 +133,5 @@ public class CoreApi {
     /** The ID number of an open face verification, or "". */
     public static String faceUser(String bizNo) {
         return bizNo == null ? "" : FACES.getOrDefault(bizNo, "");
-    }
-
-    /** A one-page PDF of the lines (Latin-1 text), downloadable at the returned URL. */
-    public static String pdf(Req r, String name, List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL\n");
-        for (String l : lines) {
-            text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-        }
-        text.append("ET");
-        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] at = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            at[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int a : at) {
-            pdf.append(String.format("%010d 00000 n \n", a));
-        }
-        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return r.server.root() + r.db.putFile(name, pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 }

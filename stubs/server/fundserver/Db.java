@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The fund's data, in memory: every data/*.json merged by top-level key (people, deposits,
- * loans, and each area's own keys). Submissions are kept in memory under "stored.<kind>".
+ * loans, and each area's own keys). Submissions are kept in memory under "stored.<kind>" (a data
+ * file may hold earlier ones).
  * Handlers that change data synchronize on the Db.
  */
 public class Db {
@@ -102,7 +103,7 @@ public class Db {
 
     /** Keeps a submission (with its time) under kind and returns it. */
     public synchronized JsonObject store(String kind, JsonObject rec) {
-        rec.addProperty("storedAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        rec.addProperty("storedAt", now("yyyy-MM-dd HH:mm:ss"));
         arr("stored." + kind).add(rec);
         return rec;
     }
@@ -144,5 +145,21 @@ public class Db {
     /** A sum of money or a rate as the fund writes it, with two decimals. */
     public static String money(double v) {
         return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    /** Today as yyyy-MM-dd. */
+    public static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    /** The time now in the format fmt. */
+    public static String now(String fmt) {
+        return new java.text.SimpleDateFormat(fmt, java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** The level (annuity) payment of balance over n months at the yearly rate in percent. */
+    public static double annuity(double balance, double ratePct, int n) {
+        double i = ratePct / 100 / 12;
+        return n <= 0 ? 0 : i == 0 ? balance / n : balance * i * Math.pow(1 + i, n) / (Math.pow(1 + i, n) - 1);
     }
 }

@@ -51,8 +51,6 @@ public class FundServer {
         for (String area : AREAS) {
             try {
                 Class.forName("fundserver." + area).getDeclaredMethod("register", FundServer.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // that area has no handlers yet
             } catch (Exception e) {
                 throw new IllegalStateException("register " + area, e);
             }

@@ -1,6 +1,7 @@
 package fundserver;
 
 import static fundserver.Reply.bean;
+import static fundserver.Reply.page;
 import static fundserver.Db.d;
 import static fundserver.Db.s;
 
@@ -64,7 +65,7 @@ public final class MoreMineApi {
         s.route("A0620/", MoreMineApi::queue);
         s.route("A0608/", r -> {
             JsonObject t = new JsonObject();
-            t.addProperty("templates", r.db.root.get("mm_notes").getAsString());
+            t.addProperty("templates", String.join("\n", new com.google.gson.Gson().fromJson(r.db.arr("yyNotes"), String[].class)));
             JsonArray a = new JsonArray();
             a.add(t);
             return Reply.ok(a);
@@ -81,8 +82,9 @@ public final class MoreMineApi {
         s.route("businessHours.html", MoreMineApi::businessHours);
     }
 
+    /** The person of the account number, or (none given) the person of the request's ID number. */
     static JsonObject byAccnum(Req r, String accnum) {
-        return accnum.isEmpty() ? null : r.db.first("people", "accnum", accnum);
+        return accnum.isEmpty() ? r.person() : r.db.first("people", "accnum", accnum);
     }
 
     static boolean registered(JsonObject p) {
@@ -288,7 +290,9 @@ public final class MoreMineApi {
             return Reply.fail("100007", "原密码错误！");
         }
         JsonObject o = setPassword(p, r.y("pwd"), r.y("pwd1"));
-        o.addProperty("msg", "修改成功！");
+        if ("000000".equals(s(o, "recode"))) {
+            o.addProperty("msg", "修改成功！");
+        }
         return o;
     }
 
@@ -555,13 +559,6 @@ public final class MoreMineApi {
             out.add(c);
         }
         return out.size() == 0 ? Reply.fail("180001", "暂时没有新的短消息") : Reply.ok(out);
-    }
-
-    /** A reply the server sends as the page html. */
-    static JsonObject page(String title, String body) {
-        JsonObject o = new JsonObject();
-        o.addProperty("html", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>");
-        return o;
     }
 
     /** Each outlet's opening hours, address and phone. */

@@ -83,10 +83,4 @@ public class Req {
         db.sessions.put(newSession, uid());
         return newSession;
     }
-
-    /** The ID number bound to the request's JSESSIONID cookie, or "". */
-    public String sessionUser() {
-        String u = cookieSession == null ? null : db.sessions.get(cookieSession);
-        return u == null ? "" : u;
-    }
 }

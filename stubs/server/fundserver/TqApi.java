@@ -1,8 +1,11 @@
 package fundserver;
 
 import static fundserver.Db.d;
+import static fundserver.Db.now;
 import static fundserver.Db.money;
 import static fundserver.Db.s;
+import static fundserver.Reply.v;
+import static fundserver.Reply.who;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -11,10 +14,8 @@ import com.google.gson.JsonParser;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -24,7 +25,8 @@ import java.util.Map;
  * the image archive (5110, getUploadImg, GetFileNumAction,
  * CheckUpDataAction, UploadFileAction), the first step of each withdrawal (A0802…A0810) and the
  * declarations (9901 submit, 9902 queries). Data: data/tq.json key "tq"; withdrawals that are
- * carried out are kept under "withdraw.<accnum>" and lower the person's balance. The archive keeps
+ * carried out are kept with 业务办理's under "draw" (accnum, amt, state "1") and lower the person's
+ * balance. The archive keeps
  * only a count of the files posted for business_code + field01; its page URL shows a form and
  * takes the files as POSTs.
  */
@@ -59,12 +61,6 @@ public final class TqApi {
 
     // ---- helpers ----
 
-    /** A value of ybmapMessage, else the plain field. */
-    static String v(Req r, String k) {
-        String y = r.y(k);
-        return y.isEmpty() ? r.f(k) : y;
-    }
-
     /** The bank code of a bank name (SharedData.getBankName's codes), "" when the fund has none. */
     static String bankCode(Req r, String bankname) {
         return s(tq(r).getAsJsonObject("bankCodes"), bankname);
@@ -80,18 +76,8 @@ public final class TqApi {
         return r.db.obj("tq");
     }
 
-    static String today(String fmt) {
-        return new SimpleDateFormat(fmt, Locale.US).format(new Date());
-    }
-
     static synchronized String nextNo(String prefix) {
-        return prefix + today("yyyyMMddHHmmss") + String.format(Locale.US, "%03d", ++seq % 1000);
-    }
-
-    /** The person named by certinum in the request, else the logged-in one. */
-    static JsonObject who(Req r) {
-        JsonObject p = r.db.person(v(r, "certinum"));
-        return p != null ? p : r.person();
+        return prefix + now("yyyyMMddHHmmss") + String.format(Locale.US, "%03d", ++seq % 1000);
     }
 
     static List<JsonObject> houses(Req r, String cert, String reason) {
@@ -105,20 +91,17 @@ public final class TqApi {
         return out;
     }
 
-    /** Withdrawals carried out for the person, optionally only this year's of one reason or house. */
+    /** The person's withdrawals (pending or carried out), optionally only this year's of one reason or house. */
     static double drawn(Req r, JsonObject p, String reason, String procode, boolean thisYear) {
         double sum = 0;
-        for (JsonObject w : r.db.stored("withdraw." + s(p, "accnum"))) {
-            if ((reason.isEmpty() || reason.equals(s(w, "drawreason"))) && (procode.isEmpty() || procode.equals(s(w, "procode")))
-                    && (!thisYear || s(w, "storedAt").startsWith(today("yyyy")))) {
-                sum += d(s(w, "drawamt"));
+        for (JsonObject w : r.db.where("stored.draw", "accnum", s(p, "accnum"))) {
+            if (!"3".equals(s(w, "state")) && (reason.isEmpty() || reason.equals(s(w, "drawreason")))
+                    && (procode.isEmpty() || procode.equals(s(w, "procode")))
+                    && (!thisYear || s(w, "storedAt").startsWith(now("yyyy")))) {
+                sum += d(s(w, "amt"));
             }
         }
         return sum;
-    }
-
-    static double usable(JsonObject p) {
-        return d(s(p, "bal")) - d(s(p, "frzamt"));
     }
 
     static double floor100(double v) {
@@ -190,7 +173,7 @@ public final class TqApi {
             return Reply.fail("100001", "未查询到账户信息");
         }
         String reason = v(r, "drawreason");
-        double use = usable(p), max, total;
+        double use = YwblBApi.available(r, p), max, total;
         JsonObject o = Reply.ok(null);
         if ("111".equals(reason) || "101".equals(reason)) {
             if ("111".equals(reason) && !"封存".equals(s(p, "indiaccstate"))) {
@@ -302,7 +285,7 @@ public final class TqApi {
      * the card check and the images must have reached the core (pushToCore).
      */
     static JsonObject firstStep(Req r) {
-        JsonObject p = who(r);
+        JsonObject p = who(r, "");
         if (p == null) {
             return Reply.fail("100001", "未查询到账户信息");
         }
@@ -311,7 +294,7 @@ public final class TqApi {
         boolean direct = "A0805".equals(r.key) || "A0807".equals(r.key) || "A0808".equals(r.key);
         if (!house) {
             double amt = d(s(yb, "drawamt"));
-            if (amt <= 0 || amt > usable(p) + 0.001 || (!r.key.equals("A0807") && !r.key.equals("A0808") && amt % 100 != 0)) {
+            if (amt <= 0 || amt > YwblBApi.available(r, p) + 0.001 || (!r.key.equals("A0807") && !r.key.equals("A0808") && amt % 100 != 0)) {
                 return Reply.fail("100051", "提取金额不符合规定");
             }
             if (!s(yb, "payeebankacc0").matches("\\d{16,19}")) {
@@ -326,7 +309,10 @@ public final class TqApi {
         synchronized (r.db) {
             if (direct) {
                 p.addProperty("bal", money(d(s(p, "bal")) - d(s(yb, "drawamt"))));
-                r.db.store("withdraw." + s(p, "accnum"), rec);
+                rec.addProperty("accnum", s(p, "accnum"));
+                rec.addProperty("amt", s(yb, "drawamt"));
+                rec.addProperty("state", "1");
+                r.db.store("draw", rec);
             } else {
                 r.db.store("tqFirstStep", rec);
             }
@@ -367,7 +353,7 @@ public final class TqApi {
         d.addProperty("wtlcmc", s(names, flow));
         d.addProperty("title", s(yb, "title"));
         d.addProperty("sbzt", "0");
-        d.addProperty("cjsj", today("yyyy-MM-dd HH:mm:ss"));
+        d.addProperty("cjsj", now("yyyy-MM-dd HH:mm:ss"));
         d.addProperty("jglx", s(yb, "jglx"));
         d.addProperty("zdjg", s(yb, "zdjg"));
         d.addProperty("zdjgmc", s(tq(r).getAsJsonObject("instNames"), s(yb, "zdjg")));

@@ -4,13 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import static fundserver.Reply.bean;
+import static fundserver.Reply.ok;
 import static fundserver.Db.d;
 import static fundserver.Db.money;
 import static fundserver.Db.s;
@@ -58,12 +57,6 @@ public class YwblAApi {
 
     // ---- helpers ----
 
-    static JsonObject ok() {
-        JsonObject o = Reply.ok(null);
-        o.addProperty("TranSeq", "YW" + System.currentTimeMillis());
-        return o;
-    }
-
     static JsonObject mine(Req r, String acc) {
         JsonObject p = r.db.first("people", "accnum", acc);
         return p != null && s(p, "certinum").equals(r.uid()) ? p : null;
@@ -80,22 +73,17 @@ public class YwblAApi {
     /** Balance, principal and interest repaid, and terms left today (a settled loan owes nothing). */
     static double[] state(JsonObject l) {
         List<ZhcxApi.Period> plan = ZhcxApi.plan(l);
-        double prin = 0, intr = 0;
+        double prin = 0, intr = 0, pay = 0;
         for (ZhcxApi.Period p : plan) {
-            if (p.due.compareTo(ZhcxApi.today()) <= 0) {
+            if (p.due.compareTo(Db.today()) <= 0) {
                 prin += p.principal;
                 intr += p.interest;
+            } else if (pay == 0) {
+                pay = p.pay;
             }
         }
-        double bal = settled(l) ? 0 : ZhcxApi.balanceNow(plan, l);
-        return new double[]{bal, settled(l) ? d(s(l, "amount")) : prin, intr, settled(l) ? 0 : ZhcxApi.termsLeft(plan),
-                plan.isEmpty() ? 0 : plan.get(0).pay};
-    }
-
-    /** Level payment of bal over n months at the loan's rate. */
-    static double pay(JsonObject l, double bal, int n) {
-        double i = d(s(l, "rate")) / 1200;
-        return n <= 0 ? 0 : i == 0 ? bal / n : bal * i * Math.pow(1 + i, n) / (Math.pow(1 + i, n) - 1);
+        double bal = settled(l) ? 0 : ZhcxApi.balanceOn(plan, l, Db.today());
+        return new double[]{bal, settled(l) ? d(s(l, "amount")) : prin, intr, settled(l) ? 0 : ZhcxApi.termsLeft(plan), pay};
     }
 
     /** The loan's top-level fields as every 5071/A0401 reader spells them. */
@@ -204,8 +192,8 @@ public class YwblAApi {
             JsonArray a = new JsonArray();
             a.add(bean("bghsyqs", (ext ? "展期" : "缩期") + "后剩余期数", String.valueOf(newLeft)));
             a.add(bean("bghdqrq", (ext ? "展期" : "缩期") + "后到期日期", end));
-            a.add(bean("bgqyhke", "变更前月还款额", money(pay(l, bal, left))));
-            a.add(bean("bghyhke", "变更后月还款额", money(pay(l, bal, newLeft))));
+            a.add(bean("bgqyhke", "变更前月还款额", money(Db.annuity(bal, d(s(l, "rate")), left))));
+            a.add(bean("bghyhke", "变更后月还款额", money(Db.annuity(bal, d(s(l, "rate")), newLeft))));
             JsonObject o = Reply.ok(null);
             o.add(ext ? "result1" : "result2", a);
             return o;
@@ -397,39 +385,12 @@ public class YwblAApi {
         if (!settled(l)) {
             return Reply.fail("999401", "该笔贷款尚未结清，不能打印结清证明");
         }
-        String url = pdf(r, "jqzm_" + s(l, "contract") + ".pdf", "Loan settlement certificate",
-                "Contract: " + s(l, "contract"), "Borrower ID: " + s(l, "certinum"), "Amount: " + s(l, "amount"),
-                "Issued: " + s(l, "begindate"), "Settled: " + s(l, "settledate"), "Balance: 0.00");
+        String url = Reply.pdf(r, "jqzm_" + s(l, "contract") + ".pdf", java.util.Arrays.asList("贷款结清证明",
+                "借款人：" + s(l, "jkrxm") + "  证件号码：" + s(l, "certinum"), "借款合同编号：" + s(l, "contract"),
+                "贷款金额：" + s(l, "amount"), "发放日期：" + s(l, "begindate"), "结清日期：" + s(l, "settledate"), "贷款余额：0.00"));
         JsonObject o = Reply.ok(null);
         o.addProperty("filepath", url);
         return o;
-    }
-
-    /** A one-page PDF of text lines, served at /files/name; returns its URL. */
-    static String pdf(Req r, String name, String... lines) {
-        StringBuilder t = new StringBuilder("BT /F1 14 Tf 50 780 Td 18 TL");
-        for (String x : lines) {
-            t.append(" (").append(x.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(")
-                    .replace(")", "\\)")).append(") '");
-        }
-        t.append(" ET");
-        String[] obj = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + t.length() + " >>\nstream\n" + t + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder b = new StringBuilder("%PDF-1.4\n");
-        List<Integer> off = new ArrayList<>();
-        for (int i = 0; i < obj.length; i++) {
-            off.add(b.length());
-            b.append(i + 1).append(" 0 obj\n").append(obj[i]).append("\nendobj\n");
-        }
-        int x = b.length();
-        b.append("xref\n0 ").append(obj.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : off) {
-            b.append(String.format(Locale.US, "%010d 00000 n \n", o));
-        }
-        b.append("trailer\n<< /Size ").append(obj.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(x).append("\n%%EOF\n");
-        return r.server.root() + r.db.putFile(name, b.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
     // ---- personal ----
@@ -506,7 +467,7 @@ public class YwblAApi {
         if (p == null) {
             return ZhcxApi.noAccount();
         }
-        LocalDate now = LocalDate.parse(ZhcxApi.today());
+        LocalDate now = LocalDate.parse(Db.today());
         int y = now.getMonthValue() > 6 ? now.getYear() : now.getYear() - 1;
         if (!r.y("year").isEmpty()) {
             y = (int) d(r.y("year"));
@@ -662,8 +623,8 @@ public class YwblAApi {
         deps.sort((x, y) -> s(x, "date").compareTo(s(y, "date")));
         JsonArray rows = new JsonArray();
         List<String> lines = new ArrayList<>();
-        lines.add("Contribution detail certificate");
-        lines.add("Account: " + s(p, "accnum") + "  ID: " + s(p, "certinum"));
+        lines.add("职工缴存明细");
+        lines.add("姓名：" + s(p, "username") + "  个人账号：" + s(p, "accnum") + "  证件号码：" + s(p, "certinum"));
         double sum = 0;
         for (JsonObject o : deps) {
             if (!ZhcxApi.inRange(s(o, "date"), from, to)) {
@@ -685,9 +646,9 @@ public class YwblAApi {
             rows.add(row);
             lines.add(s(o, "date") + "  " + s(o, "amount") + "  " + s(o, "balance"));
         }
-        lines.add("Total: " + money(sum));
+        lines.add("合计：" + money(sum));
         JsonObject o = Reply.ok(rows);
-        o.addProperty("filepath", pdf(r, "jcmx_" + s(p, "accnum") + ".pdf", lines.toArray(new String[0])));
+        o.addProperty("filepath", Reply.pdf(r, "jcmx_" + s(p, "accnum") + ".pdf", lines));
         o.addProperty("TranSeq", "JC" + System.currentTimeMillis());
         return o;
     }
@@ -740,7 +701,7 @@ public class YwblAApi {
             JsonObject l = ls.get(0);
             double pay = state(l)[4];
             LocalDate m = LocalDate.parse(from).withDayOfMonth(1);
-            String end = to.isEmpty() || ZhcxApi.today().compareTo(to) < 0 ? ZhcxApi.today() : to;
+            String end = to.isEmpty() || Db.today().compareTo(to) < 0 ? Db.today() : to;
             for (; m.toString().compareTo(end) <= 0; m = m.plusMonths(1)) {
                 String day = m.withDayOfMonth(Math.min((int) d(s(l, "repayday")), m.lengthOfMonth())).toString();
                 if (day.compareTo(from) < 0 || day.compareTo(end) > 0
@@ -768,7 +729,7 @@ public class YwblAApi {
         }
         LocalDate birth = LocalDate.parse(id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14));
         LocalDate retire = birth.plusYears((id.charAt(16) - '0') % 2 == 1 ? 60 : 55);
-        LocalDate now = LocalDate.parse(ZhcxApi.today());
+        LocalDate now = LocalDate.parse(Db.today());
         return Reply.ok(now.isBefore(retire) ? "999999" : now.isBefore(retire.plusMonths(1)) ? "666666" : "111111");
     }
 

@@ -1,6 +1,9 @@
 package fundserver;
 
 import static fundserver.Reply.bean;
+import static fundserver.Reply.ok;
+import static fundserver.Reply.v;
+import static fundserver.Reply.who;
 import static fundserver.Db.d;
 import static fundserver.Db.money;
 import static fundserver.Db.s;
@@ -10,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,37 +88,24 @@ public final class YwblBApi {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonObject ok() {
-        return Reply.ok(null);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    /** The person of the account number given, else the caller. */
-    private static JsonObject who(Req r, String acc) {
-        JsonObject p = acc.isEmpty() ? null : r.db.first("people", "accnum", acc);
-        return p != null ? p : r.person();
-    }
-
     private static String certType(JsonObject p) {
         String t = s(p, "certinumtype");
         return t.isEmpty() ? "01" : t;
     }
 
-    /** Pending or done withdrawals of the account, summed (cancelled ones left out). */
+    /** Pending withdrawals of the account, summed (done ones have lowered the balance, cancelled ones count not). */
     private static double drawn(Req r, String acc) {
         double sum = 0;
         for (JsonObject w : r.db.stored("draw")) {
-            if (acc.equals(s(w, "accnum")) && !"3".equals(s(w, "state"))) {
+            if (acc.equals(s(w, "accnum")) && "0".equals(s(w, "state"))) {
                 sum += d(s(w, "amt"));
             }
         }
         return sum;
     }
 
-    private static double available(Req r, JsonObject p) {
+    /** The balance a withdrawal or repayment may use: balance less frozen and pending amounts. */
+    static double available(Req r, JsonObject p) {
         return Math.max(0, d(s(p, "bal")) - d(s(p, "frzamt")) - drawn(r, s(p, "accnum")));
     }
 
@@ -298,6 +287,10 @@ public final class YwblBApi {
             for (JsonObject w : r.db.stored("draw")) {
                 if (s(w, "appnum").equals(r.y("appnum")) && "0".equals(s(w, "state"))) {
                     w.addProperty("state", state);
+                    JsonObject p = "1".equals(state) ? r.db.first("people", "accnum", s(w, "accnum")) : null;
+                    if (p != null) {
+                        p.addProperty("bal", money(d(s(p, "bal")) - d(s(w, "amt"))));
+                    }
                     JsonObject o = ok();
                     o.addProperty("msg", "1".equals(state) ? "提取成功，资金将转入" + s(w, "bankaccnum") : "申请已撤回");
                     return o;
@@ -462,8 +455,10 @@ public final class YwblBApi {
     static JsonObject certCheck(Req r) {
         JsonObject p = who(r, r.y("accnum"));
         JsonObject o = ok();
+        String card = r.y("CI_accnum");
+        // the screen shows the card on file masked (digits at both ends visible) and sends it as shown
         if (p == null || !s(p, "certinum").equals(r.y("certinum")) || !s(p, "username").equals(r.y("CI_accname"))
-                || !s(p, "bankaccnum").equals(r.y("CI_accnum"))) {
+                || !card.matches("\\d+(\\*+\\d+)?") || !s(p, "bankaccnum").matches(card.replace("*", "\\d"))) {
             o.addProperty("CO_stat", "0");
             o.addProperty("CO_result", "账户信息与银行卡信息不一致");
             return o;
@@ -537,9 +532,13 @@ public final class YwblBApi {
             return Reply.fail("100001", "未查询到账户信息");
         }
         List<String> lines = new ArrayList<>();
-        lines.add(("mx".equals(kind) ? "Deposit detail" : "Deposit certificate for non-local loan") + " " + today());
-        lines.add("Account " + s(p, "accnum") + "  ID " + s(p, "certinum"));
-        lines.add("Balance " + s(p, "bal") + "  Base " + s(p, "basenumber"));
+        lines.add(("mx".equals(kind) ? "住房公积金缴存明细" : "异地贷款职工住房公积金缴存使用证明") + "  " + Db.today());
+        if (!"mx".equals(kind)) {
+            lines.add(r.y("centername") + "：");
+        }
+        lines.add("姓名：" + s(p, "username") + "  证件号码：" + s(p, "certinum") + "  个人账号：" + s(p, "accnum"));
+        lines.add("单位名称：" + s(p, "unitaccname") + "  账户状态：" + s(p, "indiaccstate"));
+        lines.add("账户余额：" + s(p, "bal") + "  缴存基数：" + s(p, "basenumber") + "  贷款次数：" + r.db.loans(s(p, "certinum")).size());
         if ("mx".equals(kind)) {
             for (JsonObject dep : r.db.deposits(s(p, "certinum"))) {
                 lines.add(s(dep, "date") + "  " + s(dep, "amount") + "  " + s(dep, "balance"));
@@ -547,34 +546,8 @@ public final class YwblBApi {
         }
         String name = kind + "_" + s(p, "accnum") + "_" + System.nanoTime() + ".pdf";
         JsonObject o = ok();
-        o.addProperty("filepath", srv.root() + r.db.putFile(name, pdfBytes(lines)));
+        o.addProperty("filepath", Reply.pdf(r, name, lines));
         return o;
-    }
-
-    /** A one-page PDF with the lines in Helvetica (ASCII text only). */
-    static byte[] pdfBytes(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 10 Tf 40 800 Td 14 TL\n");
-        for (String l : lines) {
-            text.append('(').append(l.replaceAll("[^\\x20-\\x7e]", "?").replace("(", "[").replace(")", "]")).append(") Tj T*\n");
-        }
-        text.append("ET");
-        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] off = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            off[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : off) {
-            pdf.append(String.format("%010d 00000 n \n", o));
-        }
-        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---------------------------------------------------------------- transfer-in continuation
@@ -609,12 +582,6 @@ public final class YwblBApi {
 
     // ---------------------------------------------------------------- loans
 
-    /** A request value: from ybmapMessage, else the form field of that name. */
-    private static String v(Req r, String k) {
-        String y = r.y(k);
-        return y.isEmpty() ? r.f(k) : y;
-    }
-
     private static String certOf(Req r, String field) {
         String c = v(r, field);
         return c.isEmpty() ? r.uid() : c;
@@ -629,12 +596,6 @@ public final class YwblBApi {
         return null;
     }
 
-    /** Annuity payment of balance over n months at yearly rate (percent). */
-    private static double annuity(double balance, double rate, int n) {
-        double i = rate / 100 / 12;
-        return n <= 0 ? 0 : i == 0 ? balance / n : balance * i * Math.pow(1 + i, n) / (Math.pow(1 + i, n) - 1);
-    }
-
     /** getHkqbOrbufJs: flag 0 = the amounts, flag 1 = the trial of the chosen repayment. */
     static JsonObject repayTrial(Req r) {
         String cert = certOf(r, "certinum");
@@ -643,7 +604,8 @@ public final class YwblBApi {
         if (l == null || p == null) {
             return Reply.fail("100013", "未查询到贷款信息");
         }
-        double bal = d(s(l, "balance")), rate = d(s(l, "rate"));
+        double[] st = YwblAApi.state(l);
+        double bal = st[0], rate = d(s(l, "rate"));
         double all = bal + bal * rate / 100 / 12;
         JsonObject o = ok();
         o.addProperty("ahdrepayallamt", money(all));
@@ -662,13 +624,13 @@ public final class YwblBApi {
                 return Reply.fail("100015", "公积金可用余额不足");
             }
             double left = "2".equals(v(r, "repaytype")) ? 0 : Math.max(0, bal - total);
-            int n = (int) d(s(l, "remainterm"));
+            int n = (int) st[3];
             JsonArray r1 = new JsonArray();
             r1.add(bean("repaytolamt", "还款总额", money(total)));
             r1.add(bean("transfamt", "公积金还款额", money(fund)));
             r1.add(bean("cashsum", "现金还款额", money(Math.max(0, total - fund))));
             r1.add(bean("dkye", "还款后贷款余额", money(left)));
-            r1.add(bean("monthpay", "还款后月还款额", money(annuity(left, rate, n))));
+            r1.add(bean("monthpay", "还款后月还款额", money(Db.annuity(left, rate, n))));
             o.add("result1", r1);
         }
         return o;
@@ -687,18 +649,23 @@ public final class YwblBApi {
             return Reply.fail("100015", "公积金可用余额不足");
         }
         synchronized (r.db) {
-            double bal = d(s(l, "balance"));
-            double left = "2".equals(v(r, "repaytype")) ? 0 : Math.max(0, bal - total);
-            l.addProperty("balance", money(left));
+            double[] st = YwblAApi.state(l);
+            double left = "2".equals(v(r, "repaytype")) ? 0 : Math.max(0, st[0] - total);
             if (left == 0) {
-                l.addProperty("remainterm", "0");
                 l.addProperty("status", "结清");
-            } else if ("1".equals(v(r, "shttermflag"))) {
-                double pay = d(s(l, "monthpay")), i = d(s(l, "rate")) / 100 / 12;
-                int n = (int) Math.ceil(-Math.log(1 - left * i / pay) / Math.log(1 + i));
-                l.addProperty("remainterm", String.valueOf(n));
+                l.addProperty("settledate", Db.today());
             } else {
-                l.addProperty("monthpay", money(annuity(left, d(s(l, "rate")), (int) d(s(l, "remainterm")))));
+                // the schedule is planned anew after today: same monthly payment (fewer terms) or same terms
+                double i = d(s(l, "rate")) / 100 / 12;
+                int n = "1".equals(v(r, "shttermflag")) ? (int) Math.ceil(-Math.log(1 - left * i / st[4]) / Math.log(1 + i)) : (int) st[3];
+                JsonObject x = new JsonObject();
+                x.addProperty("date", Db.today());
+                x.addProperty("balance", money(left));
+                x.addProperty("terms", String.valueOf(n));
+                if (!l.has("prepaid")) {
+                    l.add("prepaid", new JsonArray());
+                }
+                l.getAsJsonArray("prepaid").add(x);
             }
             p.addProperty("bal", money(d(s(p, "bal")) - fund));
         }

@@ -4,6 +4,7 @@ import static fundserver.Reply.bean;
 import static fundserver.Db.d;
 import static fundserver.Db.money;
 import static fundserver.Db.s;
+import static fundserver.Db.today;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -88,7 +89,7 @@ public class ZhcxApi {
         a.add(bean("2", "usebal", "可用余额", money(bal - frz)));
         a.add(bean("2", "frzamt", "冻结金额", money(frz)));
         a.add(bean("2", "khrq", "开户日期", s(p, "opnaccdate")));
-        a.add(bean("3", "dwzh", "单位账号", s(p, "unitaccnum")));
+        a.add(bean("2", "dwzh", "单位账号", s(p, "unitaccnum")));
         a.add(bean("3", "dwmc", "单位名称", s(p, "unitaccname")));
         a.add(bean("3", "grjcjs", "缴存基数", s(p, "basenumber")));
         a.add(bean("3", "dwjcbl", "单位缴存比例", s(p, "unitprop")));
@@ -104,7 +105,7 @@ public class ZhcxApi {
         a.add(bean("1", "zjlx", "证件类型", cert));
         a.add(bean("1", "hyzk", "婚姻状况", "已婚".equals(s(p, "marstatus")) ? "2" : "1"));
         a.add(bean("1", "superbankcode", "开户银行代码", TqApi.bankCode(r, s(p, "bankname"))));
-        a.add(bean("1", "freeuse4", "本年提取次数", String.valueOf(r.db.stored("withdraw." + s(p, "accnum")).size())));
+        a.add(bean("1", "freeuse4", "贷款次数", String.valueOf(r.db.loans(s(p, "certinum")).size())));
         return Reply.ok(a);
     }
 
@@ -177,14 +178,17 @@ public class ZhcxApi {
         return Reply.ok(a);
     }
 
-    /** The withdrawals the tq screens stored for the account, as deposit-like records. */
+    /** The withdrawals carried out from the account, as deposit-like records. */
     static List<JsonObject> withdrawals(Req r, JsonObject p) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject w : r.db.stored("withdraw." + s(p, "accnum"))) {
+        for (JsonObject w : r.db.where("stored.draw", "accnum", s(p, "accnum"))) {
+            if (!"1".equals(s(w, "state"))) {
+                continue;
+            }
             JsonObject o = new JsonObject();
             o.addProperty("date", s(w, "storedAt").substring(0, 10));
             o.addProperty("month", s(w, "storedAt").substring(0, 7));
-            o.addProperty("amount", money(-d(s(w, "drawamt"))));
+            o.addProperty("amount", money(-d(s(w, "amt"))));
             o.addProperty("summary", "提取");
             out.add(o);
         }
@@ -312,11 +316,15 @@ public class ZhcxApi {
         double principal, interest, pay, balance;
     }
 
-    /** The whole schedule from amount, annual rate (%), term (months), start date and repay day. */
+    /**
+     * The whole schedule from amount, annual rate (%), term (months), start date and repay day.
+     * Each early repayment in "prepaid" ({date, balance, terms}) plans the periods after it anew.
+     */
     static List<Period> plan(JsonObject loan) {
         double bal = d(s(loan, "amount")), r = d(s(loan, "rate")) / 1200;
-        int n = (int) d(s(loan, "term"));
-        double pay = r == 0 ? bal / n : bal * r * Math.pow(1 + r, n) / (Math.pow(1 + r, n) - 1);
+        int n = (int) d(s(loan, "term")), done = 0;
+        double pay = Db.annuity(bal, d(s(loan, "rate")), n);
+        JsonArray prepaid = loan.has("prepaid") ? loan.getAsJsonArray("prepaid") : new JsonArray();
         LocalDate start = LocalDate.parse(s(loan, "begindate"));
         int day = (int) d(s(loan, "repayday"));
         List<Period> out = new ArrayList<>();
@@ -325,6 +333,12 @@ public class ZhcxApi {
             LocalDate m = start.plusMonths(k);
             p.no = k;
             p.due = m.withDayOfMonth(Math.min(day <= 0 ? start.getDayOfMonth() : day, m.lengthOfMonth())).toString();
+            while (done < prepaid.size() && p.due.compareTo(s(prepaid.get(done).getAsJsonObject(), "date")) > 0) {
+                JsonObject x = prepaid.get(done++).getAsJsonObject();
+                bal = d(s(x, "balance"));
+                n = k - 1 + (int) d(s(x, "terms"));
+                pay = Db.annuity(bal, d(s(loan, "rate")), n - k + 1);
+            }
             p.interest = Math.round(bal * r * 100) / 100.0;
             p.principal = k == n ? bal : Math.round((pay - p.interest) * 100) / 100.0;
             p.pay = p.principal + p.interest;
@@ -335,15 +349,11 @@ public class ZhcxApi {
         return out;
     }
 
-    static String today() {
-        return LocalDate.now().toString();
-    }
-
-    /** The balance after the last period due by today, and how many periods are left. */
-    static double balanceNow(List<Period> plan, JsonObject loan) {
+    /** The balance after the last period due by the date on, and how many periods are left today. */
+    static double balanceOn(List<Period> plan, JsonObject loan, String on) {
         double bal = d(s(loan, "amount"));
         for (Period p : plan) {
-            if (p.due.compareTo(today()) <= 0) {
+            if (p.due.compareTo(on) <= 0) {
                 bal = p.balance;
             }
         }
@@ -388,7 +398,7 @@ public class ZhcxApi {
             a.add(bean("dkqs", "贷款期数", s(l, "term")));
             a.add(bean("yhkr", "约定还款日", s(l, "repayday")));
             a.add(bean("syqs", "剩余期数", String.valueOf(termsLeft(plan))));
-            a.add(bean("dkye", "贷款余额", money(balanceNow(plan, l))));
+            a.add(bean("dkye", "贷款余额", money(balanceOn(plan, l, today()))));
             a.add(bean("yhke", "月还款额", money(plan.get(0).pay)));
             a.add(bean("hkfs", "还款方式", s(l, "repaymode")));
             a.add(bean("fkyh", "放款银行", s(l, "bank")));
@@ -403,7 +413,7 @@ public class ZhcxApi {
         JsonArray list = new JsonArray(), list3 = new JsonArray();
         for (JsonObject l : r.db.loans(r.uid())) {
             List<Period> plan = plan(l);
-            double bal = balanceNow(plan, l);
+            double bal = balanceOn(plan, l, today());
             JsonArray row = new JsonArray();
             row.add(bean("amt1", "合同贷款金额", s(l, "amount")));
             row.add(bean("accnum1", "审批号", "SP" + s(l, "contract").replaceAll("\\D", "")));

@@ -100,8 +100,10 @@ public class BzCalculatorsTest extends TestSupport {
         type(a, R.id.tqbfhk_ss_amount, "50000");
         a.findViewById(R.id.tqbfhk_ss_submit).performClick();
         TestSupport.idle(() -> rows(a, R.id.tqbfhk_return_listView) > 0, 10000);
-        // 还款期数不变: the 200 remaining months stay.
-        assertEquals(200, rows(a, R.id.tqbfhk_return_listView));
+        // 还款期数不变: the months the schedule leaves stay, the last one due on the loan's end date.
+        ListView l = a.findViewById(R.id.tqbfhk_return_listView);
+        View last = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+        assertEquals("还款日:2041-06-20", ((TextView) last.findViewById(R.id.item_tqbfhk_hkr)).getText().toString());
         List<JsonObject> s = TestSupport.stored("bzTqbfhk");
         assertEquals("1", s.get(s.size() - 1).get("flag").getAsString());
     }
@@ -116,8 +118,9 @@ public class BzCalculatorsTest extends TestSupport {
         TestSupport.idle(() -> rows(a, R.id.tqqbhk_return_listView) > 0, 10000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tqqbhk_return).getVisibility());
         ListView l = a.findViewById(R.id.tqqbhk_return_listView);
-        // 349284.89 x 3.10% / 360 x 5 days since the 20th
-        assertEquals("150.39", ((com.melriza.nkgjj.bean.more.CommonBean) l.getAdapter().getItem(5)).getInfo());
+        // the schedule's balance after the payment due 2030-01-20, and 3.10% / 360 on it for the 5 days since
+        assertEquals("257997.78", ((com.melriza.nkgjj.bean.more.CommonBean) l.getAdapter().getItem(2)).getInfo());
+        assertEquals("111.08", ((com.melriza.nkgjj.bean.more.CommonBean) l.getAdapter().getItem(5)).getInfo());
     }
 
     @Test

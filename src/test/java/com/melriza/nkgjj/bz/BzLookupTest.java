@@ -103,7 +103,7 @@ public class BzLookupTest extends TestSupport {
         ListView l = m.findViewById(R.id.listview);
         l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
         OrderContentActivity c = next(m, OrderContentActivity.class);
-        assertEquals("网点名称:城东管理部", text(c, R.id.wdmc));
+        assertEquals("网点名称:南宁市住房公积金管理中心西乡塘服务网点", text(c, R.id.wdmc));
         c.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(c::isFinishing, 10000);
         assertEquals("1", TestSupport.server().db.first("stored.yyBooking", "appointid",

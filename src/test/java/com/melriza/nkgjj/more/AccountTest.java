@@ -20,6 +20,7 @@ import com.melriza.nkgjj.ui.more.GrxxbqActivity;
 import com.melriza.nkgjj.ui.more.JymmxgActivity;
 import com.melriza.nkgjj.ui.more.LoginActivity;
 import com.melriza.nkgjj.ui.more.RegisterActivity;
+import com.melriza.nkgjj.ui.more.RepasswordActivity;
 import com.melriza.nkgjj.ui.ywbl.AccSafetySetActivity;
 
 import org.junit.Test;
@@ -55,6 +56,38 @@ public class AccountTest extends MoreTestBase {
         JsonObject p = person("450102199901010011");
         assertEquals("赵新", p.get("username").getAsString());
         assertEquals(TestSupport.server().sms.lastCode("13600004444"), p.get("password").getAsString());
+    }
+
+    @Test
+    public void faceRegisteredPersonChangesThePasswordOnTheLegacyScreen() {
+        TestSupport.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_tv_register).performClick();
+        RegisterActivity a = next(login, RegisterActivity.class);
+        type(a, R.id.et_xingming, "钱新");
+        type(a, R.id.register_zjhm, "450102199902020022");
+        type(a, R.id.et_sjhm, "13600005555");
+        pick(a, R.id.register_if_local_type, 0);
+        pick(a, R.id.select_verification_type, 1);
+        ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
+        a.findViewById(R.id.btn_register).performClick();
+        TestSupport.idle(a::isFinishing, 10000);
+        // 本中心 without an account number: found by the ID number; a refused password is said so
+        String first = person("450102199902020022").get("password").getAsString();
+        TestSupport.login("450102199902020022");
+        AccSafetySetActivity menu = Robolectric.buildActivity(AccSafetySetActivity.class).setup().get();
+        menu.onItemClick(null, null, 1, 1);
+        RepasswordActivity r = next(menu, RepasswordActivity.class);
+        type(r, R.id.old_password, first);
+        type(r, R.id.new_password, "abcdefg");
+        type(r, R.id.ok_new_password, "abcdefg");
+        r.findViewById(R.id.btn_ok).performClick();
+        toast("密码须为6位以上数字！");
+        type(r, R.id.new_password, "1357924");
+        type(r, R.id.ok_new_password, "1357924");
+        r.findViewById(R.id.btn_ok).performClick();
+        toast("修改成功！");
+        assertEquals("1357924", person("450102199902020022").get("password").getAsString());
     }
 
     @Test

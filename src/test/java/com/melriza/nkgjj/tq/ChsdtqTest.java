@@ -62,7 +62,7 @@ public class ChsdtqTest extends TestSupport {
         finish(r, p, R.id.chgdtq_result_account_number, R.id.chgdtq_result_test, 0, R.id.chgdtq_result_submit);
         answer("请对本次业务进行评价", R.id.my_dialog1_no);
         assertEquals("WFDKSQ02", lastDeclaration().get("wtlcbh").getAsString());
-        List<JsonObject> w = TestSupport.stored("withdraw." + p.get("accnum").getAsString());
+        List<JsonObject> w = TestSupport.stored("draw");
         assertEquals("019", w.get(w.size() - 1).get("drawreason").getAsString());
         assertEquals(bal - 10000, Double.parseDouble(p.get("bal").getAsString()), 0.001);
     }

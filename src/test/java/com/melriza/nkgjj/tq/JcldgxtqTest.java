@@ -26,8 +26,14 @@ public class JcldgxtqTest extends TestSupport {
     @Test
     public void sealedAccountIsWithdrawnWholeAfterCardAndSmsCheck() {
         JsonObject p = TestSupport.login(WQ);
+        // an application pending in 业务办理 holds 800.00 of the 52800.00
+        JsonObject pending = new JsonObject();
+        pending.addProperty("accnum", p.get("accnum").getAsString());
+        pending.addProperty("amt", "800.00");
+        pending.addProperty("state", "0");
+        TestSupport.server().db.store("draw", pending);
         JcldgxtqActivity a = open(JcldgxtqActivity.class, "flag", "1");
-        waitText(a, R.id.jcldgxtq_extractable_amount, "52800.00");
+        waitText(a, R.id.jcldgxtq_extractable_amount, "52000.00");
         type(a, R.id.jcldgxtq_account_number, p.get("bankaccnum").getAsString());
         click(a, R.id.jcldgxtq_submit);
         waitText(a, R.id.jcldgxtq_submit, "提交");
@@ -36,9 +42,9 @@ public class JcldgxtqTest extends TestSupport {
         click(a, R.id.jcldgxtq_submit);
         confirm();
         answer("请对本次业务进行评价", R.id.my_dialog1_no);
-        List<JsonObject> w = TestSupport.stored("withdraw." + p.get("accnum").getAsString());
+        List<JsonObject> w = TestSupport.stored("draw");
         assertEquals("111", w.get(w.size() - 1).get("drawreason").getAsString());
-        assertEquals("0.00", p.get("bal").getAsString());
+        assertEquals("800.00", p.get("bal").getAsString());
     }
 
     @Test
@@ -55,8 +61,11 @@ public class JcldgxtqTest extends TestSupport {
         click(a, R.id.jcldgxtq_submit);
         confirm();
         answer("请对本次业务进行评价", R.id.my_dialog1_no);
-        List<JsonObject> w = TestSupport.stored("withdraw." + p.get("accnum").getAsString());
+        List<JsonObject> w = TestSupport.stored("draw");
         assertEquals("101", w.get(w.size() - 1).get("drawreason").getAsString());
+        // the unit account and the bank code as the account rows give them to the screen
+        assertEquals("45100002", w.get(w.size() - 1).get("unitaccnum").getAsString());
+        assertEquals("0001", w.get(w.size() - 1).get("payeebankname").getAsString());
         assertEquals("0.00", p.get("bal").getAsString());
     }
 

@@ -29,8 +29,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class YwblACertTest extends TestSupport {
 
-    /** Taps button (查看) until the screen asks for storage, grants it, then saves the PDF and opens it. */
-    static void download(Activity a, int button, String title) throws Exception {
+    /** Taps button (查看) until the screen asks for storage, grants it, then saves the PDF, opens it and gives its text. */
+    static String download(Activity a, int button, String title) throws Exception {
         TestSupport.idle(() -> {
             a.findViewById(button).performClick();
             return org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission() != null;
@@ -42,11 +42,22 @@ public class YwblACertTest extends TestSupport {
         Intent i = org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
         assertEquals(title, i.getStringExtra("title"));
         File f = new File(i.getStringExtra("path"), i.getStringExtra("name"));
-        assertTrue(new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        String pdf = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+        assertTrue(pdf.startsWith("%PDF"));
         java.lang.reflect.Field c = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         c.setAccessible(true);
         ((java.util.Map<?, ?>) c.get(null)).clear(); // roots cached by an earlier test's sandbox
         next(a, ShowPdfActivity.class);
+        return pdf;
+    }
+
+    /** Text as a PDF writes it in the UCS-2 encoded Chinese font (hex). */
+    static String ucs2(String text) {
+        StringBuilder b = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            b.append(String.format("%04X", (int) c));
+        }
+        return b.toString();
     }
 
     @Test

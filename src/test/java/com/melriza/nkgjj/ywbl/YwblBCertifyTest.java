@@ -33,8 +33,9 @@ public class YwblBCertifyTest extends TestSupport {
         PersonAccCertifyActivity a = open(PersonAccCertifyActivity.class);
         waitText(a, R.id.act_grzhyz_name, "张明");
         assertEquals("下一步", text(a, R.id.act_grzhyz_next));
-        String card = p.get("bankaccnum").getAsString(), phone = p.get("handset").getAsString();
-        type(a, R.id.act_grzhyz_bankcardno, card);
+        String phone = p.get("handset").getAsString();
+        // the card on file is shown masked and sent as shown
+        assertEquals("621************0011", text(a, R.id.act_grzhyz_bankcardno));
         click(a, R.id.act_grzhyz_next);
         YzingActivity y = next(a, YzingActivity.class);
         type(y, R.id.et_checknum, TestSupport.server().sms.lastCode(phone));
@@ -42,7 +43,7 @@ public class YwblBCertifyTest extends TestSupport {
         PersonAccCertifyActivity again = next(y, PersonAccCertifyActivity.class);
         waitText(again, R.id.act_grzhyz_next, "重新认证");
         List<JsonObject> rz = TestSupport.stored("grzhrz");
-        assertEquals(card, rz.get(rz.size() - 1).get("yhkh").getAsString());
+        assertEquals("621************0011", rz.get(rz.size() - 1).get("yhkh").getAsString());
         assertEquals("1", rz.get(rz.size() - 1).get("busitype").getAsString());
     }
 
@@ -51,6 +52,7 @@ public class YwblBCertifyTest extends TestSupport {
         TestSupport.login(ZM);
         YddkjczmdyActivity a = open(YddkjczmdyActivity.class, "flag", "");
         TestSupport.idle(() -> holds(a.findViewById(R.id.act_yddkjczm_xm), "张明"), 10000);
+        assertTrue(holds(a.getWindow().getDecorView(), "1次"));
         type(a, R.id.keyword, "桂林");
         click(a, R.id.querry);
         HorizontalTitleValue centre = a.findViewById(R.id.ts_centername);
@@ -62,7 +64,8 @@ public class YwblBCertifyTest extends TestSupport {
         pick("桂林市住房公积金管理中心");
         click(a, R.id.act_yddkjczm_btn_toview_jczmpdf);
         TestSupport.idle(() -> org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission() != null, 10000);
-        YwblACertTest.download(a, R.id.act_yddkjczm_btn_toview_jczmpdf, "异地贷款缴存证明打印");
+        String pdf = YwblACertTest.download(a, R.id.act_yddkjczm_btn_toview_jczmpdf, "异地贷款缴存证明打印");
+        assertTrue(pdf.contains(YwblACertTest.ucs2("桂林市住房公积金管理中心")) && pdf.contains(YwblACertTest.ucs2("张明")));
     }
 
     @Test

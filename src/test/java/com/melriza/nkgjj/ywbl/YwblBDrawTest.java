@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.ywbl.AyWttqInfoActivity;
 import com.melriza.nkgjj.ui.ywbl.AywttqqyActivity;
 import com.melriza.nkgjj.ui.ywbl.OneStepTqActivity;
 import com.melriza.nkgjj.ui.ywbl.SpltqActivity;
@@ -180,12 +182,23 @@ public class YwblBDrawTest extends TestSupport {
             a.findViewById(R.id.aywt_next).performClick();
             TestSupport.idle(a::isFinishing, 10000);
         }
-        List<JsonObject> signs = TestSupport.stored("sign.ay");
-        assertEquals(2, signs.size());
+        List<JsonObject> signs = TestSupport.stored("sign.ay").subList(1, 3); // after the data's earlier signing
         assertEquals("01", signs.get(0).get("qylx").getAsString());
         assertEquals("6217000000000000088", signs.get(0).get("bankcardno").getAsString());
         assertEquals("02", signs.get(1).get("qylx").getAsString());
         assertEquals("6217000000000000088", signs.get(1).get("bankcardno").getAsString());
+    }
+
+    @Test
+    public void monthlyEntrustedWithdrawalsOfThePastYearAreListed() {
+        TestSupport.login(YwblBTqywTest.ZM);
+        AyWttqInfoActivity a = open(AyWttqInfoActivity.class);
+        a.findViewById(R.id.search).performClick();
+        ListView l = a.findViewById(R.id.act_gjj_zhmx_lv);
+        TestSupport.idle(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0, 10000);
+        // signed in 2024: one repayment on each 20th of the default range, the past year
+        assertTrue(l.getAdapter().getCount() >= 12);
+        assertTrue(holds(l.getAdapter().getView(0, null, l), "2238.47"));
     }
 
     @Test

@@ -52,6 +52,6 @@ public class YwblBPrepaymentTest extends TestSupport {
         TestSupport.idle(() -> !TestSupport.stored("repay").isEmpty(), 10000);
         JsonObject rec = TestSupport.stored("repay").get(0);
         assertEquals("2", rec.get("repaytype").getAsString());
-        assertEquals("0.00", TestSupport.server().db.loans(YwblBTqywTest.ZM).get(0).get("balance").getAsString());
+        assertEquals("结清", TestSupport.server().db.loans(YwblBTqywTest.ZM).get(0).get("status").getAsString());
     }
 }

@@ -28,7 +28,7 @@ public class AccountQueryTest extends TestSupport {
         GrzhjbxxcxActivity a = open(GrzhjbxxcxActivity.class, "flag", "");
         ListView l3 = rows(a, R.id.list3, 2);
         assertEquals("86420.50", ((android.widget.TextView) a.findViewById(R.id.text_gjjye)).getText().toString());
-        assertTrue(row(rows(a, R.id.list2, 7), 3).contains("12%"));
+        assertTrue(row(rows(a, R.id.list2, 6), 2).contains("12%"));
         assertTrue(row(l3, 1).contains("13800001111"));
         l3.getAdapter().getView(0, null, l3).findViewById(R.id.info).performClick();
         next(a, SMSSigningActivity.class);
