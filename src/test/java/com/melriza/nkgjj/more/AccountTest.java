@@ -36,20 +36,26 @@ public class AccountTest extends MoreTestBase {
         return TestSupport.server().db.person(id);
     }
 
-    @Test
-    public void registerBySmsGivesTheNewPersonALogin() {
+    /** Opens 注册 from the login screen and fills it in for a person of this centre. */
+    private static RegisterActivity register(String name, String id, String phone, String check) {
         TestSupport.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_tv_register).performClick();
         RegisterActivity a = next(login, RegisterActivity.class);
-        type(a, R.id.et_xingming, "赵新");
-        type(a, R.id.register_zjhm, "450102199901010011");
-        type(a, R.id.et_sjhm, "13600004444");
+        type(a, R.id.et_xingming, name);
+        type(a, R.id.register_zjhm, id);
+        type(a, R.id.et_sjhm, phone);
         click(a, R.id.register_if_local_type);
         pick("本中心缴存职工");
         click(a, R.id.select_verification_type);
-        pick("短信验证");
+        pick(check);
         ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
+        return a;
+    }
+
+    @Test
+    public void registerBySmsGivesTheNewPersonALogin() {
+        RegisterActivity a = register("赵新", "450102199901010011", "13600004444", "短信验证");
         a.findViewById(R.id.tv_getyzm).performClick();
         toast("发送成功！");
         type(a, R.id.et_yzm, code("13600004444"));
@@ -62,18 +68,7 @@ public class AccountTest extends MoreTestBase {
 
     @Test
     public void faceRegisteredPersonChangesThePasswordOnTheLegacyScreen() {
-        TestSupport.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_tv_register).performClick();
-        RegisterActivity a = next(login, RegisterActivity.class);
-        type(a, R.id.et_xingming, "钱新");
-        type(a, R.id.register_zjhm, "450102199902020022");
-        type(a, R.id.et_sjhm, "13600005555");
-        click(a, R.id.register_if_local_type);
-        pick("本中心缴存职工");
-        click(a, R.id.select_verification_type);
-        pick("刷脸验证");
-        ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
+        RegisterActivity a = register("钱新", "450102199902020022", "13600005555", "刷脸验证");
         a.findViewById(R.id.btn_register).performClick();
         TestSupport.idle(a::isFinishing, 10000);
         // 本中心 without an account number: found by the ID number; a refused password is said so
