@@ -22,7 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class Db {
     public final JsonObject root = new JsonObject();
-    final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private final File dir;
@@ -42,7 +41,6 @@ public class Db {
         for (String k : new ArrayList<>(root.keySet())) {
             root.remove(k);
         }
-        sessions.clear();
         for (File f : list) {
             try {
                 JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();

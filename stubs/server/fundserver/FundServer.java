@@ -165,13 +165,8 @@ public class FundServer {
                 send(ex, 200, String.valueOf(code).getBytes(StandardCharsets.UTF_8), "text/plain; charset=UTF-8");
                 return;
             }
-            String cookie = ex.getRequestHeaders().getFirst("Cookie");
-            String sid = null;
-            if (cookie != null && cookie.contains("JSESSIONID=")) {
-                sid = cookie.substring(cookie.indexOf("JSESSIONID=") + 11).split(";")[0].trim();
-            }
             String key = keyOf(path);
-            Req r = new Req(this, key, path, fields, body, sid);
+            Req r = new Req(this, key, path, fields, body);
             Handler h = routes.get(key + "/" + r.buzType);
             if (h == null) {
                 h = routes.get(key);

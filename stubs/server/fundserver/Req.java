@@ -18,17 +18,15 @@ public class Req {
     public final String path;
     public final Map<String, String> fields;
     public final byte[] body;
-    final String cookieSession;
     String newSession;
 
-    Req(FundServer server, String key, String path, Map<String, String> fields, byte[] body, String cookieSession) {
+    Req(FundServer server, String key, String path, Map<String, String> fields, byte[] body) {
         this.server = server;
         this.db = server.db;
         this.key = key;
         this.path = path;
         this.fields = fields;
         this.body = body;
-        this.cookieSession = cookieSession;
         this.buzType = f("buzType");
     }
 
@@ -80,7 +78,6 @@ public class Req {
     /** Starts a server session for this reply (Set-Cookie: JSESSIONID) and returns its id. */
     public String newSession() {
         newSession = Long.toHexString(Double.doubleToLongBits(Math.random())).toUpperCase();
-        db.sessions.put(newSession, uid());
         return newSession;
     }
 }
