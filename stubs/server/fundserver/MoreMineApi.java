@@ -579,12 +579,8 @@ public final class MoreMineApi {
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * rows; i < Math.min(hits.size(), page * rows); i++) {
             JsonObject o = hits.get(i);
-            JsonArray row = new JsonArray();
-            row.add(bean("xmnmc", "项目名称", s(o, "xmnmc")));
-            row.add(bean("kfsmc", "开发商名称", s(o, "kfsmc")));
-            row.add(bean("fwlx", "房屋类型", s(o, "fwlx")));
-            row.add(bean("lxdh", "联系电话", s(o, "lxdh")));
-            row.add(bean("xmzl", "项目坐落", s(o, "xmzl")));
+            JsonArray row = Reply.row(o, "xmnmc", "项目名称", "kfsmc", "开发商名称", "fwlx", "房屋类型", "lxdh", "联系电话",
+                    "xmzl", "项目坐落");
             out.add(row);
         }
         return Reply.ok(out);

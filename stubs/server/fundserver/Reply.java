@@ -79,6 +79,15 @@ public final class Reply {
         return o;
     }
 
+    /** A row of beans whose info o holds under each name: name, title, name, title … */
+    public static JsonArray row(JsonObject o, String... namesAndTitles) {
+        JsonArray row = new JsonArray();
+        for (int i = 0; i + 1 < namesAndTitles.length; i += 2) {
+            row.add(bean(namesAndTitles[i], namesAndTitles[i + 1], Db.s(o, namesAndTitles[i])));
+        }
+        return row;
+    }
+
     /** The same with its format ("1" code, "2" text, "3" hidden …). */
     public static JsonObject bean(String format, String name, String title, String info) {
         JsonObject o = bean(name, title, info);

@@ -262,17 +262,9 @@ public class ZhcxApi {
                     || !(type.isEmpty() || "null".equals(type) || type.equals(s(o, "dpbusitype")))) {
                 continue;
             }
-            JsonArray row = new JsonArray();
-            row.add(bean("transdate", "变更日期", s(o, "transdate")));
-            row.add(bean("basenum", "缴存基数", s(o, "basenum")));
-            row.add(bean("begym", "变更年月", s(o, "begym")));
-            row.add(bean("reason", "变更原因", s(o, "reason")));
-            row.add(bean("unitaccnum1", "单位账号", s(o, "unitaccnum1")));
-            row.add(bean("unitaccname1", "单位名称", s(o, "unitaccname1")));
-            row.add(bean("hyz", "业务类型", s(o, "hyz")));
-            row.add(bean("unitprop", "缴存比例", s(o, "unitprop")));
-            row.add(bean("agentinstcode", "经办机构", s(o, "agentinstcode")));
-            row.add(bean("agentop", "经办柜员", s(o, "agentop")));
+            JsonArray row = Reply.row(o, "transdate", "变更日期", "basenum", "缴存基数", "begym", "变更年月",
+                    "reason", "变更原因", "unitaccnum1", "单位账号", "unitaccname1", "单位名称", "hyz", "业务类型",
+                    "unitprop", "缴存比例", "agentinstcode", "经办机构", "agentop", "经办柜员");
             a.add(row);
         }
         return Reply.ok(a);
@@ -286,22 +278,11 @@ public class ZhcxApi {
         }
         JsonArray a = new JsonArray();
         for (JsonObject o : r.db.where("zhcxTransfers", "accnum", s(p, "accnum"))) {
-            JsonArray row = new JsonArray();
-            row.add(bean("jyri", "转移日期", s(o, "jyri")));
-            row.add(bean("zyje", "转移金额", s(o, "zyje")));
-            row.add(bean("zyyy", "转移原因", s(o, "zyyy")));
-            row.add(bean("zrdwmc", "转入单位名称", s(o, "zrdwmc")));
-            row.add(bean("zcdwzh", "转出单位账号", s(o, "zcdwzh")));
-            row.add(bean("zcdwmc", "转出单位名称", s(o, "zcdwmc")));
-            row.add(bean("zrdwzh", "转入单位账号", s(o, "zrdwzh")));
+            JsonArray row = Reply.row(o, "jyri", "转移日期", "zyje", "转移金额", "zyyy", "转移原因", "zrdwmc", "转入单位名称",
+                    "zcdwzh", "转出单位账号", "zcdwmc", "转出单位名称", "zrdwzh", "转入单位账号");
             row.add(bean("grzm", "个人账号", s(o, "accnum")));
-            row.add(bean("xm", "姓名", s(o, "xm")));
-            row.add(bean("zylx", "转移类型", s(o, "zylx")));
-            row.add(bean("lxhbh", "联系函编号", s(o, "lxhbh")));
-            row.add(bean("zrzxmc", "转入中心", s(o, "zrzxmc")));
-            row.add(bean("zczxmc", "转出中心", s(o, "zczxmc")));
-            row.add(bean("jbjg", "经办机构", s(o, "jbjg")));
-            row.add(bean("jbgy", "经办柜员", s(o, "jbgy")));
+            row.addAll(Reply.row(o, "xm", "姓名", "zylx", "转移类型", "lxhbh", "联系函编号", "zrzxmc", "转入中心",
+                    "zczxmc", "转出中心", "jbjg", "经办机构", "jbgy", "经办柜员"));
             a.add(row);
         }
         return Reply.ok(a);
@@ -517,14 +498,8 @@ public class ZhcxApi {
         }
         JsonArray a = new JsonArray();
         for (JsonObject o : r.db.where("zhcxLetters", "certinum", r.y("zjhm"))) {
-            JsonArray row = new JsonArray();
-            row.add(bean("lxhbh", "联系函编号", s(o, "lxhbh")));
-            row.add(bean("zczxmc", "转出中心", s(o, "zczxmc")));
-            row.add(bean("zrzxmc", "转入中心", s(o, "zrzxmc")));
-            row.add(bean("xdwmc", "新单位名称", s(o, "xdwmc")));
-            row.add(bean("lxhzt", "联系函状态", s(o, "lxhzt")));
-            row.add(bean("sqrq", "申请日期", s(o, "sqrq")));
-            row.add(bean("zyje", "转移金额", s(o, "zyje")));
+            JsonArray row = Reply.row(o, "lxhbh", "联系函编号", "zczxmc", "转出中心", "zrzxmc", "转入中心", "xdwmc", "新单位名称",
+                    "lxhzt", "联系函状态", "sqrq", "申请日期", "zyje", "转移金额");
             a.add(row);
         }
         return Reply.ok(a);
