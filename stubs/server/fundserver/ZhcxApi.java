@@ -370,6 +370,7 @@ public class ZhcxApi {
                 return Reply.fail("999004", "未查询到该借款合同");
             }
             List<Period> plan = plan(l);
+            double[] st = YwblAApi.state(l);
             JsonArray a = new JsonArray();
             a.add(bean("jkrxm", "借款人姓名", s(l, "jkrxm")));
             a.add(bean("jkrzjhm", "借款人证件号码", s(l, "certinum")));
@@ -378,8 +379,8 @@ public class ZhcxApi {
             a.add(bean("htll", "借款合同利率", s(l, "rate")));
             a.add(bean("dkqs", "贷款期数", s(l, "term")));
             a.add(bean("yhkr", "约定还款日", s(l, "repayday")));
-            a.add(bean("syqs", "剩余期数", String.valueOf(termsLeft(plan))));
-            a.add(bean("dkye", "贷款余额", money(balanceOn(plan, l, today()))));
+            a.add(bean("syqs", "剩余期数", String.valueOf((int) st[3])));
+            a.add(bean("dkye", "贷款余额", money(st[0])));
             a.add(bean("yhke", "月还款额", money(plan.get(0).pay)));
             a.add(bean("hkfs", "还款方式", s(l, "repaymode")));
             a.add(bean("fkyh", "放款银行", s(l, "bank")));
@@ -393,8 +394,7 @@ public class ZhcxApi {
         }
         JsonArray list = new JsonArray(), list3 = new JsonArray();
         for (JsonObject l : r.db.loans(r.uid())) {
-            List<Period> plan = plan(l);
-            double bal = balanceOn(plan, l, today());
+            double bal = YwblAApi.state(l)[0];
             JsonArray row = new JsonArray();
             row.add(bean("amt1", "合同贷款金额", s(l, "amount")));
             row.add(bean("accnum1", "审批号", "SP" + s(l, "contract").replaceAll("\\D", "")));

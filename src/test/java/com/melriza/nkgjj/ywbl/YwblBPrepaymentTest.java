@@ -1,17 +1,20 @@
 package com.melriza.nkgjj.ywbl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.ui.ywbl.PrepaymentActivity;
+import com.melriza.nkgjj.ui.zhcx.GrdkjbxxcxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,10 @@ public class YwblBPrepaymentTest extends TestSupport {
         JsonObject rec = TestSupport.stored("repay").get(0);
         assertEquals("2", rec.get("repaytype").getAsString());
         assertEquals("结清", TestSupport.server().db.loans(ZM).get(0).get("status").getAsString());
+        // the loan's basic information shows it settled
+        GrdkjbxxcxActivity info = open(GrdkjbxxcxActivity.class, "flag", "");
+        ListView l = info.findViewById(R.id.listview);
+        TestSupport.idle(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1, 10000);
+        assertTrue(holds(l.getAdapter().getView(0, null, l), "已结清"));
     }
 }
