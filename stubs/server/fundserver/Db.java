@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -121,8 +122,14 @@ public class Db {
         return "/files/" + name;
     }
 
+    /** A file made for download, else a picture kept beside the data (a message's image). */
     public byte[] file(String name) {
-        return files.get(name);
+        File f = new File(dir, new File(name).getName());
+        try {
+            return files.containsKey(name) || !name.endsWith(".png") || !f.isFile() ? files.get(name) : Files.readAllBytes(f.toPath());
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** A field of a data object as text, "" when it has none. */

@@ -151,7 +151,7 @@ public class FundServer {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/files/")) {
                 byte[] f = db.file(path.substring(7));
-                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
+                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, path.endsWith(".png") ? "image/png" : "application/octet-stream");
                 return;
             }
             Map<String, String> fields = new LinkedHashMap<>();

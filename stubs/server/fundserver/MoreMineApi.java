@@ -453,6 +453,11 @@ public final class MoreMineApi {
         return Reply.ok(a);
     }
 
+    /** A rating names one of the three grades, and 不满意 a service type. */
+    static boolean chosen(Req r) {
+        return r.f("freeflag").matches("[123]") && !("3".equals(r.f("freeflag")) && r.f("freeuse1").isEmpty());
+    }
+
     static JsonObject rate(Req r) {
         if (r.db.first("mm_evaluations", "instance", r.f("transid")) == null) {
             return Reply.fail("100021", "未查询到该业务的办理信息！");
@@ -460,7 +465,7 @@ public final class MoreMineApi {
         if (rated(r, r.f("transid")) != null) {
             return Reply.fail("100022", "该业务已评价！");
         }
-        if (!r.f("freeflag").matches("[123]") || ("3".equals(r.f("freeflag")) && r.f("freeuse1").isEmpty())) {
+        if (!chosen(r)) {
             return Reply.fail("100023", "请选择评价！");
         }
         JsonObject rec = new JsonObject();
@@ -481,11 +486,12 @@ public final class MoreMineApi {
             name = s(h, "tranSeq").equals(r.f("tranSeq")) ? s(h, "loginName") : name;
         }
         String head = "<p>业务：" + name + "（流水号" + r.f("tranSeq") + "）</p><p>服务编码：" + r.f("serviceCode") + "</p>";
-        if (r.fields.containsKey("freeflag")) {
+        // the form always posts its text box; a browser leaves freeflag out when no grade is chosen
+        if (r.fields.containsKey("freedata")) {
             if (rated(r, r.f("tranSeq")) != null) {
                 return page("服务评价", head + "<p>该业务已评价！</p>");
             }
-            if (!r.f("freeflag").matches("[123]") || ("3".equals(r.f("freeflag")) && r.f("freeuse1").isEmpty())) {
+            if (!chosen(r)) {
                 return page("服务评价", head + "<p>请选择评价！</p>");
             }
             JsonObject rec = new JsonObject();
@@ -607,6 +613,11 @@ public final class MoreMineApi {
             c.remove("accnum");
             c.addProperty("msgid", "S" + s(c, "messageid"));
             c.addProperty("isread", "0");
+            if (c.has("image")) { // the pictures are kept beside the data, served at this server's address
+                JsonArray img = new JsonArray();
+                c.getAsJsonArray("image").forEach(e -> img.add(r.server.root() + e.getAsString()));
+                c.add("image", img);
+            }
             out.add(c);
         }
         return out.size() == 0 ? Reply.fail("180001", "暂时没有新的短消息") : Reply.ok(out);

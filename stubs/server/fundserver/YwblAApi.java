@@ -689,15 +689,20 @@ public class YwblAApi {
         }
         List<JsonObject> ls = r.db.loans(s(p, "certinum"));
         JsonArray out = new JsonArray();
-        String from = "", to = "";
+        List<String[]> spans = new ArrayList<>(); // each signed period: from, to ("" while signed)
         for (JsonObject g : r.db.stored("sign.ay")) {
             if (s(g, "gjjzh").equals(s(p, "accnum"))) {
-                boolean on = "01".equals(s(g, "qylx"));
-                from = on ? s(g, "storedAt").substring(0, 10) : from;
-                to = on ? "" : s(g, "storedAt").substring(0, 10);
+                String at = s(g, "storedAt").substring(0, 10);
+                boolean open = !spans.isEmpty() && spans.get(spans.size() - 1)[1].isEmpty();
+                if ("01".equals(s(g, "qylx")) && !open) {
+                    spans.add(new String[]{at, ""});
+                } else if (!"01".equals(s(g, "qylx")) && open) {
+                    spans.get(spans.size() - 1)[1] = at;
+                }
             }
         }
-        if (!from.isEmpty() && !ls.isEmpty()) {
+        for (int i = 0; i < spans.size() && !ls.isEmpty(); i++) {
+            String from = spans.get(i)[0], to = spans.get(i)[1];
             JsonObject l = ls.get(0);
             double pay = state(l)[4];
             LocalDate m = LocalDate.parse(from).withDayOfMonth(1);

@@ -492,6 +492,11 @@ public final class YwblBApi {
         }
         JsonObject rec = r.yb().deepCopy();
         rec.addProperty("done", "1");
+        // a masked card that matches the card on file keeps the card on file
+        JsonObject p = who(r, r.y("gjjzh"));
+        if (p != null && s(p, "bankaccnum").matches(r.y("yhkh").replace("*", "\\d"))) {
+            rec.addProperty("yhkh", s(p, "bankaccnum"));
+        }
         r.db.store("grzhrz", rec);
         return ok();
     }

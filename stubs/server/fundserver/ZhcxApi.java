@@ -224,7 +224,8 @@ public class ZhcxApi {
         }
         String from = (year - 1) + "-07-01", to = year + "-06-30";
         List<JsonObject> deps = r.db.where("deposits", "accnum", s(p, "accnum"));
-        double open = balanceAt(deps, (year - 1) + "-06-30"), in = 0;
+        // an account without deposit rows carries its whole balance into the year
+        double open = deps.isEmpty() ? d(s(p, "bal")) : balanceAt(deps, (year - 1) + "-06-30"), in = 0;
         for (JsonObject o : deps) {
             if (inRange(s(o, "date"), from, to)) {
                 in += d(s(o, "amount"));

@@ -110,7 +110,7 @@ public class AccountTest extends MoreTestBase {
 
     @Test
     public void changePasswordBySmsLogsOut() {
-        TestSupport.login("450105197809213450").addProperty("password", "202401");
+        TestSupport.login("450105197809213450");
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         click(a, R.id.select_change_verification_type);
         pick("短信验证");

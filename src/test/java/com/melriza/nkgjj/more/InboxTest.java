@@ -1,6 +1,7 @@
 package com.melriza.nkgjj.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -40,6 +41,9 @@ public class InboxTest extends MoreTestBase {
         ((RadioButton) a.findViewById(R.id.radio_gg)).setChecked(true);
         TestSupport.idle(() -> lv.getAdapter().getCount() == 1
                 && "服务时间调整".equals(((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title)).getText().toString()), 10000);
+        lv.performItemClick(null, 0, 0);
+        String image = next(a, DxxcontentActivity_new.class).getIntent().getStringExtra("image");
+        assertTrue(served(image, "image/png", null).contains("PNG"));
     }
 
     @Test

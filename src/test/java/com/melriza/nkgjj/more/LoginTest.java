@@ -47,7 +47,7 @@ public class LoginTest extends MoreTestBase {
 
     @Test
     public void passwordAndSmsCodeLogIn() {
-        passwordLogin("abc12345");
+        passwordLogin("850312");
         TestSupport.idle(a::isFinishing, 10000);
         BaseApp app = BaseApp.getInstance();
         assertEquals(ZM, app.getUserId_2());
@@ -73,7 +73,7 @@ public class LoginTest extends MoreTestBase {
         click(a, R.id.login_if_local_type);
         pick("本中心缴存职工");
         type(a, R.id.et_username, ZM);
-        type(a, R.id.et_password, "abc12345");
+        type(a, R.id.et_password, "850312");
         type(a, R.id.et_yzm, "123456");
         a.findViewById(R.id.btn_login).performClick();
         toast("请先获取验证码！");
@@ -86,7 +86,7 @@ public class LoginTest extends MoreTestBase {
         pick("本中心缴存职工");
         type(a, R.id.et_username, ZM);
         type(a, R.id.et_password, "张明");
-        type(a, R.id.et_password_face, "abc12345");
+        type(a, R.id.et_password_face, "850312");
         a.findViewById(R.id.btn_login).performClick();
         TestSupport.idle(a::isFinishing, 10000);
         assertEquals(ZM, BaseApp.getInstance().getUserId_2());

@@ -137,7 +137,10 @@ public class MenuJoinTest extends TestSupport {
         WebView w = a.findViewById(R.id.upload_img_web);
         TestSupport.idle(() -> shadowOf(w).getLastLoadedUrl() != null, 10000);
         assertEquals("个人住房公积金贷款利率表", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        assertTrue(served(shadowOf(w).getLastLoadedUrl(), "text/html", null).contains("个人住房公积金贷款利率表"));
+        String page = served(shadowOf(w).getLastLoadedUrl(), "text/html", null);
+        assertTrue(page.contains("个人住房公积金贷款利率表"));
+        // the notice gives the rate the calculators take
+        assertTrue(page.contains(TestSupport.server().db.obj("bzRates").get("fundOver5").getAsString() + "%"));
     }
 
     private static String line(ViewGroup row, int i) {

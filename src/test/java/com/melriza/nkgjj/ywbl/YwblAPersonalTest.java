@@ -35,7 +35,8 @@ public class YwblAPersonalTest extends TestSupport {
         click(a, R.id.grjbxxbg_submit);
         confirm();
         String page = evaluate(a);
-        // the page's form posts the rating as the evaluation screens keep it
+        // the page's form posts the rating as the evaluation screens keep it; without a grade it is refused
+        assertTrue(served(page, "text/html", "freeuse1=&freedata=").contains("请选择评价！"));
         String done = served(page, "text/html", "freeflag=3&freeuse1=2&freedata=ok");
         assertTrue(done, done.contains("业务：个人基本信息变更") && done.contains("评价成功"));
         JsonObject rating = TestSupport.stored("rating").get(0);

@@ -43,8 +43,11 @@ public class YwblBCertifyTest extends TestSupport {
         PersonAccCertifyActivity again = next(y, PersonAccCertifyActivity.class);
         waitText(again, R.id.act_grzhyz_next, "重新认证");
         List<JsonObject> rz = TestSupport.stored("grzhrz");
-        assertEquals("621************0011", rz.get(rz.size() - 1).get("yhkh").getAsString());
+        // the masked card that matches the card on file keeps the card on file, which 重新认证 puts in to edit
+        assertEquals("6217000000000000011", rz.get(rz.size() - 1).get("yhkh").getAsString());
         assertEquals("1", rz.get(rz.size() - 1).get("busitype").getAsString());
+        click(again, R.id.act_grzhyz_next);
+        assertEquals("6217000000000000011", text(again, R.id.act_grzhyz_bankcardno));
     }
 
     @Test

@@ -195,6 +195,11 @@ public class YwblBDrawTest extends TestSupport {
         assertEquals("6217000000000000088", signs.get(0).get("bankcardno").getAsString());
         assertEquals("02", signs.get(1).get("qylx").getAsString());
         assertEquals("6217000000000000088", signs.get(1).get("bankcardno").getAsString());
+        // the deductions of the earlier signing stay listed
+        AyWttqInfoActivity a = open(AyWttqInfoActivity.class);
+        a.findViewById(R.id.search).performClick();
+        ListView l = a.findViewById(R.id.act_gjj_zhmx_lv);
+        TestSupport.idle(() -> l.getAdapter() != null && l.getAdapter().getCount() >= 12, 10000);
     }
 
     @Test

@@ -83,6 +83,11 @@ public class GjjTest extends TestSupport {
         }
         // July 2024 to June 2025: 51860.50 carried, 12 x 1920.00 paid in, 1.5% interest
         TestSupport.idle(() -> row(jx.findViewById(R.id.lv_jxdzd), 7).contains("75851.21"), 10000);
+        // a sealed account with no deposit rows: 48600.00 carried in earns 1.5%
+        TestSupport.login("450103196005081010");
+        click(a, R.id.mygjj_info_btn_jxdzd);
+        JxdzdActivity z = next(a, JxdzdActivity.class);
+        TestSupport.idle(() -> row(z.findViewById(R.id.lv_jxdzd), 7).contains("49329.00"), 10000);
     }
 
     @Test
