@@ -536,7 +536,7 @@ public final class BzDkYyZxkfApi {
         Calendar last = nextDue(l, on);
         last.add(Calendar.MONTH, -1);
         long days = Math.max(0, (on.getTime() - last.getTimeInMillis()) / 86400000L);
-        double bal = YwblAApi.settled(l) ? 0 : ZhcxApi.balanceOn(ZhcxApi.plan(l), l, r.f("begintdate"));
+        double bal = ZhcxApi.balanceOn(ZhcxApi.plan(l), l, r.f("begintdate"));
         double rate = d(l.get("rate").getAsString());
         double interest = bal * rate / 100 / 360 * days;
         JsonArray a = new JsonArray();

@@ -108,6 +108,26 @@ public final class TqApi {
         return v <= 0 ? 0 : Math.floor(v / 100) * 100;
     }
 
+    /**
+     * The position today of the fund loan with this contract, as the loan queries take it, its figures
+     * put into o (loanbal, loanterm and remainterm with the suffix, repayprin019, repayint019,
+     * monthrepayamt019); all 0 when there is no such loan.
+     */
+    static double[] fundLoan(Req r, JsonObject o, String contract, String suffix) {
+        JsonObject l = r.db.first("loans", "contract", contract);
+        if (l == null) {
+            return new double[5];
+        }
+        double[] st = YwblAApi.state(l);
+        o.addProperty("loanbal" + suffix, money(st[0]));
+        o.addProperty("loanterm" + suffix, s(l, "term"));
+        o.addProperty("remainterm" + suffix, String.valueOf((int) st[3]));
+        o.addProperty("repayprin019", money(st[1]));
+        o.addProperty("repayint019", money(st[2]));
+        o.addProperty("monthrepayamt019", money(st[4]));
+        return st;
+    }
+
     // ---- houses ----
 
     /** 5105 {certinum, drawreason}: the person's houses for that reason, as [[{houseaddr},{procode}]]. */
@@ -138,6 +158,7 @@ public final class TqApi {
                     }
                 }
                 o.addProperty("totaldrawamt", money(d(s(h, "totaldrawamt")) + drawn(r, r.db.person(s(h, "certinum")), "", s(h, "procode"), false)));
+                fundLoan(r, o, s(h, "drawreasoncode2"), "");
                 return o;
             }
         }
@@ -155,6 +176,7 @@ public final class TqApi {
         for (Map.Entry<String, JsonElement> e : hs.get(0).getAsJsonObject("maintain").entrySet()) {
             o.add(e.getKey(), e.getValue());
         }
+        fundLoan(r, o, s(o, "loancontrnum019"), "019");
         return o;
     }
 
@@ -164,8 +186,9 @@ public final class TqApi {
      * 5103: the amount that may be withdrawn. Rent (004): rent × months within the yearly cap less
      * this year's rent withdrawals. Purchase (001) / repair (023): the price less what was drawn
      * for the house. Commercial loan (002): the amount due (shoulddwawamt). Fund loan (019): the
-     * loan balance. All within the usable balance, in hundreds. Leaving (111) / retirement (101):
-     * the whole usable balance plus this year's interest (calintamt).
+     * balance today of the house's loan less what was drawn for the house. All within the usable
+     * balance, in hundreds. Leaving (111) / retirement (101): the whole usable balance plus this
+     * year's interest (calintamt).
      */
     static JsonObject amount(Req r) {
         JsonObject p = r.db.person(v(r, "certinum"));
@@ -201,7 +224,7 @@ public final class TqApi {
         } else {
             total = d(s(h, "totaldrawamt")) + drawn(r, p, "", s(h, "procode"), false);
             max = "001".equals(reason) ? d(s(h, "buyhouseamt")) : "023".equals(reason) ? d(s(h, "buyhouseamt023"))
-                    : "002".equals(reason) ? d(v(r, "shoulddwawamt")) + total : d(s(h, "loanbal")) + total;
+                    : "002".equals(reason) ? d(v(r, "shoulddwawamt")) + total : fundLoan(r, new JsonObject(), s(h, "drawreasoncode2"), "")[0];
         }
         o.addProperty("inputamt", money(floor100(Math.min(max - total, use))));
         o.addProperty("maxlimit", money(max));

@@ -70,20 +70,19 @@ public class YwblAApi {
         return s(l, "status").contains("结清");
     }
 
-    /** Balance, principal and interest repaid, and terms left today (a settled loan owes nothing). */
+    /** The loan's position today: balance, principal and interest repaid, terms left and the current period's pay. */
     static double[] state(JsonObject l) {
         List<ZhcxApi.Period> plan = ZhcxApi.plan(l);
-        double prin = 0, intr = 0, pay = 0;
+        double intr = 0, pay = 0;
         for (ZhcxApi.Period p : plan) {
             if (p.due.compareTo(Db.today()) <= 0) {
-                prin += p.principal;
                 intr += p.interest;
             } else if (pay == 0) {
                 pay = p.pay;
             }
         }
-        double bal = settled(l) ? 0 : ZhcxApi.balanceOn(plan, l, Db.today());
-        return new double[]{bal, settled(l) ? d(s(l, "amount")) : prin, intr, settled(l) ? 0 : ZhcxApi.termsLeft(plan), pay};
+        double bal = ZhcxApi.balanceOn(plan, l, Db.today());
+        return new double[]{bal, d(s(l, "amount")) - bal, intr, ZhcxApi.termsLeft(plan), pay};
     }
 
     /** The loan's top-level fields as every 5071/A0401 reader spells them. */
@@ -96,7 +95,7 @@ public class YwblAApi {
         o.addProperty("jkrgjjzh", s(p, "accnum"));
         o.addProperty("jkhtbh", s(l, "contract"));
         o.addProperty("dkffrq", s(l, "begindate"));
-        o.addProperty("yddqrq", s(l, "enddate"));
+        o.addProperty("yddqrq", ZhcxApi.end(ZhcxApi.plan(l)));
         o.addProperty("ydhkr", s(l, "repayday"));
         o.addProperty("dkffe", s(l, "amount"));
         o.addProperty("htdkje", s(l, "amount"));
@@ -179,15 +178,18 @@ public class YwblAApi {
             return Reply.fail("999102", "该贷款已结清，不能办理展缩期");
         }
         int newLeft = ext ? left + terms : left - terms;
-        int elapsed = (int) d(s(l, "term")) - left;
+        int elapsed = ZhcxApi.plan(l).size() - left;
         if (!ext && newLeft < 1) {
             return Reply.fail("999103", "缩期期数必须小于剩余期数" + left);
         }
         if (ext && elapsed + newLeft > 360) {
             return Reply.fail("999104", "展期后贷款总期数不能超过360期");
         }
+        // today's balance stays; the periods after today are planned anew over the new terms left
         double bal = state(l)[0];
-        String end = LocalDate.parse(s(l, "enddate")).plusMonths(ext ? terms : -terms).toString();
+        JsonObject after = l.deepCopy();
+        ZhcxApi.reposition(after, bal, newLeft);
+        String end = ZhcxApi.end(ZhcxApi.plan(after));
         if (!submit) {
             JsonArray a = new JsonArray();
             a.add(bean("bghsyqs", (ext ? "展期" : "缩期") + "后剩余期数", String.valueOf(newLeft)));
@@ -200,11 +202,10 @@ public class YwblAApi {
         }
         JsonObject rec = r.yb();
         rec.addProperty("certinum", r.uid());
-        rec.addProperty("oldenddate", s(l, "enddate"));
+        rec.addProperty("oldenddate", ZhcxApi.end(ZhcxApi.plan(l)));
         rec.addProperty("newenddate", end);
         synchronized (r.db) {
-            l.addProperty("term", String.valueOf(elapsed + newLeft));
-            l.addProperty("enddate", end);
+            l.add("prepaid", after.get("prepaid"));
             r.db.store("dkzq", rec);
         }
         return ok();

@@ -670,18 +670,12 @@ public final class YwblBApi {
             if (left == 0) {
                 l.addProperty("status", "结清");
                 l.addProperty("settledate", Db.today());
+                ZhcxApi.reposition(l, 0, 0);
             } else {
                 // the schedule is planned anew after today: same monthly payment (fewer terms) or same terms
                 double i = d(s(l, "rate")) / 100 / 12;
                 int n = "1".equals(v(r, "shttermflag")) ? (int) Math.ceil(-Math.log(1 - left * i / st[4]) / Math.log(1 + i)) : (int) st[3];
-                JsonObject x = new JsonObject();
-                x.addProperty("date", Db.today());
-                x.addProperty("balance", money(left));
-                x.addProperty("terms", String.valueOf(n));
-                if (!l.has("prepaid")) {
-                    l.add("prepaid", new JsonArray());
-                }
-                l.getAsJsonArray("prepaid").add(x);
+                ZhcxApi.reposition(l, left, n);
             }
             p.addProperty("bal", money(d(s(p, "bal")) - fund));
         }

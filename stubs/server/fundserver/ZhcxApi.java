@@ -7,6 +7,7 @@ import static fundserver.Db.s;
 import static fundserver.Db.today;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -299,7 +300,8 @@ public class ZhcxApi {
 
     /**
      * The whole schedule from amount, annual rate (%), term (months), start date and repay day.
-     * Each early repayment in "prepaid" ({date, balance, terms}) plans the periods after it anew.
+     * Each change of the loan's position in "prepaid" ({date, balance, terms}: an early repayment, a
+     * term change, a settlement with no terms left) plans the periods after it anew.
      */
     static List<Period> plan(JsonObject loan) {
         double bal = d(s(loan, "amount")), r = d(s(loan, "rate")) / 1200;
@@ -320,6 +322,9 @@ public class ZhcxApi {
                 n = k - 1 + (int) d(s(x, "terms"));
                 pay = Db.annuity(bal, d(s(loan, "rate")), n - k + 1);
             }
+            if (k > n) {
+                break;
+            }
             p.interest = Math.round(bal * r * 100) / 100.0;
             p.principal = k == n ? bal : Math.round((pay - p.interest) * 100) / 100.0;
             p.pay = p.principal + p.interest;
@@ -330,12 +335,23 @@ public class ZhcxApi {
         return out;
     }
 
-    /** The balance after the last period due by the date on, and how many periods are left today. */
+    /**
+     * The loan's position on the date on: the balance after the last period due by then, or after the
+     * latest change of its position dated by then; and how many periods are left today.
+     */
     static double balanceOn(List<Period> plan, JsonObject loan, String on) {
         double bal = d(s(loan, "amount"));
+        String at = "";
         for (Period p : plan) {
             if (p.due.compareTo(on) <= 0) {
                 bal = p.balance;
+                at = p.due;
+            }
+        }
+        for (JsonElement e : loan.has("prepaid") ? loan.getAsJsonArray("prepaid") : new JsonArray()) {
+            String date = s(e.getAsJsonObject(), "date");
+            if (date.compareTo(at) >= 0 && date.compareTo(on) <= 0) {
+                bal = d(s(e.getAsJsonObject(), "balance"));
             }
         }
         return bal;
@@ -347,6 +363,23 @@ public class ZhcxApi {
             left += p.due.compareTo(today()) > 0 ? 1 : 0;
         }
         return left;
+    }
+
+    /** The due date of the plan's last period: the loan's end as its position stands. */
+    static String end(List<Period> plan) {
+        return plan.isEmpty() ? "" : plan.get(plan.size() - 1).due;
+    }
+
+    /** Moves the loan to a new position from today: its balance and the terms left to repay it (0: settled). */
+    static void reposition(JsonObject loan, double balance, int terms) {
+        JsonObject x = new JsonObject();
+        x.addProperty("date", today());
+        x.addProperty("balance", money(balance));
+        x.addProperty("terms", String.valueOf(terms));
+        if (!loan.has("prepaid")) {
+            loan.add("prepaid", new JsonArray());
+        }
+        loan.getAsJsonArray("prepaid").add(x);
     }
 
     /** The caller's loan with this contract number, or null. */
@@ -381,12 +414,12 @@ public class ZhcxApi {
             a.add(bean("yhkr", "约定还款日", s(l, "repayday")));
             a.add(bean("syqs", "剩余期数", String.valueOf((int) st[3])));
             a.add(bean("dkye", "贷款余额", money(st[0])));
-            a.add(bean("yhke", "月还款额", money(plan.get(0).pay)));
+            a.add(bean("yhke", "月还款额", money(st[4])));
             a.add(bean("hkfs", "还款方式", s(l, "repaymode")));
             a.add(bean("fkyh", "放款银行", s(l, "bank")));
             a.add(bean("fwzl", "房屋坐落", s(l, "house")));
             a.add(bean("dkffrq", "放款日期", s(l, "begindate")));
-            a.add(bean("dqrq", "到期日期", s(l, "enddate")));
+            a.add(bean("dqrq", "到期日期", end(plan)));
             JsonObject o = Reply.ok(null);
             YwblAApi.loanTop(r, l, o);
             o.add("result2", a);

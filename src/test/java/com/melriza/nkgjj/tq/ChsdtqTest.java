@@ -12,6 +12,7 @@ import com.melriza.nkgjj.ui.tq.ChgdtqResultActivity;
 import com.melriza.nkgjj.ui.tq.ChsdtqActivity;
 import com.melriza.nkgjj.ui.tq.ChsdtqResultActivity;
 import com.melriza.nkgjj.ui.tq.GmzzzftqNextActivity;
+import com.melriza.nkgjj.ui.ywbl.PrepaymentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +52,15 @@ public class ChsdtqTest extends TestSupport {
         double bal = Double.parseDouble(p.get("bal").getAsString());
         ChsdtqActivity a = open(ChsdtqActivity.class, "flag", "2");
         waitText(a, R.id.chgsdtq_fw_address, "凤岭北路");
+        // the loan's figures are its position today, as 提前还款 shows it, and the cap is its balance
+        PrepaymentActivity q = open(PrepaymentActivity.class, "flag", "1");
+        waitText(q, R.id.prepayment_jkrxm, "张明");
+        assertEquals(text(q, R.id.prepayment_dkye), text(a, R.id.chgdtq_dkxx_loanbal));
         click(a, R.id.chsdtq_next);
         GmzzzftqNextActivity n = next(a, GmzzzftqNextActivity.class);
         click(n, R.id.gmzzzftq_next_calculation);
         waitText(n, R.id.gmzzzftq_next_extractable_amount, ".");
+        assertEquals(text(a, R.id.chgdtq_dkxx_loanbal), text(n, R.id.gmzzzftq_next_limit));
         type(n, R.id.gmzzzftq_next_actual_amount, "10000");
         type(n, R.id.gmzzzftq_next_reason, "部分提取");
         click(n, R.id.gmzzzftq_next_next);

@@ -93,6 +93,8 @@ public class YwblALoanTest extends TestSupport {
         DkzqOrsqActivity a = open(DkzqOrsqActivity.class, "flag", "2");
         waitText(a, R.id.include_dkzq_jkrxm, "张明");
         assertEquals("2041-06-20", text(a, R.id.include_dkzq_yddqrq1));
+        String bal = text(a, R.id.include_dkzq_dkye);
+        int left = Integer.parseInt(text(a, R.id.include_dkzq_remainterm));
         type(a, R.id.dkzq_terms, "12");
         click(a, R.id.dkzq_submit);
         waitText(a, R.id.dkzq_submit, "提交");
@@ -105,8 +107,12 @@ public class YwblALoanTest extends TestSupport {
         click(a, R.id.dkzq_submit);
         confirm();
         evaluate(a);
-        assertEquals("2040-06-20", loan.get("enddate").getAsString());
-        assertEquals("228", loan.get("term").getAsString());
+        // today's balance stays; the periods after today are planned anew, 12 fewer
+        DkzqOrsqActivity after = open(DkzqOrsqActivity.class, "flag", "2");
+        waitText(after, R.id.include_dkzq_jkrxm, "张明");
+        assertEquals("2040-06-20", text(after, R.id.include_dkzq_yddqrq1));
+        assertEquals(bal, text(after, R.id.include_dkzq_dkye));
+        assertEquals(String.valueOf(left - 12), text(after, R.id.include_dkzq_remainterm));
     }
 
     @Test
