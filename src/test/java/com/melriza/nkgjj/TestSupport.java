@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -24,6 +25,7 @@ import com.melriza.nkgjj.common.Base.BaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +39,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import fundserver.FundServer;
@@ -51,14 +56,25 @@ public class TestSupport {
     protected TestSupport() {
     }
 
-    /** Lets the replies still on their way arrive before a test ends, so that none reaches the next test. */
+    private final TopTask host = new TopTask();
+
+    /**
+     * Keeps the host's task list while a test runs; lets the replies still on their way arrive
+     * before it ends, so that none reaches the next test; then stops the screens it left started.
+     */
     @Rule
     public final TestRule settleAtEnd = new TestWatcher() {
+        @Override
+        protected void starting(Description description) {
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(host);
+        }
+
         @Override
         protected void finished(Description description) {
             if (FundServer.get() != null) {
                 settle(FundServer.get());
             }
+            host.stopAll();
         }
     };
 
@@ -68,11 +84,10 @@ public class TestSupport {
         app.initSdkEtc();
         FundServer server = FundServer.start(Uri.parse(app.getString(R.string.server_root)).getPort());
         if (tracked != app) {
-            // a new test (a new application): the host's task list, its clock at the machine's time
-            // (as a device's clock is), and the data files as they are
+            // a new test (a new application): the host's clock at the machine's time (as a
+            // device's clock is), and the data files as they are
             tracked = app;
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-            app.registerActivityLifecycleCallbacks(new TopTask());
             server.db.reset();
         }
         return server;
@@ -289,26 +304,48 @@ public class TestSupport {
 
     private static BaseApp tracked;
 
-    /** The host's part that Robolectric leaves out: the resumed activity is the top of the running task. */
+    /**
+     * The host's part that Robolectric leaves out: the resumed activity is the top of the running
+     * task, and the screens still started when the test ends stop, as a device stops the screens
+     * it covers (so BaseActivity's onStop ends their idle-logout timers).
+     */
     private static class TopTask implements Application.ActivityLifecycleCallbacks {
+        /** The started screens, each with whether it is resumed. */
+        private final Map<Activity, Boolean> started = new LinkedHashMap<>();
+
+        void stopAll() {
+            for (Map.Entry<Activity, Boolean> e : new ArrayList<>(started.entrySet())) {
+                ActivityReflector r = reflector(ActivityReflector.class, e.getKey());
+                if (e.getValue()) {
+                    r.performPause();
+                }
+                r.performStop(true, "stop()");
+            }
+        }
+
         @Override
         public void onActivityPreCreated(Activity a, Bundle b) {
-            onActivityResumed(a);
+            top(a);
         }
 
         @Override
         public void onActivityResumed(Activity a) {
+            top(a);
+            started.put(a, true);
+        }
+
+        private void top(Activity a) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = a.getComponentName();
             shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         }
 
         @Override public void onActivityCreated(Activity a, Bundle b) { }
-        @Override public void onActivityStarted(Activity a) { }
-        @Override public void onActivityPaused(Activity a) { }
-        @Override public void onActivityStopped(Activity a) { }
+        @Override public void onActivityStarted(Activity a) { started.put(a, false); }
+        @Override public void onActivityPaused(Activity a) { started.put(a, false); }
+        @Override public void onActivityStopped(Activity a) { started.remove(a); }
         @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        @Override public void onActivityDestroyed(Activity a) { }
+        @Override public void onActivityDestroyed(Activity a) { started.remove(a); }
     }
 
     private static String s(JsonObject o, String k) {

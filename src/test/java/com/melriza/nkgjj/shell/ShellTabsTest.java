@@ -143,7 +143,7 @@ public class ShellTabsTest extends TestSupport {
         assertTrue(served(url, "text/html", null).contains("评价记录"));
         // a user of type 2 has no appointment or declaration entries, and the positions follow
         BaseApp.getInstance().setLoginedUserType("21");
-        c.pause().resume();
+        c.pause().stop().restart().start().resume();
         assertEquals(5, grid.getAdapter().getCount());
         grid.performItemClick(null, 2, 2);
         assertOpened(a, "BlwdcxActivity");

@@ -2,12 +2,11 @@ package com.melriza.nkgjj.tq;
 
 import static com.melriza.nkgjj.tq.TqFlow.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
-import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.ui.tq.ChgdtqResultActivity;
 import com.melriza.nkgjj.ui.tq.ChsdtqActivity;
 import com.melriza.nkgjj.ui.tq.ChsdtqResultActivity;
@@ -39,7 +38,7 @@ public class ChsdtqTest extends TestSupport {
         ChsdtqResultActivity r = next(n, ChsdtqResultActivity.class);
         finish(r, p, R.id.chgdtq_result_account_number, R.id.chsdtq_result_test, R.id.chsdtq_result_upload, R.id.chsdtq_result_submit);
         answer("操作成功", R.id.my_dialog1_yes);
-        assertEquals(MainActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(r.isFinishing());
         JsonObject d = lastDeclaration();
         assertEquals("WFSDTQ01", d.get("wtlcbh").getAsString());
         assertEquals("张明", d.getAsJsonObject("ywsj").get("accname").getAsString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -207,6 +208,16 @@ public class YwblBDrawTest extends TestSupport {
         // signed in 2024: one repayment on each 20th of the default range, the past year
         assertTrue(l.getAdapter().getCount() >= 12);
         assertTrue(holds(l.getAdapter().getView(0, null, l), "2238.47"));
+        // a range with no withdrawals clears the rows of the last one
+        for (int id : new int[] {R.id.textStartDate, R.id.textEndDate}) {
+            a.findViewById(id).performClick();
+            DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            d.updateDate(2010, 0, 1);
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.idle(() -> true, 100);
+        }
+        a.findViewById(R.id.search).performClick();
+        TestSupport.idle(() -> l.getAdapter() == null, 10000);
     }
 
     @Test

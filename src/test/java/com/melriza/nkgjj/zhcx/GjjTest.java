@@ -22,6 +22,9 @@ import com.melriza.nkgjj.ui.gjj.YwznDetailActivity;
 import com.melriza.nkgjj.ui.gjj.YwznSubListActivity;
 import com.melriza.nkgjj.ui.gjj.ZhmxcxActivity;
 import com.melriza.nkgjj.ui.gjj.ZhyecxActivity;
+import com.melriza.nkgjj.ui.ywbl.DkjqzmActivity;
+import com.melriza.nkgjj.ui.ywbl.GrjxdzdActivity;
+import com.melriza.nkgjj.ui.ywbl.TqywTqspcxActivity;
 import com.melriza.nkgjj.ui.zhcx.GrbgzhcxActivity;
 import com.melriza.nkgjj.ui.zhcx.QtywblxxcxListActivity;
 import com.melriza.nkgjj.ui.zhcx.YdzylxhActivity;
@@ -101,6 +104,12 @@ public class GjjTest extends TestSupport {
         QtywblxxcxListActivity q = open(QtywblxxcxListActivity.class);
         click(q, R.id.grzhbgcx);
         next(q, GrbgzhcxActivity.class);
+        click(q, R.id.tqywcx);
+        next(q, TqywTqspcxActivity.class);
+        click(q, R.id.dkjqzm);
+        next(q, DkjqzmActivity.class);
+        click(q, R.id.grndjxcx);
+        next(q, GrjxdzdActivity.class);
         ArrayList<YwznTypeBean> tree = new com.google.gson.Gson().fromJson(
                 "[{id:'1',pid:'$$$$$$$$',title:'提取'},{id:'2',pid:'1',title:'租房提取',content:'<p>凭租房合同办理</p>'}]",
                 new com.google.gson.reflect.TypeToken<ArrayList<YwznTypeBean>>() { }.getType());

@@ -504,7 +504,7 @@ public class FragmentYWBL extends BaseFragment {
 
     /**
      * Row count depends on login type. Type "22" gets only the last four rows (4). Other types
-     * starting with "2" get 9. All remaining types get 11. Unlike getDk, this calls startsWith directly, so
+     * starting with "2" get 8. All remaining types get 10. Unlike getDk, this calls startsWith directly, so
      * the type must not be null.
      */
     private List<Map<String, Object>> getDKGL() {
@@ -530,8 +530,8 @@ public class FragmentYWBL extends BaseFragment {
             map.put("title", R.string.wtkhcx);
             items.add(map);
         }
-        // This repeats the "22" test from the top so that this row stays after the two rows added
-        // above it.
+        // This repeats the "22" test from the top so that these two rows stay after the two rows
+        // added above them.
         if(!"22".equals(loginedUserType)){
             Map<String, Object> map = new HashMap<>();
             map.put("icon", R.mipmap.icon_ywbl_dksq);

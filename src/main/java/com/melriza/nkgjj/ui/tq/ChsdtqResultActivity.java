@@ -605,7 +605,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 							if(jsonObject.has("TranSeq")){
 								tranSeq=jsonObject.getString("TranSeq");
 							}
-							showMsgDialogFinishTq(ChsdtqResultActivity.this,"操作成功！");
+							showMsgDialogFinish(ChsdtqResultActivity.this,"操作成功！");
 						}else {
 							showMsgDialogDismiss(ChsdtqResultActivity.this,jsonObject.getString("msg"));
 						}

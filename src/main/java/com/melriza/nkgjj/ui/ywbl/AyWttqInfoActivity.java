@@ -141,9 +141,9 @@ public class AyWttqInfoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case LOGIN_OK:
-					// If mList, the last parsed inner list, is null or empty, the adapter is left
-					// alone and the previous rows stay on screen.
+					// If mList, the last parsed inner list, is null or empty, the list is cleared.
 					if (mList == null || mList.size() == 0) {
+						mListView.setAdapter(null);
 						return;
 					}
 					Log.i("按月委托提取信息查询",mAllList.size() + "");

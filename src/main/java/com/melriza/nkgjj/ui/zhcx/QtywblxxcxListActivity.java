@@ -8,6 +8,9 @@ import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.common.Base.BaseActivity;
 import com.melriza.nkgjj.common.Base.BaseApp;
 import com.melriza.nkgjj.ui.more.LoginActivity;
+import com.melriza.nkgjj.ui.ywbl.DkjqzmActivity;
+import com.melriza.nkgjj.ui.ywbl.GrjxdzdActivity;
+import com.melriza.nkgjj.ui.ywbl.TqywTqspcxActivity;
 
 /**
  * 其他业务办理信息查询
@@ -27,7 +30,24 @@ public class QtywblxxcxListActivity extends BaseActivity {
         showBackwardView(true);
         showForwardView(true);
 
-        // Only this row has a click handler here.
+        layout_tqywcx.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openActivity(TqywTqspcxActivity.class);
+            }
+        });
+        layout_dkjqzm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openActivity(DkjqzmActivity.class);
+            }
+        });
+        layout_grndjxcx.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openActivity(GrjxdzdActivity.class);
+            }
+        });
         layout_grbgzhcx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

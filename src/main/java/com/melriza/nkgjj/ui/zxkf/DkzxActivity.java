@@ -891,7 +891,6 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(msgReceiver);
-        unbindService(mConnection);
         destoryImage();
         super.onDestroy();
     }
