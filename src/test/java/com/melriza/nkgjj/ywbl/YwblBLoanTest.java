@@ -27,15 +27,7 @@ public class YwblBLoanTest extends TestSupport {
 
     /** SMS route: send, type the code, tick the agreement, submit and confirm the declaration. */
     static void smsSubmit(Activity a, String phone, int submit) {
-        click(a, R.id.verification_cod_select_sms);
-        pick("短信验证");
-        final String old = TestSupport.server().sms.lastCode(phone);
-        a.findViewById(R.id.verification_cod_send).performClick();
-        TestSupport.idle(() -> {
-            String c = TestSupport.server().sms.lastCode(phone);
-            return c != null && !c.equals(old);
-        }, 10000);
-        YwblBTqywTest.type(a, R.id.verification_cod_message, TestSupport.server().sms.lastCode(phone));
+        sms(a, R.id.verification_cod_select_sms, R.id.verification_cod_send, R.id.verification_cod_message, phone);
         ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
         a.findViewById(submit).performClick();
         Dialog d = ShadowDialog.getLatestDialog();

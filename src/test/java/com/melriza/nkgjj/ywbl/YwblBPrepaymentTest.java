@@ -54,16 +54,7 @@ public class YwblBPrepaymentTest extends TestSupport {
                 click(a, R.id.prepayment_period_select);
                 pick("月还款额不变还款期数减少");
             }
-            String phone = p.get("handset").getAsString();
-            click(a, R.id.grjbxxbg_select_sms);
-            pick("短信验证");
-            final String old = TestSupport.server().sms.lastCode(phone);
-            a.findViewById(R.id.grjbxxbg_send).performClick();
-            TestSupport.idle(() -> {
-                String c = TestSupport.server().sms.lastCode(phone);
-                return c != null && !c.equals(old);
-            }, 10000);
-            YwblBTqywTest.type(a, R.id.grjbxxbg_message, TestSupport.server().sms.lastCode(phone));
+            sms(a, R.id.grjbxxbg_select_sms, R.id.grjbxxbg_send, R.id.grjbxxbg_message, p.get("handset").getAsString());
             ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
             int n = TestSupport.stored("repay").size();
             submit.performClick();

@@ -90,7 +90,8 @@ public class GjjTest extends TestSupport {
         TestSupport.login("450103196005081010");
         click(a, R.id.mygjj_info_btn_jxdzd);
         JxdzdActivity z = next(a, JxdzdActivity.class);
-        TestSupport.idle(() -> row(z.findViewById(R.id.lv_jxdzd), 7).contains("49329.00"), 10000);
+        ListView zl = rows(z, R.id.lv_jxdzd, 8);
+        TestSupport.idle(() -> row(zl, 7).contains("49329.00"), 10000);
     }
 
     @Test
