@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -125,10 +126,13 @@ public class Db {
     /** A file made for download, else a picture kept beside the data (a message's image). */
     public byte[] file(String name) {
         File f = new File(dir, new File(name).getName());
+        if (files.containsKey(name) || !name.endsWith(".png") || !f.isFile()) {
+            return files.get(name);
+        }
         try {
-            return files.containsKey(name) || !name.endsWith(".png") || !f.isFile() ? files.get(name) : Files.readAllBytes(f.toPath());
+            return Files.readAllBytes(f.toPath());
         } catch (IOException e) {
-            return null;
+            throw new UncheckedIOException(e);
         }
     }
 
