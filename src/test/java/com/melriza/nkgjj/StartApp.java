@@ -29,11 +29,12 @@ import java.io.FileOutputStream;
  * The start command (README): the host's part only. Starts the fund-server stand-in, launches the
  * manifest's launcher activity under Robolectric, prints the screen's visible texts (the consent
  * dialog of a first run, then the screen behind it after agreeing) and saves a PNG under target/.
- * Not part of the test run (surefire excludes it); run it with -Dtest=StartApp.
+ * TestSupport's rule keeps the host's task list and stops the screens at the end. Not part of the
+ * test run (surefire excludes it); run it with -Dtest=StartApp (.ci/run does, after the tests).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends TestSupport {
 
     @Test
     public void start() throws Exception {
