@@ -110,8 +110,8 @@ public final class TqApi {
 
     /**
      * The position today of the fund loan with this contract, as the loan queries take it, its figures
-     * put into o (loanbal, loanterm and remainterm with the suffix, repayprin019, repayint019,
-     * monthrepayamt019); all 0 when there is no such loan.
+     * put into o (loanbal and loanterm with the suffix, repayprin019, repayint019, monthrepayamt019,
+     * enddate019, loanstate019 1 正常 / 5 清户); all 0 when there is no such loan.
      */
     static double[] fundLoan(Req r, JsonObject o, String contract, String suffix) {
         JsonObject l = r.db.first("loans", "contract", contract);
@@ -120,11 +120,12 @@ public final class TqApi {
         }
         double[] st = YwblAApi.state(l);
         o.addProperty("loanbal" + suffix, money(st[0]));
-        o.addProperty("loanterm" + suffix, s(l, "term"));
-        o.addProperty("remainterm" + suffix, String.valueOf((int) st[3]));
+        o.addProperty("loanterm" + suffix, String.valueOf((int) st[5]));
         o.addProperty("repayprin019", money(st[1]));
         o.addProperty("repayint019", money(st[2]));
         o.addProperty("monthrepayamt019", money(st[4]));
+        o.addProperty("enddate019", ZhcxApi.end(l));
+        o.addProperty("loanstate019", YwblAApi.settled(l) || st[0] <= 0 ? "5" : "1");
         return st;
     }
 
@@ -173,10 +174,13 @@ public final class TqApi {
         }
         JsonObject o = Reply.ok(null);
         o.addProperty("procode", s(hs.get(0), "procode"));
+        o.addProperty("houseaddr019", s(hs.get(0), "houseaddr"));
+        o.addProperty("buyhouseamt019", s(hs.get(0), "buyhouseamt"));
+        o.addProperty("houseareas019", s(hs.get(0), "houseareas"));
         for (Map.Entry<String, JsonElement> e : hs.get(0).getAsJsonObject("maintain").entrySet()) {
             o.add(e.getKey(), e.getValue());
         }
-        fundLoan(r, o, s(o, "loancontrnum019"), "019");
+        o.addProperty("remainterm019", String.valueOf((int) fundLoan(r, o, s(o, "loancontrnum019"), "019")[3]));
         return o;
     }
 

@@ -70,7 +70,10 @@ public class YwblAApi {
         return s(l, "status").contains("结清");
     }
 
-    /** The loan's position today: balance, principal and interest repaid, terms left and the current period's pay. */
+    /**
+     * The loan's position today: balance, principal and interest repaid (a settlement's interest
+     * included), terms left, the current period's pay, and its term (periods due and terms left).
+     */
     static double[] state(JsonObject l) {
         List<ZhcxApi.Period> plan = ZhcxApi.plan(l);
         double intr = 0, pay = 0;
@@ -81,8 +84,11 @@ public class YwblAApi {
                 pay = p.pay;
             }
         }
+        for (JsonElement e : l.has("prepaid") ? l.getAsJsonArray("prepaid") : new JsonArray()) {
+            intr += d(s(e.getAsJsonObject(), "interest"));
+        }
         double bal = ZhcxApi.balanceOn(plan, l, Db.today());
-        return new double[]{bal, d(s(l, "amount")) - bal, intr, ZhcxApi.termsLeft(plan), pay};
+        return new double[]{bal, d(s(l, "amount")) - bal, intr, ZhcxApi.termsLeft(plan), pay, plan.size()};
     }
 
     /** The loan's top-level fields as every 5071/A0401 reader spells them. */
@@ -95,11 +101,12 @@ public class YwblAApi {
         o.addProperty("jkrgjjzh", s(p, "accnum"));
         o.addProperty("jkhtbh", s(l, "contract"));
         o.addProperty("dkffrq", s(l, "begindate"));
-        o.addProperty("yddqrq", ZhcxApi.end(ZhcxApi.plan(l)));
+        o.addProperty("yddqrq", ZhcxApi.end(l));
         o.addProperty("ydhkr", s(l, "repayday"));
         o.addProperty("dkffe", s(l, "amount"));
         o.addProperty("htdkje", s(l, "amount"));
-        o.addProperty("dkqs", s(l, "term"));
+        o.addProperty("dkqs", String.valueOf((int) st[5]));
+        o.addProperty("loancontrstate", settled(l) || st[0] <= 0 ? "90" : "01");
         o.addProperty("dkye", money(st[0]));
         o.addProperty("remainterm", String.valueOf((int) st[3]));
         o.addProperty("hsbjze", money(st[1]));
@@ -189,7 +196,7 @@ public class YwblAApi {
         double bal = state(l)[0];
         JsonObject after = l.deepCopy();
         ZhcxApi.reposition(after, bal, newLeft);
-        String end = ZhcxApi.end(ZhcxApi.plan(after));
+        String end = ZhcxApi.end(after);
         if (!submit) {
             JsonArray a = new JsonArray();
             a.add(bean("bghsyqs", (ext ? "展期" : "缩期") + "后剩余期数", String.valueOf(newLeft)));
@@ -202,7 +209,7 @@ public class YwblAApi {
         }
         JsonObject rec = r.yb();
         rec.addProperty("certinum", r.uid());
-        rec.addProperty("oldenddate", ZhcxApi.end(ZhcxApi.plan(l)));
+        rec.addProperty("oldenddate", ZhcxApi.end(l));
         rec.addProperty("newenddate", end);
         synchronized (r.db) {
             l.add("prepaid", after.get("prepaid"));
@@ -474,33 +481,16 @@ public class YwblAApi {
             y = (int) d(r.y("year"));
         }
         String from = (y - 1) + "-07", to = y + "-06";
-        double rate = d(r.db.root.has("zhcxInterestRate") ? r.db.root.get("zhcxInterestRate").getAsString() : "1.50");
-        List<JsonObject> deps = r.db.where("deposits", "accnum", s(p, "accnum"));
-        double open = d(s(p, "bal")), in = 0, interest = 0;
-        double[] month = new double[12];
-        for (JsonObject o : deps) {
-            if (s(o, "month").compareTo(from) >= 0) {
-                open -= d(s(o, "amount"));
-            }
-        }
-        double bal = open;
-        for (int k = 0; k < 12; k++) {
-            String m = LocalDate.of(y - 1, 7, 1).plusMonths(k).toString().substring(0, 7);
-            for (JsonObject o : deps) {
-                if (s(o, "month").equals(m)) {
-                    month[k] += d(s(o, "amount"));
-                }
-            }
-            bal += month[k];
-            in += month[k];
-            interest += bal * rate / 1200;
-        }
+        double rate = d(r.db.root.get("zhcxInterestRate").getAsString());
+        double[] t = ZhcxApi.interestYear(r, p, y);
+        double open = t[0], in = t[1], interest = t[3], bal = open + in - t[2];
+        double[] month = java.util.Arrays.copyOfRange(t, 4, 16);
         JsonArray a = new JsonArray();
         String[][] head = {{"grzh", "个人账号", s(p, "accnum")}, {"xm", "姓名", s(p, "username")},
                 {"zjhm", "证件号码", s(p, "certinum")}, {"dwzh", "单位账号", s(p, "unitaccnum")},
                 {"dwmc", "单位名称", s(p, "unitaccname")}, {"jxnd", "结息年度", y + "年度"},
                 {"jxrq", "结息日期", y + "-06-30"}, {"qsrq", "起始日期", from + "-01"}, {"zzrq", "终止日期", to + "-30"},
-                {"sqjzye", "上年结转余额", money(open)}, {"bnjce", "本年缴存额", money(in)}, {"bntqe", "本年提取额", "0.00"},
+                {"sqjzye", "上年结转余额", money(open)}, {"bnjce", "本年缴存额", money(in)}, {"bntqe", "本年提取额", money(t[2])},
                 {"jxjs", "计息积数", money((open + bal) / 2 * 12)}, {"ll", "年利率(%)", money(rate)},
                 {"bnlx", "本年利息", money(interest)}, {"bxhj", "本息合计", money(bal + interest)},
                 {"zhzt", "账户状态", s(p, "indiaccstate")}, {"yjce", "月缴存额", s(p, "monthpay")}};
@@ -705,18 +695,17 @@ public class YwblAApi {
         for (int i = 0; i < spans.size() && !ls.isEmpty(); i++) {
             String from = spans.get(i)[0], to = spans.get(i)[1];
             JsonObject l = ls.get(0);
-            double pay = state(l)[4];
-            LocalDate m = LocalDate.parse(from).withDayOfMonth(1);
             String end = to.isEmpty() || Db.today().compareTo(to) < 0 ? Db.today() : to;
-            for (; m.toString().compareTo(end) <= 0; m = m.plusMonths(1)) {
-                String day = m.withDayOfMonth(Math.min((int) d(s(l, "repayday")), m.lengthOfMonth())).toString();
+            // each period of the plan due while signed, for its own amount
+            for (ZhcxApi.Period q : ZhcxApi.plan(l)) {
+                String day = q.due;
                 if (day.compareTo(from) < 0 || day.compareTo(end) > 0
                         || !ZhcxApi.inRange(day, r.y("BegDate"), r.y("EndDate"))) {
                     continue;
                 }
                 JsonArray row = new JsonArray();
                 row.add(bean("transdate", "提取日期", day));
-                row.add(bean("fse", "提取金额", money(pay)));
+                row.add(bean("fse", "提取金额", money(q.pay)));
                 row.add(bean("hostnum", "业务流水号", "AY" + day.replace("-", "") + s(l, "contract")));
                 row.add(bean("gjtqywlx", "业务类型", "按月委托提取"));
                 row.add(bean("tqreson", "提取原因", "偿还公积金贷款 " + s(l, "contract")));

@@ -89,6 +89,12 @@ public final class YwblBApi {
 
     // ---------------------------------------------------------------- helpers
 
+    /** The code of the person's bank (the withdrawal's first step hands it on to the card check), "01" when unknown. */
+    private static String bankCode(Req r, JsonObject p) {
+        JsonObject codes = r.db.obj("ywblb").getAsJsonObject("bankcodes");
+        return codes.has(s(p, "bankname")) ? codes.get(s(p, "bankname")).getAsString() : "01";
+    }
+
     private static String certType(JsonObject p) {
         String t = s(p, "certinumtype");
         return t.isEmpty() ? "01" : t;
@@ -139,8 +145,7 @@ public final class YwblBApi {
         o.addProperty("FreezeAmt", s(p, "frzamt"));
         o.addProperty("LoanFlag", loan ? "1" : "2");
         o.addProperty("LoanStateFlag", "2");
-        o.addProperty("Bank", r.db.obj("ywblb").getAsJsonObject("bankcodes").has(s(p, "bankname"))
-                ? r.db.obj("ywblb").getAsJsonObject("bankcodes").get(s(p, "bankname")).getAsString() : "01");
+        o.addProperty("Bank", bankCode(r, p));
         o.addProperty("seqno", seq("SQ"));
         return o;
     }
@@ -242,7 +247,7 @@ public final class YwblBApi {
             return Reply.fail("100006", "没有待审核的提取申请");
         }
         JsonObject o = ok();
-        o.addProperty("AccBankCode", s(w, "BankAcc"));
+        o.addProperty("AccBankCode", bankCode(r, p));
         o.addProperty("AccName", s(p, "username"));
         o.addProperty("AppNum", s(w, "appnum"));
         o.addProperty("BatchFlag", "0");
@@ -362,8 +367,7 @@ public final class YwblBApi {
             o.addProperty("bankcardno", g == null ? s(p, "bankaccnum") : s(g, "bankcardno"));
             o.addProperty("qyzt", g == null ? "0" : "1");
             o.addProperty("relphone", s(p, "handset"));
-            o.addProperty("bank", r.db.obj("ywblb").getAsJsonObject("bankcodes").has(s(p, "bankname"))
-                    ? r.db.obj("ywblb").getAsJsonObject("bankcodes").get(s(p, "bankname")).getAsString() : "01");
+            o.addProperty("bank", bankCode(r, p));
             o.addProperty("certinum", s(p, "certinum"));
             o.addProperty("bankaccname", s(p, "username"));
         }
@@ -675,7 +679,8 @@ public final class YwblBApi {
             if (left == 0) {
                 l.addProperty("status", "结清");
                 l.addProperty("settledate", Db.today());
-                ZhcxApi.reposition(l, 0, 0);
+                // what is paid over the balance is the interest the settlement pays
+                ZhcxApi.reposition(l, 0, 0).addProperty("interest", money(Math.max(0, total - st[0])));
             } else {
                 // the schedule is planned anew after today: same monthly payment (fewer terms) or same terms
                 double i = d(s(l, "rate")) / 100 / 12;
@@ -736,14 +741,12 @@ public final class YwblBApi {
             nums.append(nums.length() > 0 ? "," : "").append(s(l, "contract"));
         }
         JsonObject l = loans.get(0);
-        String bankCode = r.db.obj("ywblb").getAsJsonObject("bankcodes").has(s(r.db.person(cert), "bankname"))
-                ? r.db.obj("ywblb").getAsJsonObject("bankcodes").get(s(r.db.person(cert), "bankname")).getAsString() : "01";
         JsonArray a = new JsonArray();
         a.add(bean("loaneename", "借款人姓名", s(l, "jkrxm")));
         a.add(bean("loaneecertinum", "借款人证件号码", cert));
         a.add(bean("loancontrnum", "借款合同编号", nums.toString()));
         a.add(bean("oldrepayaccnum", "原还款账号", repayAcc(r, l)));
-        a.add(bean("dedbankcode", "银行代码", bankCode));
+        a.add(bean("dedbankcode", "银行代码", bankCode(r, r.db.person(cert))));
         a.add(bean("bankname", "还款银行", s(l, "bank")));
         return Reply.ok(a);
     }

@@ -196,21 +196,33 @@ public class ZhcxApi {
         return out;
     }
 
-    /** The account balance at the end of date, from the deposits around it. */
-    static double balanceAt(List<JsonObject> deps, String date) {
-        double bal = 0;
-        String best = "";
-        for (JsonObject o : deps) {
-            if (s(o, "date").compareTo(date) <= 0 && s(o, "date").compareTo(best) > 0) {
-                best = s(o, "date");
-                bal = d(s(o, "balance"));
+    /**
+     * Year y's interest (July y-1 to June y), month by month on the balance after each month's
+     * deposits and withdrawals: {opening balance, deposits, withdrawals, interest, then each
+     * month's deposits from July on}.
+     */
+    static double[] interestYear(Req r, JsonObject p, int y) {
+        List<JsonObject> moves = r.db.where("deposits", "accnum", s(p, "accnum"));
+        moves.addAll(withdrawals(r, p));
+        double[] t = new double[16];
+        t[0] = d(s(p, "bal"));
+        for (JsonObject m : moves) {
+            if (s(m, "month").compareTo((y - 1) + "-07") >= 0) {
+                t[0] -= d(s(m, "amount"));
             }
         }
-        if (best.isEmpty() && !deps.isEmpty()) {
-            JsonObject first = Collections.min(deps, (x, y) -> s(x, "date").compareTo(s(y, "date")));
-            bal = d(s(first, "balance")) - d(s(first, "amount"));
+        double bal = t[0], rate = d(r.db.root.get("zhcxInterestRate").getAsString());
+        for (int k = 0; k < 12; k++) {
+            String month = LocalDate.of(y - 1, 7, 1).plusMonths(k).toString().substring(0, 7);
+            for (JsonObject m : moves) {
+                double a = s(m, "month").equals(month) ? d(s(m, "amount")) : 0;
+                bal += a;
+                t[a < 0 ? 2 : 1] += Math.abs(a);
+                t[4 + k] += Math.max(a, 0);
+            }
+            t[3] += bal * rate / 1200;
         }
-        return bal;
+        return t;
     }
 
     /** Interest statement of year Y (interest settles on June 30, for July Y-1 to June Y). */
@@ -223,31 +235,16 @@ public class ZhcxApi {
         if (year < 1997) {
             return Reply.fail("999003", "年份不正确");
         }
-        String from = (year - 1) + "-07-01", to = year + "-06-30";
-        List<JsonObject> deps = r.db.where("deposits", "accnum", s(p, "accnum"));
-        // an account without deposit rows carries its whole balance into the year
-        double open = deps.isEmpty() ? d(s(p, "bal")) : balanceAt(deps, (year - 1) + "-06-30"), in = 0;
-        for (JsonObject o : deps) {
-            if (inRange(s(o, "date"), from, to)) {
-                in += d(s(o, "amount"));
-            }
-        }
-        double out = 0;
-        for (JsonObject o : withdrawals(r, p)) {
-            if (inRange(s(o, "date"), from, to)) {
-                out -= d(s(o, "amount"));
-            }
-        }
-        double lx = (open + (in - out) / 2) * d(r.db.root.get("zhcxInterestRate").getAsString()) / 100;
+        double[] t = interestYear(r, p, year);
         JsonObject o = Reply.ok(null);
         o.addProperty("gjjzh", s(p, "accnum"));
         o.addProperty("xm", s(p, "username"));
-        o.addProperty("jxrq", to);
-        o.addProperty("sqjz", money(open));
-        o.addProperty("bqjq", money(in));
-        o.addProperty("bqtq", money(out));
-        o.addProperty("lx", money(lx));
-        o.addProperty("bxhj", money(open + in - out + lx));
+        o.addProperty("jxrq", year + "-06-30");
+        o.addProperty("sqjz", money(t[0]));
+        o.addProperty("bqjq", money(t[1]));
+        o.addProperty("bqtq", money(t[2]));
+        o.addProperty("lx", money(t[3]));
+        o.addProperty("bxhj", money(t[0] + t[1] - t[2] + t[3]));
         return o;
     }
 
@@ -337,8 +334,8 @@ public class ZhcxApi {
     }
 
     /**
-     * The loan's position on the date on: the balance after the last period due by then, or after the
-     * latest change of its position dated by then; and how many periods are left today.
+     * The loan's balance on the date on: the balance after the last period due by then, or after the
+     * latest change of its position dated by then.
      */
     static double balanceOn(List<Period> plan, JsonObject loan, String on) {
         double bal = d(s(loan, "amount"));
@@ -366,13 +363,19 @@ public class ZhcxApi {
         return left;
     }
 
-    /** The due date of the plan's last period: the loan's end as its position stands. */
-    static String end(List<Period> plan) {
+    /** The loan's agreed end: the last due date of its plan as it stood before a settlement (no terms left). */
+    static String end(JsonObject loan) {
+        JsonObject l = loan.deepCopy();
+        JsonArray x = l.has("prepaid") ? l.getAsJsonArray("prepaid") : new JsonArray();
+        if (x.size() > 0 && d(s(x.get(x.size() - 1).getAsJsonObject(), "terms")) == 0) {
+            x.remove(x.size() - 1);
+        }
+        List<Period> plan = plan(l);
         return plan.isEmpty() ? "" : plan.get(plan.size() - 1).due;
     }
 
     /** Moves the loan to a new position from today: its balance and the terms left to repay it (0: settled). */
-    static void reposition(JsonObject loan, double balance, int terms) {
+    static JsonObject reposition(JsonObject loan, double balance, int terms) {
         JsonObject x = new JsonObject();
         x.addProperty("date", today());
         x.addProperty("balance", money(balance));
@@ -381,6 +384,7 @@ public class ZhcxApi {
             loan.add("prepaid", new JsonArray());
         }
         loan.getAsJsonArray("prepaid").add(x);
+        return x;
     }
 
     /** The caller's loan with this contract number, or null. */
@@ -403,7 +407,6 @@ public class ZhcxApi {
             if (l == null) {
                 return Reply.fail("999004", "未查询到该借款合同");
             }
-            List<Period> plan = plan(l);
             double[] st = YwblAApi.state(l);
             JsonArray a = new JsonArray();
             a.add(bean("jkrxm", "借款人姓名", s(l, "jkrxm")));
@@ -411,7 +414,7 @@ public class ZhcxApi {
             a.add(bean("jkhtbh", "借款合同编号", s(l, "contract")));
             a.add(bean("dkje", "贷款金额", s(l, "amount")));
             a.add(bean("htll", "借款合同利率", s(l, "rate")));
-            a.add(bean("dkqs", "贷款期数", s(l, "term")));
+            a.add(bean("dkqs", "贷款期数", String.valueOf((int) st[5])));
             a.add(bean("yhkr", "约定还款日", s(l, "repayday")));
             a.add(bean("syqs", "剩余期数", String.valueOf((int) st[3])));
             a.add(bean("dkye", "贷款余额", money(st[0])));
@@ -420,7 +423,7 @@ public class ZhcxApi {
             a.add(bean("fkyh", "放款银行", s(l, "bank")));
             a.add(bean("fwzl", "房屋坐落", s(l, "house")));
             a.add(bean("dkffrq", "放款日期", s(l, "begindate")));
-            a.add(bean("dqrq", "到期日期", end(plan)));
+            a.add(bean("dqrq", "到期日期", end(l)));
             JsonObject o = Reply.ok(null);
             YwblAApi.loanTop(r, l, o);
             o.add("result2", a);
@@ -428,7 +431,8 @@ public class ZhcxApi {
         }
         JsonArray list = new JsonArray(), list3 = new JsonArray();
         for (JsonObject l : r.db.loans(r.uid())) {
-            double bal = YwblAApi.state(l)[0];
+            double[] st = YwblAApi.state(l);
+            double bal = st[0];
             JsonArray row = new JsonArray();
             row.add(bean("amt1", "合同贷款金额", s(l, "amount")));
             row.add(bean("accnum1", "审批号", "SP" + s(l, "contract").replaceAll("\\D", "")));
@@ -436,7 +440,7 @@ public class ZhcxApi {
             row.add(bean("zip", "承担关系", "主借款人"));
             row.add(bean("accname2", "借款人姓名", s(l, "jkrxm")));
             row.add(bean("certinum", "合同状态", bal > 0 ? s(l, "status") : "已结清"));
-            row.add(bean("begym", "贷款期数", s(l, "term")));
+            row.add(bean("begym", "贷款期数", String.valueOf((int) st[5])));
             row.add(bean("reason", "房屋坐落", s(l, "house")));
             row.add(bean("dkye", "贷款余额", money(bal)));
             list.add(row);

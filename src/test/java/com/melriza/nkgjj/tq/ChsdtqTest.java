@@ -47,13 +47,13 @@ public class ChsdtqTest extends TestSupport {
 
     @Test
     public void fundLoanRepaymentIsPaidAndDeclared() {
-        JsonObject p = TestSupport.login(ZM);
+        JsonObject p = TestSupport.login("450105197809213450"); // 王强, the second borrower
         double bal = Double.parseDouble(p.get("bal").getAsString());
         ChsdtqActivity a = open(ChsdtqActivity.class, "flag", "2");
-        waitText(a, R.id.chgsdtq_fw_address, "凤岭北路");
+        waitText(a, R.id.chgsdtq_fw_address, "星光大道");
         // the loan's figures are its position today, as 提前还款 shows it, and the cap is its balance
         PrepaymentActivity q = open(PrepaymentActivity.class, "flag", "1");
-        waitText(q, R.id.prepayment_jkrxm, "张明");
+        waitText(q, R.id.prepayment_jkrxm, "王强");
         assertEquals(text(q, R.id.prepayment_dkye), text(a, R.id.chgdtq_dkxx_loanbal));
         click(a, R.id.chsdtq_next);
         GmzzzftqNextActivity n = next(a, GmzzzftqNextActivity.class);

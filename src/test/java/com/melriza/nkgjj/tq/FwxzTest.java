@@ -53,6 +53,15 @@ public class FwxzTest extends TestSupport {
         TestSupport.login(ZM);
         FwxxbgActivity a = open(FwxxbgActivity.class, "flag", "");
         waitText(a, R.id.fragment_fwxx_address, "凤岭北路");
+        // the 公贷 form shows the house and its loan as they stand
+        click(a, R.id.select_uphold_type);
+        pick("公贷信息");
+        waitText(a, R.id.fragment_gdxx_settle_data, "2041-06-20");
+        assertEquals("正常", text(a, R.id.fwxztq_gdxx_loan_state));
+        assertEquals("98.50", text(a, R.id.fragment_gdxx_house_area));
+        click(a, R.id.select_uphold_type);
+        pick("房屋信息");
+        waitText(a, R.id.fragment_fwxx_address, "凤岭北路");
         type(a, R.id.fragment_fwxx_area, "99.10");
         click(a, R.id.fragment_fwxx_upload);
         upload(a);

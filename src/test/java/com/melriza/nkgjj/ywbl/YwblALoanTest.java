@@ -93,6 +93,7 @@ public class YwblALoanTest extends TestSupport {
         DkzqOrsqActivity a = open(DkzqOrsqActivity.class, "flag", "2");
         waitText(a, R.id.include_dkzq_jkrxm, "张明");
         assertEquals("2041-06-20", text(a, R.id.include_dkzq_yddqrq1));
+        assertEquals("240", text(a, R.id.include_dkzq_dkqs));
         String bal = text(a, R.id.include_dkzq_dkye);
         int left = Integer.parseInt(text(a, R.id.include_dkzq_remainterm));
         type(a, R.id.dkzq_terms, "12");
@@ -113,6 +114,7 @@ public class YwblALoanTest extends TestSupport {
         assertEquals("2040-06-20", text(after, R.id.include_dkzq_yddqrq1));
         assertEquals(bal, text(after, R.id.include_dkzq_dkye));
         assertEquals(String.valueOf(left - 12), text(after, R.id.include_dkzq_remainterm));
+        assertEquals("228", text(after, R.id.include_dkzq_dkqs)); // periods due and terms left
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.gjj.JxdzdActivity;
 import com.melriza.nkgjj.ui.ywbl.AyWttqInfoActivity;
 import com.melriza.nkgjj.ui.ywbl.AywttqqyActivity;
 import com.melriza.nkgjj.ui.ywbl.OneStepTqActivity;
@@ -248,5 +249,11 @@ public class YwblBDrawTest extends TestSupport {
         assertEquals("10", w.get("drawreason").getAsString());
         assertEquals("48600.00", w.get("amt").getAsString());
         assertEquals("1", w.get("state").getAsString());
+        // the last year settled still carries the 48600.00 withdrawn after it
+        JxdzdActivity s = Robolectric.buildActivity(JxdzdActivity.class,
+                new Intent().putExtra("titleId", R.string.jxdzd)).setup().get();
+        ListView l = s.findViewById(R.id.lv_jxdzd);
+        TestSupport.idle(() -> l.getAdapter() != null && l.getAdapter().getCount() == 8
+                && holds(l.getAdapter().getView(7, null, l), "49329.00"), 10000);
     }
 }

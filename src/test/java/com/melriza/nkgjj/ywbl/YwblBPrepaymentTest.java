@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
+import com.melriza.nkgjj.ui.ywbl.AyWttqInfoActivity;
+import com.melriza.nkgjj.ui.ywbl.DkjqzmActivity;
 import com.melriza.nkgjj.ui.ywbl.PrepaymentActivity;
 import com.melriza.nkgjj.ui.zhcx.DkmxcxActivity;
 import com.melriza.nkgjj.ui.zhcx.GrdkjbxxcxActivity;
@@ -21,58 +23,74 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** 提前部分还款 then 提前全部还款 in cash: trial, SMS verification, submission lowers then clears the loan. */
+/** 提前部分还款 and 提前全部还款 in cash: trial, SMS verification, submission lowers or settles the loan. */
 @RunWith(RobolectricTestRunner.class)
 public class YwblBPrepaymentTest extends TestSupport {
 
-    @Test
-    public void partialThenFullCashRepaymentSettlesTheLoan() {
-        JsonObject p = TestSupport.login(ZM);
-        String left = "";
-        for (String flag : new String[]{"2", "1"}) {
-            final PrepaymentActivity a = Robolectric.buildActivity(PrepaymentActivity.class,
-                    new Intent().putExtra("flag", flag)).setup().get();
-            TestSupport.idle(() -> "张明".equals(text(a, R.id.prepayment_jkrxm))
-                    && text(a, R.id.prepayment_lump_sum).length() > 0, 10000);
-            if ("1".equals(flag)) {
-                // the partial repayment, made between two due dates, counts from its day on
-                assertEquals(left, text(a, R.id.prepayment_dkye));
-            }
-            left = String.format(Locale.US, "%.2f", Double.parseDouble(text(a, R.id.prepayment_dkye)) - 27000);
-            click(a, R.id.prepayment_funds_select);
-            pick("现金");
-            if ("2".equals(flag)) {
-                type(a, R.id.prepayment_cash, "27000");
-            }
-            final Button submit = a.findViewById(R.id.prepayment_submit);
-            submit.performClick();
-            TestSupport.idle(() -> "提交".equals(submit.getText().toString()), 10000);
-            if ("2".equals(flag)) {
-                click(a, R.id.prepayment_period_select);
-                pick("月还款额不变还款期数减少");
-            }
-            sms(a, R.id.grjbxxbg_select_sms, R.id.grjbxxbg_send, R.id.grjbxxbg_message, p.get("handset").getAsString());
-            ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
-            int n = TestSupport.stored("repay").size();
-            submit.performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d.findViewById(R.id.commom_dialog_submit) != null) {
-                d.findViewById(R.id.commom_dialog_submit).performClick();
-            }
-            TestSupport.idle(() -> TestSupport.stored("repay").size() > n, 10000);
+    /** Repays 27000 (flag 2, partial) or all (flag 1) in cash; the balance and the full amount the screen showed. */
+    private static double[] repay(JsonObject p, String flag) {
+        final PrepaymentActivity a = Robolectric.buildActivity(PrepaymentActivity.class,
+                new Intent().putExtra("flag", flag)).setup().get();
+        TestSupport.idle(() -> "张明".equals(text(a, R.id.prepayment_jkrxm))
+                && text(a, R.id.prepayment_lump_sum).length() > 0, 10000);
+        double[] shown = {Double.parseDouble(text(a, R.id.prepayment_dkye)), Double.parseDouble(text(a, R.id.prepayment_lump_sum))};
+        click(a, R.id.prepayment_funds_select);
+        pick("现金");
+        if ("2".equals(flag)) {
+            type(a, R.id.prepayment_cash, "27000");
         }
-        JsonObject rec = TestSupport.stored("repay").get(1);
-        assertEquals("2", rec.get("repaytype").getAsString());
+        final Button submit = a.findViewById(R.id.prepayment_submit);
+        submit.performClick();
+        TestSupport.idle(() -> "提交".equals(submit.getText().toString()), 10000);
+        if ("2".equals(flag)) {
+            click(a, R.id.prepayment_period_select);
+            pick("月还款额不变还款期数减少");
+        }
+        sms(a, R.id.grjbxxbg_select_sms, R.id.grjbxxbg_send, R.id.grjbxxbg_message, p.get("handset").getAsString());
+        ((CheckBox) a.findViewById(R.id.cb_xy)).setChecked(true);
+        int n = TestSupport.stored("repay").size();
+        submit.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d.findViewById(R.id.commom_dialog_submit) != null) {
+            d.findViewById(R.id.commom_dialog_submit).performClick();
+        }
+        TestSupport.idle(() -> TestSupport.stored("repay").size() > n, 10000);
+        return shown;
+    }
+
+    @Test
+    public void partialRepaymentLowersTheBalanceFromItsDay() {
+        double[] before = repay(TestSupport.login(ZM), "2");
+        // made between two due dates, it counts from its day on
+        PrepaymentActivity a = open(PrepaymentActivity.class, "flag", "1");
+        waitText(a, R.id.prepayment_jkrxm, "张明");
+        assertEquals(String.format(Locale.US, "%.2f", before[0] - 27000), text(a, R.id.prepayment_dkye));
+    }
+
+    @Test
+    public void fullRepaymentSettlesTheLoan() {
+        JsonObject p = TestSupport.login(ZM);
+        DkjqzmActivity c = open(DkjqzmActivity.class);
+        waitText(c, R.id.include_dkjqzm_jkrxm, "张明");
+        double interest = Double.parseDouble(text(c, R.id.include_dkjqzm_hslxze));
+        double[] before = repay(p, "1");
+        assertEquals("2", TestSupport.stored("repay").get(0).get("repaytype").getAsString());
         assertEquals("结清", TestSupport.server().db.loans(ZM).get(0).get("status").getAsString());
+        // the settlement view keeps the agreed end and counts the interest the settlement paid
+        DkjqzmActivity settled = open(DkjqzmActivity.class);
+        waitText(settled, R.id.include_dkjqzm_dkye, "0.00");
+        assertEquals("2041-06-20", text(settled, R.id.include_dkjqzm_yddqrq));
+        assertEquals(interest + before[1] - before[0], Double.parseDouble(text(settled, R.id.include_dkjqzm_hslxze)), 0.005);
         // the loan's basic information shows it settled
         GrdkjbxxcxActivity info = open(GrdkjbxxcxActivity.class, "flag", "");
         ListView l = info.findViewById(R.id.listview);
         TestSupport.idle(() -> l.getAdapter() != null && l.getAdapter().getCount() == 1, 10000);
         assertTrue(holds(l.getAdapter().getView(0, null, l), "已结清"));
-        // and its repayment plan lists no period after the settlement
+        // its repayment plan lists no period after the settlement
         DkmxcxActivity jh = open(DkmxcxActivity.class, "flag", "1");
         ListView dk = jh.findViewById(R.id.list_dk);
         TestSupport.idle(() -> dk.getAdapter() != null && dk.getAdapter().getCount() == 1, 10000);
@@ -80,5 +98,15 @@ public class YwblBPrepaymentTest extends TestSupport {
         ListView plan = jh.findViewById(R.id.listview);
         TestSupport.idle(() -> plan.getAdapter() != null, 10000);
         assertEquals(0, plan.getAdapter().getCount());
+        // the monthly entrusted withdrawals made before keep their instalment
+        AyWttqInfoActivity ay = open(AyWttqInfoActivity.class);
+        ay.findViewById(R.id.search).performClick();
+        ListView w = ay.findViewById(R.id.act_gjj_zhmx_lv);
+        TestSupport.idle(() -> w.getAdapter() != null && w.getAdapter().getCount() > 0, 10000);
+        assertTrue(holds(w.getAdapter().getView(0, null, w), "2238.47"));
+        // and 提前还款 refuses the closed contract
+        PrepaymentActivity again = open(PrepaymentActivity.class, "flag", "1");
+        TestSupport.idle(again::isFinishing, 10000);
+        assertEquals("该合同已结清或已无效，无法办理该业务!", ShadowToast.getTextOfLatestToast());
     }
 }

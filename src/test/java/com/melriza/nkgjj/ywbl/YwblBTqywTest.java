@@ -51,6 +51,7 @@ public class YwblBTqywTest extends TestSupport {
 
         final TqywTqspcxActivity c = Robolectric.buildActivity(TqywTqspcxActivity.class).setup().get();
         TestSupport.idle(() -> ((EditTextLayout) c.findViewById(R.id.tqje)).getText().contains("5000"), 10000);
+        assertEquals("建行", ((EditTextLayout) c.findViewById(R.id.khyh)).getText());
         c.findViewById(R.id.btn_tj).performClick();
         TestSupport.idle(c::isFinishing, 10000);
         assertEquals("3", w.get("state").getAsString());

@@ -504,8 +504,8 @@ public class FragmentYWBL extends BaseFragment {
 
     /**
      * Row count depends on login type. Type "22" gets only the last four rows (4). Other types
-     * starting with "2" get 8. All remaining types get 10. Unlike getDk, this calls startsWith directly, so
-     * the type must not be null.
+     * starting with "2" get 8. All remaining types get 10. Unlike getDk, this calls startsWith
+     * directly, so the type must not be null.
      */
     private List<Map<String, Object>> getDKGL() {
         String loginedUserType = BaseApp.getInstance().getLoginedUserType();
