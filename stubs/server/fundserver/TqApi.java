@@ -116,7 +116,7 @@ public final class TqApi {
     static double[] fundLoan(Req r, JsonObject o, String contract, String suffix) {
         JsonObject l = r.db.first("loans", "contract", contract);
         if (l == null) {
-            return new double[5];
+            return new double[6];
         }
         double[] st = YwblAApi.state(l);
         o.addProperty("loanbal" + suffix, money(st[0]));

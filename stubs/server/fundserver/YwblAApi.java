@@ -72,7 +72,7 @@ public class YwblAApi {
 
     /**
      * The loan's position today: balance, principal and interest repaid (a settlement's interest
-     * included), terms left, the current period's pay, and its term (periods due and terms left).
+     * included), terms left, the current period's pay, and its term (the length of its agreed plan).
      */
     static double[] state(JsonObject l) {
         List<ZhcxApi.Period> plan = ZhcxApi.plan(l);
@@ -88,7 +88,7 @@ public class YwblAApi {
             intr += d(s(e.getAsJsonObject(), "interest"));
         }
         double bal = ZhcxApi.balanceOn(plan, l, Db.today());
-        return new double[]{bal, d(s(l, "amount")) - bal, intr, ZhcxApi.termsLeft(plan), pay, plan.size()};
+        return new double[]{bal, d(s(l, "amount")) - bal, intr, ZhcxApi.termsLeft(plan), pay, ZhcxApi.agreedPlan(l).size()};
     }
 
     /** The loan's top-level fields as every 5071/A0401 reader spells them. */
@@ -491,7 +491,7 @@ public class YwblAApi {
                 {"dwmc", "单位名称", s(p, "unitaccname")}, {"jxnd", "结息年度", y + "年度"},
                 {"jxrq", "结息日期", y + "-06-30"}, {"qsrq", "起始日期", from + "-01"}, {"zzrq", "终止日期", to + "-30"},
                 {"sqjzye", "上年结转余额", money(open)}, {"bnjce", "本年缴存额", money(in)}, {"bntqe", "本年提取额", money(t[2])},
-                {"jxjs", "计息积数", money((open + bal) / 2 * 12)}, {"ll", "年利率(%)", money(rate)},
+                {"jxjs", "计息积数", money(t[16])}, {"ll", "年利率(%)", money(rate)},
                 {"bnlx", "本年利息", money(interest)}, {"bxhj", "本息合计", money(bal + interest)},
                 {"zhzt", "账户状态", s(p, "indiaccstate")}, {"yjce", "月缴存额", s(p, "monthpay")}};
         for (String[] h : head) {

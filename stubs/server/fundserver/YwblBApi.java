@@ -691,6 +691,10 @@ public final class YwblBApi {
         }
         JsonObject rec = r.yb().deepCopy();
         rec.addProperty("kind", r.key);
+        // the fund part leaves the account as a withdrawal does
+        rec.addProperty("accnum", s(p, "accnum"));
+        rec.addProperty("state", "1");
+        rec.addProperty("amt", money(fund));
         r.db.store("repay", rec);
         return tran("HK");
     }

@@ -179,11 +179,12 @@ public class ZhcxApi {
         return Reply.ok(a);
     }
 
-    /** The withdrawals carried out from the account, as deposit-like records. */
+    /** The withdrawals carried out from the account and the fund part of its repayments, as deposit-like records. */
     static List<JsonObject> withdrawals(Req r, JsonObject p) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject w : r.db.where("stored.draw", "accnum", s(p, "accnum"))) {
-            if (!"1".equals(s(w, "state"))) {
+        List<JsonObject> out = new ArrayList<>(), moves = r.db.where("stored.draw", "accnum", s(p, "accnum"));
+        moves.addAll(r.db.where("stored.repay", "accnum", s(p, "accnum")));
+        for (JsonObject w : moves) {
+            if (!"1".equals(s(w, "state")) || d(s(w, "amt")) == 0) {
                 continue;
             }
             JsonObject o = new JsonObject();
@@ -199,12 +200,12 @@ public class ZhcxApi {
     /**
      * Year y's interest (July y-1 to June y), month by month on the balance after each month's
      * deposits and withdrawals: {opening balance, deposits, withdrawals, interest, then each
-     * month's deposits from July on}.
+     * month's deposits from July on, then the sum of the month balances}.
      */
     static double[] interestYear(Req r, JsonObject p, int y) {
         List<JsonObject> moves = r.db.where("deposits", "accnum", s(p, "accnum"));
         moves.addAll(withdrawals(r, p));
-        double[] t = new double[16];
+        double[] t = new double[17];
         t[0] = d(s(p, "bal"));
         for (JsonObject m : moves) {
             if (s(m, "month").compareTo((y - 1) + "-07") >= 0) {
@@ -221,6 +222,7 @@ public class ZhcxApi {
                 t[4 + k] += Math.max(a, 0);
             }
             t[3] += bal * rate / 1200;
+            t[16] += bal;
         }
         return t;
     }
@@ -363,14 +365,19 @@ public class ZhcxApi {
         return left;
     }
 
-    /** The loan's agreed end: the last due date of its plan as it stood before a settlement (no terms left). */
-    static String end(JsonObject loan) {
+    /** The loan's agreed plan: its plan as it stood before a settlement (no terms left). */
+    static List<Period> agreedPlan(JsonObject loan) {
         JsonObject l = loan.deepCopy();
         JsonArray x = l.has("prepaid") ? l.getAsJsonArray("prepaid") : new JsonArray();
         if (x.size() > 0 && d(s(x.get(x.size() - 1).getAsJsonObject(), "terms")) == 0) {
             x.remove(x.size() - 1);
         }
-        List<Period> plan = plan(l);
+        return plan(l);
+    }
+
+    /** The loan's agreed end: the last due date of its agreed plan. */
+    static String end(JsonObject loan) {
+        List<Period> plan = agreedPlan(loan);
         return plan.isEmpty() ? "" : plan.get(plan.size() - 1).due;
     }
 

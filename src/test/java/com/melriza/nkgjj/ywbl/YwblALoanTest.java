@@ -114,7 +114,7 @@ public class YwblALoanTest extends TestSupport {
         assertEquals("2040-06-20", text(after, R.id.include_dkzq_yddqrq1));
         assertEquals(bal, text(after, R.id.include_dkzq_dkye));
         assertEquals(String.valueOf(left - 12), text(after, R.id.include_dkzq_remainterm));
-        assertEquals("228", text(after, R.id.include_dkzq_dkqs)); // periods due and terms left
+        assertEquals("228", text(after, R.id.include_dkzq_dkqs)); // the length of its plan
     }
 
     @Test

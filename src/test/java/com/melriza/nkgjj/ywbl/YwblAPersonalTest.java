@@ -57,6 +57,8 @@ public class YwblAPersonalTest extends TestSupport {
         TestSupport.idle(() -> listed(a, R.id.grjxdzd_list, "上年7-12月"), 10000);
         assertTrue(listed(a, R.id.grjxdzd_list, "本年1-6月"));
         assertTrue(listed(a, R.id.grjxdzd_list, "451000100001"));
+        // 计息积数 is the sum of the month balances the 1260.31 interest rests on
+        assertTrue(listed(a, R.id.grjxdzd_list, "1008246.00"));
         assertEquals(32, ((android.widget.ListView) a.findViewById(R.id.grjxdzd_list)).getAdapter().getCount());
     }
 

@@ -249,7 +249,7 @@ public class YwblBDrawTest extends TestSupport {
         assertEquals("10", w.get("drawreason").getAsString());
         assertEquals("48600.00", w.get("amt").getAsString());
         assertEquals("1", w.get("state").getAsString());
-        // the last year settled still carries the 48600.00 withdrawn after it
+        // the last year settled still carries the 48600.00 withdrawn after it, and earns 1.5% on it
         JxdzdActivity s = Robolectric.buildActivity(JxdzdActivity.class,
                 new Intent().putExtra("titleId", R.string.jxdzd)).setup().get();
         ListView l = s.findViewById(R.id.lv_jxdzd);

@@ -14,6 +14,7 @@ import com.melriza.nkgjj.R;
 import com.melriza.nkgjj.TestSupport;
 import com.melriza.nkgjj.ui.ywbl.AyWttqInfoActivity;
 import com.melriza.nkgjj.ui.ywbl.DkjqzmActivity;
+import com.melriza.nkgjj.ui.ywbl.GrjxdzdActivity;
 import com.melriza.nkgjj.ui.ywbl.PrepaymentActivity;
 import com.melriza.nkgjj.ui.zhcx.DkmxcxActivity;
 import com.melriza.nkgjj.ui.zhcx.GrdkjbxxcxActivity;
@@ -27,11 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** 提前部分还款 and 提前全部还款 in cash: trial, SMS verification, submission lowers or settles the loan. */
+/** 提前部分还款 from the fund and in cash, 提前全部还款 in cash: trial, SMS verification, submission lowers or settles the loan. */
 @RunWith(RobolectricTestRunner.class)
 public class YwblBPrepaymentTest extends TestSupport {
 
-    /** Repays 27000 (flag 2, partial) or all (flag 1) in cash; the balance and the full amount the screen showed. */
+    /** Repays 10000 from the fund and 17000 in cash (flag 2, partial) or all in cash (flag 1); the balance and the full amount the screen showed. */
     private static double[] repay(JsonObject p, String flag) {
         final PrepaymentActivity a = Robolectric.buildActivity(PrepaymentActivity.class,
                 new Intent().putExtra("flag", flag)).setup().get();
@@ -39,9 +40,10 @@ public class YwblBPrepaymentTest extends TestSupport {
                 && text(a, R.id.prepayment_lump_sum).length() > 0, 10000);
         double[] shown = {Double.parseDouble(text(a, R.id.prepayment_dkye)), Double.parseDouble(text(a, R.id.prepayment_lump_sum))};
         click(a, R.id.prepayment_funds_select);
-        pick("现金");
+        pick("2".equals(flag) ? "公积金+现金" : "现金");
         if ("2".equals(flag)) {
-            type(a, R.id.prepayment_cash, "27000");
+            type(a, R.id.prepayment_provident_fund, "10000");
+            type(a, R.id.prepayment_cash, "17000");
         }
         final Button submit = a.findViewById(R.id.prepayment_submit);
         submit.performClick();
@@ -69,6 +71,10 @@ public class YwblBPrepaymentTest extends TestSupport {
         PrepaymentActivity a = open(PrepaymentActivity.class, "flag", "1");
         waitText(a, R.id.prepayment_jkrxm, "张明");
         assertEquals(String.format(Locale.US, "%.2f", before[0] - 27000), text(a, R.id.prepayment_dkye));
+        // the fund part leaves the account today, so the settled year keeps its carried balance
+        GrjxdzdActivity g = open(GrjxdzdActivity.class);
+        TestSupport.idle(() -> YwblAFlow.listed(g, R.id.grjxdzd_list, "上年结转余额"), 10000);
+        assertTrue(YwblAFlow.listed(g, R.id.grjxdzd_list, "74900.50"));
     }
 
     @Test
@@ -84,6 +90,7 @@ public class YwblBPrepaymentTest extends TestSupport {
         DkjqzmActivity settled = open(DkjqzmActivity.class);
         waitText(settled, R.id.include_dkjqzm_dkye, "0.00");
         assertEquals("2041-06-20", text(settled, R.id.include_dkjqzm_yddqrq));
+        assertEquals("240", text(settled, R.id.include_dkjqzm_dkqs));
         assertEquals(interest + before[1] - before[0], Double.parseDouble(text(settled, R.id.include_dkjqzm_hslxze)), 0.005);
         // the loan's basic information shows it settled
         GrdkjbxxcxActivity info = open(GrdkjbxxcxActivity.class, "flag", "");

@@ -86,12 +86,6 @@ public class GjjTest extends TestSupport {
         }
         // July 2024 to June 2025: 51860.50 carried, 12 x 1920.00 paid in, 1.5% a year on each month's balance
         TestSupport.idle(() -> row(jx.findViewById(R.id.lv_jxdzd), 7).contains("75865.61"), 10000);
-        // a sealed account with no deposit rows: 48600.00 carried in earns 1.5%
-        TestSupport.login("450103196005081010");
-        click(a, R.id.mygjj_info_btn_jxdzd);
-        JxdzdActivity z = next(a, JxdzdActivity.class);
-        ListView zl = rows(z, R.id.lv_jxdzd, 8);
-        TestSupport.idle(() -> row(zl, 7).contains("49329.00"), 10000);
     }
 
     @Test
