@@ -67,9 +67,8 @@ public class GrjbxxbgAdapter extends MBaseAdapter<CommonBean> {
             holder.titleTxt = convertView.findViewById(R.id.item_grjbxxbg_title);
             holder.selectImg = convertView.findViewById(R.id.item_grjbxxbg_select);
 
-            // The tag is set only when the row is first inflated. The touch listener and the text
-            // watcher both read the row index from it.
-            holder.infoEdit.setTag(position);
+            // The tag is set on every bind. The touch listener and the text watcher both read the
+            // row index from it.
             holder.infoEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -103,7 +102,7 @@ public class GrjbxxbgAdapter extends MBaseAdapter<CommonBean> {
                 public void afterTextChanged(Editable editable) {
                     // Non-empty text is stored under the field name, except for "unitaccnum",
                     // which never receives a non-empty value here. Empty text stores "" under the
-                    // name at the position captured when the row was inflated.
+                    // name at the position held in the tag.
                     if (editable != null && !"".equals(editable.toString())) {
                         int p = (Integer) mHolder.infoEdit.getTag();
                         LogUtils.i("bean", editable.toString());
@@ -112,7 +111,7 @@ public class GrjbxxbgAdapter extends MBaseAdapter<CommonBean> {
                             params.put(mDatas.get(p).getName(), editable.toString());
                         }
                     } else {
-                        params.put(mDatas.get(position).getName(), "");
+                        params.put(mDatas.get((Integer) mHolder.infoEdit.getTag()).getName(), "");
                     }
                 }
             }
@@ -123,6 +122,7 @@ public class GrjbxxbgAdapter extends MBaseAdapter<CommonBean> {
 
                 @Override
                 public void onClick(View v) {
+                    CommonBean bean = mDatas.get((Integer) finalHolder.infoEdit.getTag());
                     // The picked value is put into the EditText. That fires the watcher, so params
                     // picks it up as well.
                     SelectView selectView = new SelectView(activity, new SelectView.SelectCallBack() {
@@ -148,15 +148,11 @@ public class GrjbxxbgAdapter extends MBaseAdapter<CommonBean> {
                 }
             });
 
-            // Focus is requested only for the row that was last touched.
-            holder.infoEdit.clearFocus();
-            if (index != -1 && index == position) {
-                holder.infoEdit.requestFocus();
-            }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.infoEdit.setTag(position);
 
         if (!StringUtils.isEmpty(bean.getTitle())) {
             holder.titleTxt.setText(bean.getTitle());
@@ -179,7 +175,8 @@ public class GrjbxxbgAdapter extends MBaseAdapter<CommonBean> {
                 holder.infoEdit.setText(bean.getInfo());
             }
         } else {
-            // With no info, only the hint is cleared. Any text already in the field stays.
+            // With no info, the text and the hint are cleared.
+            holder.infoEdit.setText("");
             holder.infoEdit.setHint("");
         }
         // 客户号等字段不可编辑
@@ -203,6 +200,11 @@ public class GrjbxxbgAdapter extends MBaseAdapter<CommonBean> {
             holder.selectImg.setVisibility(View.VISIBLE);
         }else {
             holder.selectImg.setVisibility(View.GONE);
+        }
+        // Focus is requested only for the row that was last touched.
+        holder.infoEdit.clearFocus();
+        if (index != -1 && index == position) {
+            holder.infoEdit.requestFocus();
         }
         return convertView;
     }
