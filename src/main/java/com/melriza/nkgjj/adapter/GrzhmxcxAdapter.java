@@ -58,6 +58,17 @@ public class GrzhmxcxAdapter extends MBaseAdapter<List<CommonBean>> {
         }
 
 
+        viewHolder.date.setText("");
+        viewHolder.ywlsh.setText("");
+        viewHolder.ywlx.setText("");
+        viewHolder.fslxe.setText("");
+        viewHolder.ksny.setText("");
+        viewHolder.jzny.setText("");
+        viewHolder.tqyy.setText("");
+        viewHolder.bz.setText("");
+        viewHolder.je.setText("");
+        viewHolder.fse.setText("");
+        viewHolder.tv_czbz.setText("");
         // Fields are picked by bean name, and names not listed are ignored. date and je show only
         // the info. The others show "title:info". If a name repeats, the last one wins.
         for (int i = 0; i < mDatas.get(position).size(); i++) {
