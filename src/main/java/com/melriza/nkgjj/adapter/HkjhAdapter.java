@@ -34,8 +34,9 @@ public class HkjhAdapter extends MBaseAdapter<ZhmxcxBean> {
             //动态生成子view
 
             for (int i = 0; i < bean.getZhmxcxsub().size(); i++) {
-                // Child views are built only when the row is first inflated, one per line of the
-                // bean bound at that moment. Each child gets id i so the fill loop can find it by
+                // Child views are built when the row is first inflated, one per line of the bean
+                // bound at that moment; the fill loop adds more for a bean with more lines and
+                // hides the extra ones. Each child gets id i so the fill loop can find it by
                 // index. Its ItemHolder is kept in the tag.
                 View newView = mLayoutInflater.inflate(R.layout.item_common_text_info_divider, null);
                 newView.setId(i);
@@ -52,11 +53,25 @@ public class HkjhAdapter extends MBaseAdapter<ZhmxcxBean> {
         //填充View
 
         for (int j = 0; j < bean.getZhmxcxsub().size(); j++) {
-            // Finds the child that was given id j when the row was inflated.
+            // Finds the child with id j, adding it if this row has fewer children.
             View newView = holder.layout.findViewById(j);
+            if (newView == null) {
+                newView = mLayoutInflater.inflate(R.layout.item_common_text_info_divider, null);
+                newView.setId(j);
+                ItemHolder newHolder = new ItemHolder();
+                newHolder.title = newView.findViewById(R.id.title);
+                newHolder.info = newView.findViewById(R.id.info);
+                newView.setTag(newHolder);
+                holder.layout.addView(newView);
+            }
+            newView.setVisibility(View.VISIBLE);
             ItemHolder itemHolder = (ItemHolder) newView.getTag();
             itemHolder.title.setText(bean.getZhmxcxsub().get(j).getTitle());
             itemHolder.info.setText(bean.getZhmxcxsub().get(j).getInfo());
+        }
+        View extraView;
+        for (int k = bean.getZhmxcxsub().size(); (extraView = holder.layout.findViewById(k)) != null; k++) {
+            extraView.setVisibility(View.GONE);
         }
 
         return convertView;
