@@ -43,6 +43,10 @@ public class PropertyInquiryAdapter extends MBaseAdapter<List<CommonBean>> {
         }
         // Only four names are shown, each in its own view. Other names are ignored, and if a name
         // repeats, the last value wins. The "fwlx" entry goes into addressTxt.
+        holder.nameTxt.setText("");
+        holder.developerTxt.setText("");
+        holder.addressTxt.setText("");
+        holder.numTxt.setText("");
         for (int k = 0; k < list.size(); k++) {
             if ("xmnmc".equals(list.get(k).getName())) {
                 holder.nameTxt.setText(list.get(k).getInfo());
