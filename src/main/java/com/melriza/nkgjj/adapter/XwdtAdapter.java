@@ -45,10 +45,11 @@ public class XwdtAdapter extends MBaseAdapter<XwdtBean> {
             holder.image.setTag(xwdtBean.getImgUrl());
         }
 
-        // Glide loads only a non-null, non-empty URL. Without one, the ImageView keeps whatever it
-        // last showed.
+        // Glide loads only a non-null, non-empty URL. Without one, the ImageView is cleared.
         if (xwdtBean.getImgUrl() != null && !"".equals(xwdtBean.getImgUrl())) {
             Glide.with(mContext).load(mDatas.get(position).getImgUrl()).into(holder.image);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.image);
         }
 
 
