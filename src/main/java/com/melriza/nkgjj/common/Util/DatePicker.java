@@ -56,7 +56,7 @@ public class DatePicker extends DialogFragment
 
     /**
      * Clamps the range into 1900..2050, so setYearRange(1800, 2100) yields 1900..2050. Without
-     * setYearRange both values are 0, giving minYear 1900 and maxYear 0.
+     * setYearRange both values are 0, giving minYear 1900 and maxYear 2050.
      */
     private static DatePicker newInstance(Builder builder)
     {
@@ -64,7 +64,7 @@ public class DatePicker extends DialogFragment
         DatePicker picker = new DatePicker();
 
         picker.minYear = builder.minYear >= DEFAULT_MIN_YEAR ? builder.minYear : DEFAULT_MIN_YEAR;
-        picker.maxYear = builder.maxYear <= DEFAULT_MAX_YEAR ? builder.maxYear : DEFAULT_MAX_YEAR;
+        picker.maxYear = builder.maxYear > 0 && builder.maxYear <= DEFAULT_MAX_YEAR ? builder.maxYear : DEFAULT_MAX_YEAR;
         picker.cancelable = builder.cancelable;
         picker.loopYear = builder.loopYear;
         picker.listener = builder.listener;
