@@ -140,11 +140,11 @@ public class DateTimeUtil {
 		long r = 0;
 		if (diff > year) {
 			r = (diff / year);
-			return (r + "年前");
+			return (r + "年");
 		}
 		if (diff > month) {
 			r = (diff / month);
-			return (r + "个月前");
+			return (r + "个月");
 		}
 
 		if (diff > day) {
@@ -330,8 +330,8 @@ public class DateTimeUtil {
 	 * @return
 	 */
 	public static int daysOfTwo(Date day1, Date day2) {
-		// Only DAY_OF_YEAR is compared, so the count matches elapsed days only when both dates
-		// fall in the same year.
+		// DAY_OF_YEAR is compared, with the lengths of any years in between added, so dates in
+		// different years give elapsed days.
 		Calendar oneCal = Calendar.getInstance();
 		oneCal.setTime(day1);
 		int day = oneCal.get(Calendar.DAY_OF_YEAR);
@@ -341,6 +341,15 @@ public class DateTimeUtil {
 		int day3 = twoCal.get(Calendar.DAY_OF_YEAR);
 
 		int days = day3 - day;
+		Calendar c = (Calendar) oneCal.clone();
+		while (c.get(Calendar.YEAR) < twoCal.get(Calendar.YEAR)) {
+			days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.add(Calendar.YEAR, 1);
+		}
+		while (c.get(Calendar.YEAR) > twoCal.get(Calendar.YEAR)) {
+			c.add(Calendar.YEAR, -1);
+			days -= c.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
 
 		return days;
 	}
@@ -381,7 +390,8 @@ public class DateTimeUtil {
 		return 0;
 	}
 	/**
-	 * Returns false only when start is strictly after end, so equal dates give true.
+	 * Returns false when start is strictly after end or either date cannot be parsed, so equal
+	 * dates give true.
 	 */
 	public static boolean isDate2Bigger(String startTime,String endtTime){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -392,6 +402,7 @@ public class DateTimeUtil {
 			d2 = sdf.parse(endtTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
       
         if(d1.getTime() >d2.getTime() && d1.getTime() > d2.getTime()){
