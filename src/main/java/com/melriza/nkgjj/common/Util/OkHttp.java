@@ -5,8 +5,10 @@ import android.os.Looper;
 
 import com.melriza.nkgjj.common.Net.NetApi;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,6 +38,14 @@ public class OkHttp {
         return new OkHttp(url, dirPath);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /** Downloads on a worker thread; the callback runs on the main thread. */
     public void down(final HttpFileCallBack callBack) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -43,8 +53,11 @@ public class OkHttp {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+                    conn = (HttpURLConnection) new URL(address).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -53,8 +66,8 @@ public class OkHttp {
                     int total = conn.getContentLength();
                     File folder = new File(dir);
                     folder.mkdirs();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(new File(folder, getFileName(url)));
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(new File(folder, getFileName(url)));
                     byte[] buf = new byte[8192];
                     int n;
                     long done = 0;
@@ -86,6 +99,12 @@ public class OkHttp {
                             callBack.error(String.valueOf(e));
                         }
                     });
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
