@@ -135,6 +135,9 @@ public class GdsdhkjhdbActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (seqnum > 1) {
+                    seqnum--;
+                }
                 dialogdismiss();
                 ptrFrameLayout.refreshComplete();
             }
@@ -158,15 +161,17 @@ public class GdsdhkjhdbActivity extends BaseActivity {
                         // pages append to it.
                         if (seqnum == 1) {
                             lists.clear();//第一页时清除旧数据
+                            adapter.notifyDataSetChanged();
                         }
                         if (listsRequests.size() > 0) {
                             lists.addAll(listsRequests);
                             adapter.notifyDataSetChanged();
 
-                            viewHelper.isMore = lists.size() < counts ? false : true;
+                            viewHelper.isMore = listsRequests.size() < counts ? false : true;
                         } else {
-                            // An empty page leaves the list and isMore unchanged and only shows
-                            // this toast.
+                            // An empty page leaves the list unchanged, turns load-more off and
+                            // shows this toast.
+                            viewHelper.isMore = false;
                             ToastUtils.showShort(GdsdhkjhdbActivity.this, "没有更多数据啦...");
                         }
                     } else {
