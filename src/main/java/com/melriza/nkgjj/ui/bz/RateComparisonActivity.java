@@ -329,11 +329,11 @@ public class RateComparisonActivity extends BaseActivity {
                     if ("000000".equals(recode)) {
                         // The form is hidden and the details shown before the second request, so
                         // the details stay visible even if that request fails.
-                        layout.setVisibility(View.GONE);
-                        detailsLayout.setVisibility(View.VISIBLE);
-
                         currate = json.getString("currate");
                         rate = json.getString("rate");
+
+                        layout.setVisibility(View.GONE);
+                        detailsLayout.setVisibility(View.VISIBLE);
 
                         // Must come after currate and rate are set, because httpRequest2 sends
                         // them.
@@ -347,6 +347,7 @@ public class RateComparisonActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
                 }
 
 
