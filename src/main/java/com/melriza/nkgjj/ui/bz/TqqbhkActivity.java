@@ -257,6 +257,7 @@ public class TqqbhkActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(TqqbhkActivity.this,"数据解析失败");
                 }
             }
 
@@ -335,6 +336,7 @@ public class TqqbhkActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(TqqbhkActivity.this,"数据解析失败");
                 }
             }
         });
