@@ -126,7 +126,8 @@ public class HksssdbjActivity extends BaseActivity{
 						Toast.makeText(HksssdbjActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					// 解析失败时不做提示
+					// 解析失败时提示用户
+					Toast.makeText(HksssdbjActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 				}
 
 				super.onSuccess(response);
