@@ -163,13 +163,15 @@ public class LpcxActivity extends BaseActivity{
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Refresh reuses the last submitted keyword in slpmc and the current pagenum. The
-                // field text only decides whether a request is made. Message 2 updates the
+                // Refresh reuses the last submitted keyword in slpmc and starts again from page 1.
+                // The field text only decides whether a request is made. Message 2 updates the
                 // existing adapter in place.
                 if ("".equals(etSearch.getText().toString().trim())) {
                     Toast.makeText(LpcxActivity.this, "请输入关键字查询更多！", Toast.LENGTH_SHORT).show();
+                    storePtrFrame.refreshComplete();
                 } else {
                     isFirstSearch = false;
+                    pagenum = 1;
                     httpRequest(2);
                 }
 
@@ -208,6 +210,10 @@ public class LpcxActivity extends BaseActivity{
     private void httpRequest(int what){
         if (!new ConnectionChecker(this).Check()){
             if(mList == null || mList.size() == 0){
+                storePtrFrame.refreshComplete();
+                if (what == 1 && pagenum > 1) {
+                    pagenum = pagenum - 1;
+                }
                 return;
             }
         }
@@ -298,8 +304,8 @@ public class LpcxActivity extends BaseActivity{
     }
 
     /**
-     * Created on the activity's thread, so list and adapter changes run there. Case 2 expects
-     * mAdapter to have been created by an earlier case 1.
+     * Created on the activity's thread, so list and adapter changes run there. Case 2 creates
+     * mAdapter if no earlier case 1 has.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -309,7 +315,12 @@ public class LpcxActivity extends BaseActivity{
                     mListView.setAdapter(mAdapter);
                     break;
                 case 2:
-                    mAdapter.refreshDatas(mAllList);
+                    if (mAdapter == null) {
+                        mAdapter = new LpcxAdapter(LpcxActivity.this, mAllList);
+                        mListView.setAdapter(mAdapter);
+                    } else {
+                        mAdapter.refreshDatas(mAllList);
+                    }
                     break;
                 case 4://已经没有更多楼盘
                     Toast.makeText(LpcxActivity.this, "已经没有更多楼盘", Toast.LENGTH_SHORT).show();
