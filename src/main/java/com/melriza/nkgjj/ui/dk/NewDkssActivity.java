@@ -159,7 +159,7 @@ public class NewDkssActivity extends BaseActivity implements View.OnClickListene
                         Toast.makeText(NewDkssActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(NewDkssActivity.this, "数据解析失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(response);
             }
@@ -246,7 +246,7 @@ public class NewDkssActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.showShort(NewDkssActivity.this, "贷款期限不能为空！");
             return;
         }
-        if ("".equals(sgjjdkll)) {
+        if (sgjjdkll == null || "".equals(sgjjdkll)) {
             ToastUtils.showShort(NewDkssActivity.this, "公积金贷款利率不能为空！");
             return;
         }
@@ -266,8 +266,13 @@ public class NewDkssActivity extends BaseActivity implements View.OnClickListene
         }
         // Amounts are entered in units of 10,000 yuan, so "12.5" becomes "125000.0". A plain
         // provident fund loan sends "0.0" as the commercial amount.
-        sgjjdkje = String.valueOf(Double.valueOf(sgjjdkje)*10000);
-        ssydkje = String.valueOf(Double.valueOf(ssydkje)*10000);
+        try {
+            sgjjdkje = String.valueOf(Double.valueOf(sgjjdkje)*10000);
+            ssydkje = String.valueOf(Double.valueOf(ssydkje)*10000);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(NewDkssActivity.this, "贷款金额格式不正确！");
+            return;
+        }
         Intent intent = new Intent(NewDkssActivity.this, NewHkssResultActivity.class);
         intent.putExtra("surplusLoanAmount", sgjjdkje); //公积金贷款金额，单位为元
         intent.putExtra("loanDuration", sdkqx);
