@@ -234,7 +234,7 @@ public class FjdxFragment extends BaseFragment {
                 // Non-empty text must parse as a double, and zero or negative values are rejected.
                 // An empty field gets the same "cannot be 0" message.
                 if (!StringUtils.isEmpty(area_edit.getText().toString())) {
-                    if (Double.parseDouble(area_edit.getText().toString()) <= 0) {
+                    if (parseOrZero(area_edit.getText().toString()) <= 0) {
                         ToastUtils.showShort(getActivity(), "房屋面积不能为0");
                         return;
                     }
@@ -244,7 +244,7 @@ public class FjdxFragment extends BaseFragment {
                 }
 
                 if (!StringUtils.isEmpty(sum_edit.getText().toString())) {
-                    if (Double.parseDouble(sum_edit.getText().toString()) <= 0) {
+                    if (parseOrZero(sum_edit.getText().toString()) <= 0) {
                         ToastUtils.showShort(getActivity(), "工程总价不能为0");
                         return;
                     }
@@ -405,6 +405,7 @@ public class FjdxFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mprogressHUD.dismiss();
+                    ToastUtils.showLong(getActivity(), "数据解析失败，请稍后重试！");
                 }
             }
 
@@ -429,6 +430,14 @@ public class FjdxFragment extends BaseFragment {
             }
         }
         return flag;
+    }
+
+    private static double parseOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
