@@ -1,5 +1,6 @@
 package com.melriza.nkgjj.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -335,6 +336,9 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case CAMERA_PHOTO:// 拍照完毕，裁剪照片
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 // Each result gets a fresh timestamped name, for example 1700000000000_head.jpg,
                 // so the crop never writes over an earlier output. A file already at that path is
                 // deleted first.
@@ -357,9 +361,17 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
                     // because zoomPhoto takes File objects. This runs only when the result carries
                     // data.
                     Cursor c = getActivity().managedQuery(selectedImage, filePathColumns, null, null, null);
+                    if (c == null) {
+                        break;
+                    }
                     int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    c.moveToFirst();
+                    if (!c.moveToFirst()) {
+                        break;
+                    }
                     imagePath = c.getString(columnIndex);
+                    if (imagePath == null) {
+                        break;
+                    }
                     File filePath = new File(imagePath);
                     File loadFile = new File(loadUrl);
                     if (loadFile.exists()) {
@@ -369,6 +381,9 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case CROP_IMG:// 图片裁剪完毕，加载图片
+                if (resultCode != Activity.RESULT_OK || loadUrl == null) {
+                    break;
+                }
                 // Shows the cropped file as a circular avatar.
                 Glide.with(this).load(new File(loadUrl))
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
