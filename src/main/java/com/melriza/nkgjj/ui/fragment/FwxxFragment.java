@@ -414,6 +414,7 @@ public class FwxxFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mprogressHUD.dismiss();
+                    ToastUtils.showLong(getActivity(), "数据解析失败，请稍后重试！");
                 }
             }
 
