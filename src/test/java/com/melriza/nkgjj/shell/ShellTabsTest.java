@@ -198,6 +198,10 @@ public class ShellTabsTest extends TestSupport {
             list.performItemClick(null, 0, 0);
             Intent item = assertOpened(a, "XwdtmxActivity");
             assertEquals("D002", item.getStringExtra("titleid"));
+            // a search with no hits empties the list, so no row of the last search is left to tap
+            ((EditText) news.findViewById(R.id.etSearch)).setText("无此新闻");
+            news.findViewById(R.id.btnSearch).performClick();
+            TestSupport.idle(() -> list.getAdapter().getCount() == 0, 10000);
         } finally {
             cleanup.run();
         }

@@ -209,6 +209,10 @@ public class MainFragmentNews extends BaseFragment {
      */
     private void httpRequest(int msgtype) {
         if (!(new ConnectionChecker(getActivity()).Check())) {
+            storePtrFrame.refreshComplete();
+            if (msgtype == 2 && pagenum > 0) {
+                pagenum--;
+            }
             return;
         }
         mprogresshud = ProgressHUD.show(getActivity(), "加载中...", false, false, null);
@@ -273,6 +277,9 @@ public class MainFragmentNews extends BaseFragment {
                     public void onError(Throwable arg0, boolean arg1) {
                         dialogdismiss();
                         storePtrFrame.refreshComplete();
+                        if (msgtype == 2 && pagenum > 0) {
+                            pagenum--;
+                        }
                         // Errors are matched by the exception name in toString(). Any other error
                         // shows no toast here.
                         if (arg0.toString().contains("ConnectException")) {
@@ -310,8 +317,8 @@ public class MainFragmentNews extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // On an initial load with no items, no adapter is created.
-                    if (mAllList == null || mAllList.size() == 0) {
+                    // An empty result still replaces the adapter, so old items are cleared.
+                    if (mAllList == null) {
                         return;
                     }
                     mAdapter = new XwdtAdapter(getActivity(), mAllList);
