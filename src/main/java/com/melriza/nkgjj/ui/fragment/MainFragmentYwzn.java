@@ -54,7 +54,7 @@ public class MainFragmentYwzn extends BaseFragment {
 
     @Override
     protected void lazyLoad() {
-        // Requests on every lazy load. The tabs are built only once (see message 1).
+        // Requests on every lazy load. The tabs are rebuilt on each response (see message 1).
         httpRequest();
     }
 
@@ -108,7 +108,7 @@ public class MainFragmentYwzn extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Child i of the group is taken to be the button for typeslist entry i. This holds
                 // because the group contains only these buttons, added in order.
-                for (int i = 0, len = typeslist.size(); i < len; i++) {
+                for (int i = 0, len = null == typeslist ? 0 : typeslist.size(); i < len; i++) {
                     RadioButton rb = (RadioButton) rg_ywzx.getChildAt(i);
                     if (checkedId == i) {
                         rb.setTextColor(getResources().getColor(R.color.blue));
@@ -217,10 +217,15 @@ public class MainFragmentYwzn extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     initData();//对返回数据进行处理
-                    // Tabs are created only on the first response. A later reload updates mAllList
-                    // and typeslist but adds no buttons.
-                    if (rg_ywzx.getChildCount()==0) {
-                        buildTypeGroup();//生成分类列表
+                    // Tabs are recreated on every response so they match the current typeslist;
+                    // the tab the user had chosen stays chosen while it still exists.
+                    int checked = rg_ywzx.getCheckedRadioButtonId();
+                    rg_ywzx.setOnCheckedChangeListener(null);
+                    rg_ywzx.clearCheck();
+                    rg_ywzx.removeAllViews();
+                    buildTypeGroup();//生成分类列表
+                    if (checked > 0 && checked < rg_ywzx.getChildCount()) {
+                        rg_ywzx.check(checked);
                     }
                     break;
                 case 2://单选的时候
