@@ -14,6 +14,7 @@ import com.melriza.nkgjj.ui.tq.FwxztqActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 提取房屋新增 and 提取房屋信息变更: house data with images, then a declaration; one in progress at a time. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,13 @@ public class FwxzTest extends TestSupport {
         waitText(a, R.id.fragment_gdxx_settle_data, "2041-06-20");
         assertEquals("正常", text(a, R.id.fwxztq_gdxx_loan_state));
         assertEquals("98.50", text(a, R.id.fragment_gdxx_house_area));
+        // 商贷: a loan term that is not a number is refused, not a crash
+        click(a, R.id.select_uphold_type);
+        pick("商贷信息");
+        TestSupport.idle(() -> true, 1000);
+        type(a, R.id.fragment_sdxx_term, "十年");
+        click(a, R.id.fragment_sdxx_submit);
+        assertEquals("贷款期限不能为0或者为空！", ShadowToast.getTextOfLatestToast());
         click(a, R.id.select_uphold_type);
         pick("房屋信息");
         waitText(a, R.id.fragment_fwxx_address, "凤岭北路");

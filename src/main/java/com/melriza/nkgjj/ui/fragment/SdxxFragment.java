@@ -296,12 +296,12 @@ public class SdxxFragment extends BaseFragment {
             public void onClick(View view) {
                 // 校验贷款字段是否为空
                 if (StringUtils.isEmpty(term_edit.getText().toString())
-                        || Double.parseDouble(term_edit.getText().toString()) == 0) {
+                        || parseNumber(term_edit.getText().toString()) == 0) {
                     ToastUtils.showLong(getActivity(), "贷款期限不能为0或者为空！");
                     return;
                 }
                 if (StringUtils.isEmpty(amount_edit.getText().toString())
-                        || Double.parseDouble(amount_edit.getText().toString()) == 0) {
+                        || parseNumber(amount_edit.getText().toString()) == 0) {
                     ToastUtils.showLong(getActivity(), "贷款额度不能为0或者为空！");
                     return;
                 }
@@ -482,6 +482,7 @@ public class SdxxFragment extends BaseFragment {
                 } catch (JSONException e) {
                     mprogressHUD.dismiss();
                     e.printStackTrace();
+                    ToastUtils.showLong(getActivity(), "数据解析失败，请稍后重试！");
                 }
             }
 
@@ -491,6 +492,14 @@ public class SdxxFragment extends BaseFragment {
                 mprogressHUD.dismiss();
             }
         });
+    }
+
+    private double parseNumber(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // 是否存在在途申报
