@@ -282,6 +282,12 @@ public class ZhmxcxActivity extends BaseActivity {
 		// With no connection the method returns before the progress dialog is shown and before any
 		// request is made.
 		if (!checker.Check()) {
+			if (storePtrFrame.isRefreshing()) {
+				storePtrFrame.refreshComplete();
+			}
+			if (pagenum > 1) {
+				pagenum--;
+			}
 			return;
 		}
 		lastAction = action;
@@ -393,6 +399,9 @@ public class ZhmxcxActivity extends BaseActivity {
 						dialogdismiss();
 						if (storePtrFrame.isRefreshing()) {
 							storePtrFrame.refreshComplete();
+						}
+						if (pagenum > 1) {
+							pagenum--;
 						}
 						// Only these two exception types show a message. Other errors only dismiss
 						// the dialog.
