@@ -142,6 +142,7 @@ public class PropertyInquiryActivity extends BaseActivity
                         if (pageNum == 1)
                         {
                             lists.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (null != temp && temp.size() > 0)
                         {
@@ -161,6 +162,10 @@ public class PropertyInquiryActivity extends BaseActivity
                 }
                 catch (JSONException e)
                 {
+                    if (pageNum > 1)
+                    {
+                        pageNum--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -171,6 +176,10 @@ public class PropertyInquiryActivity extends BaseActivity
                 // The progress dialog is dismissed here as well as in onFinished and onSuccess.
                 super.onError(ex, isOnCallback);
                 progressHUD.dismiss();
+                if (pageNum > 1)
+                {
+                    pageNum--;
+                }
                 LogUtils.i("response", ex.toString());
             }
         });
