@@ -214,6 +214,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(ChangePasswordActivity.this, "数据获取失败！");
                 }
             }
         });
@@ -284,6 +285,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(ChangePasswordActivity.this, "数据获取失败！");
                 }
             }
 
@@ -361,6 +363,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(ChangePasswordActivity.this, "数据获取失败！");
                 }
             }
 
@@ -521,6 +524,7 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialogdismiss();
             }
         });
     }
