@@ -56,11 +56,13 @@ public class MessageCenterActivity extends BaseActivity{
                 if("个人消息".equals(tab.getText().toString())){
                     if (lists!=null&&lists.size()>0){
                         lists.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     httpRequest(BaseApp.getInstance().getUserId_2());
                 }else{
                     if (lists!=null&&lists.size()>0){
                         lists.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     httpRequest("");
 
@@ -94,11 +96,13 @@ public class MessageCenterActivity extends BaseActivity{
         if(layout.getSelectedTabPosition()==0){
             if (lists!=null&&lists.size()>0){
                 lists.clear();
+                adapter.notifyDataSetChanged();
             }
             httpRequest(BaseApp.getInstance().getUserId_2());
         }else{
             if (lists!=null&&lists.size()>0){
                 lists.clear();
+                adapter.notifyDataSetChanged();
             }
             httpRequest("");
         }
@@ -146,6 +150,7 @@ public class MessageCenterActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(MessageCenterActivity.this, "获取失败！");
                 }
 
             }
