@@ -249,7 +249,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("bodyCardNumber", BaseApp.getInstance().aes.encrypt(documentEdit.getText().toString()));
+        params.put("bodyCardNumber", BaseApp.getInstance().aes.encrypt(documentEdit.getText().toString().trim()));
         params.put("tel", BaseApp.getInstance().aes.encrypt(handset));
         params.put("ischeck", BaseApp.getInstance().aes.encrypt("3"));
         api.obtainMsgCode(params, "5088", new NetCommonCallBack<String>() {
@@ -315,7 +315,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             return;
         }
         mprogressHUD = ProgressHUD.show(ForgetPasswordActivity.this, "加载中...", false, false, null);
-        api.forgetPsd(documentEdit.getText().toString(), Key, "5437", handset, codeEdit.getText().toString(), new NetCommonCallBack<String>() {
+        api.forgetPsd(documentEdit.getText().toString().trim(), Key, "5437", handset, codeEdit.getText().toString(), new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
@@ -375,7 +375,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 ToastUtils.showShort(this, "证件号码不能为空！");
                 return "";
             } else {
-                request.put("certinum", documentEdit.getText().toString());
+                request.put("certinum", documentEdit.getText().toString().trim());
             }
             // The code, the password and the confirmation must each pass StringUtils.isInteger.
             if (!StringUtils.isInteger(codeEdit.getText().toString())) {
