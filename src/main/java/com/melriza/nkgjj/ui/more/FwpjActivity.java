@@ -110,6 +110,7 @@ public class FwpjActivity extends BaseActivity {
                     layout_pjlx.setVisibility(View.VISIBLE);
                 } else {
                     layout_pjlx.setVisibility(View.GONE);
+                    et_fwlx.setText("");
                 }
             }
         });
