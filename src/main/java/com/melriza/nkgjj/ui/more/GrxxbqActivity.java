@@ -77,6 +77,8 @@ public class GrxxbqActivity extends BaseActivity {
 					Toast.makeText(GrxxbqActivity.this,"请输入手机号码！",Toast.LENGTH_SHORT).show();
 				}else if (mobile.getText().toString().trim().length()!=11){
 					Toast.makeText(GrxxbqActivity.this,"请输入正确手机号码！",Toast.LENGTH_SHORT).show();
+				}else if (!email.getText().toString().trim().equals("") && !isEmail(email.getText().toString().trim())){
+					Toast.makeText(GrxxbqActivity.this,"请输入正确邮箱！",Toast.LENGTH_SHORT).show();
 				}else {
 					String url_tj="https://service.example/miapp/APPNK.A0316./gateway?state=app";
 					httpRequestTj(url_tj);
@@ -298,5 +300,13 @@ public class GrxxbqActivity extends BaseActivity {
 		BaseApp.getInstance().setUserId("");
 		finish();
 		startActivity(new Intent(this, LoginActivity.class));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
