@@ -358,6 +358,9 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
                             obtainMsgCode("https://app.example/miapp/APPNK.A0208./gateway?state=app");
                         } else if (localtype == 2) {
                             obtainMsgCode("https://app.example/miapp/APPNK.A081A./gateway?state=app");
+                        } else {
+                            dialogdismiss();
+                            Toast.makeText(LoginActivity.this, "请选择是否本中心缴存职工！", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         dialogdismiss();
@@ -411,7 +414,9 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
                 // empty value reports a missing name. The face password field is taken untrimmed,
                 // apart from the trim done when it loses focus.
                 sfacepwd = et_pwd_face.getText().toString();
-                if ("".equals(s_et_username)) {
+                if (localtype == 0) {
+                    Toast.makeText(LoginActivity.this, "请选择是否本中心缴存职工！", Toast.LENGTH_SHORT).show();
+                } else if ("".equals(s_et_username)) {
                     Toast.makeText(LoginActivity.this, "身份证号不能为空!", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(s_et_password)) {
                     Toast.makeText(LoginActivity.this, "姓名不能为空！", Toast.LENGTH_SHORT).show();
