@@ -93,6 +93,7 @@ public class MydpjListActivity extends BaseActivity{
 						@Override
 						public void getInfo(String str) {
 							et_jkhtbh.setText(str);
+							getList();
 						}
 					});
  					selectView.setList(contractNoList);
@@ -111,6 +112,7 @@ public class MydpjListActivity extends BaseActivity{
 						public void getInfo(String str) {
 							if(!str.equals(et_jkhtbh.getText())){
 								et_jkhtbh.setText(str);
+								getList();
 							}
 						}
 					});
@@ -178,6 +180,7 @@ public class MydpjListActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(MydpjListActivity.this,"数据解析失败");
 				}
 				
 
@@ -253,6 +256,7 @@ public class MydpjListActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(MydpjListActivity.this,"数据解析失败");
 				}
 
 			}
