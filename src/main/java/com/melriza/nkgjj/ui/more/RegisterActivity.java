@@ -346,6 +346,7 @@ public class RegisterActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (StringUtils.isEmpty(title)) {
+            dialogdismiss();
             ToastUtils.showShort(RegisterActivity.this, "网络请求失败！");
             return;
         }
@@ -436,6 +437,7 @@ public class RegisterActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (StringUtils.isEmpty(title)) {
+            dialogdismiss();
             ToastUtils.showShort(RegisterActivity.this, "网络请求失败！");
             return;
         }
@@ -755,6 +757,7 @@ public class RegisterActivity extends BaseActivity {
                         showMsgDialogDismiss(RegisterActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    dialogdismiss();
                     e.printStackTrace();
                 }
             }
