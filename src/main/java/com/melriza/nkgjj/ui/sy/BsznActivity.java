@@ -170,6 +170,9 @@ public class BsznActivity extends BaseActivity {
         rg_ywzx.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (typeslist == null) {
+                    return;
+                }
                 int count = typeslist.size();
                 for (int i = 0; i < count; i++) {
                     RadioButton rb = (RadioButton) rg_ywzx.getChildAt(i);
