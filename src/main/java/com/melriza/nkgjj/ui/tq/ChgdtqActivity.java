@@ -32,6 +32,7 @@ import com.melriza.nkgjj.common.Util.ToastUtils;
 import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -408,11 +409,16 @@ public class ChgdtqActivity extends BaseActivity {
         intamt002Txt.setText(houseInfoBean.getIntamt002());
         shoulddwawamtTxt.setText(houseInfoBean.getShoulddwawamt());
         // Credit for repayment withdrawal is loansum + intamt - totaldrawamt. For example, 300000
-        // + 20000 - 50000 gives 270000.0. Each of the three fields must parse as a number, or a
-        // null or non-numeric value throws here. The text shows the double's own form, so it
+        // + 20000 - 50000 gives 270000.0. loansum and intamt must parse as numbers, or a null or
+        // non-numeric value throws here; an empty totaldrawamt counts as 0. The text shows the
+        // double's own form, so it
         // always carries a ".0" or other decimal part. The next screen receives exactly this text
         // as cltqxe.
-        double cltqxe = Double.parseDouble(houseInfoBean.getLoansum())+Double.parseDouble(houseInfoBean.getIntamt())-Double.parseDouble(houseInfoBean.getTotaldrawamt());
+        String totaldrawamt = houseInfoBean.getTotaldrawamt();
+        double cltqxe = BigDecimal.valueOf(Double.parseDouble(houseInfoBean.getLoansum()))
+                .add(BigDecimal.valueOf(Double.parseDouble(houseInfoBean.getIntamt())))
+                .subtract(totaldrawamt == null || totaldrawamt.trim().isEmpty() ? BigDecimal.ZERO
+                        : BigDecimal.valueOf(Double.parseDouble(totaldrawamt))).doubleValue();
         cltqxeTxt.setText(cltqxe+"");
 
     }
@@ -450,6 +456,8 @@ public class ChgdtqActivity extends BaseActivity {
                             procode = houseMap.get(houseList.get(0));
                             houseEdit.setText(houseList.get(0));
                             getHousesInfo(procode);//获取房屋信息
+                        } else {
+                            dialogdismiss();
                         }
                     } else {
                         // Both this call and getProvidentInfo can end in a closing dialog, since
@@ -458,6 +466,9 @@ public class ChgdtqActivity extends BaseActivity {
                         showMsgDialogFinish(ChgdtqActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    dialogdismiss();
+                    ToastUtils.showShort(ChgdtqActivity.this, "未查询到您的房屋信息！");
                 }
             }
 
@@ -574,12 +585,13 @@ public class ChgdtqActivity extends BaseActivity {
                                         if ("2".equals(format)) {
                                             if (name.equals("dwzh")) dwzh = datas.get(i).getInfo();
                                             if (name.equals("zjhm")) zjhm = datas.get(i).getInfo();
-                                            // displayInfos lists "grzhye" and "frzamt" twice, and
-                                            // each match adds the record, so a record with either
-                                            // name lands in providentLists twice.
+                                            // displayInfos lists "grzhye" and "frzamt" twice, but
+                                            // the loop stops at the first match, so each record
+                                            // lands in providentLists once.
                                             for (int j = 0; j < displayInfos.length; j++) {
                                                 if (name.equals(displayInfos[j])) {
                                                     providentLists.add(datas.get(i));
+                                                    break;
                                                 }
                                             }
                                         }
