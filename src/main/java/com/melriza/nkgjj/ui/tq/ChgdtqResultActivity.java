@@ -243,9 +243,10 @@ public class ChgdtqResultActivity extends BaseActivity {
                                 public void onClick(Dialog dialog, boolean confirm) {
                                     dialog.dismiss();
                                     if (confirm) {
-                                        // This progress HUD is replaced by the one checkCode or
-                                        // brushFace shows. Their callbacks dismiss it.
+                                        // This progress HUD is dismissed before checkCode or
+                                        // brushFace shows its own. Their callbacks dismiss that one.
                                         mprogressHUD = ProgressHUD.show(ChgdtqResultActivity.this, "加载中...", false, false, null); //菊花
+                                        dialogdismiss();
                                         if ("短信验证".equals(signTypeEdit.getText().toString())) {
                                             checkCode();
                                         } else if ("刷脸验证".equals(signTypeEdit.getText().toString())) {
@@ -440,6 +441,7 @@ public class ChgdtqResultActivity extends BaseActivity {
                         showMsgDialogDismiss(ChgdtqResultActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    ToastUtils.showShort(ChgdtqResultActivity.this, "数据获取失败！");
                 }
             }
 
@@ -498,6 +500,7 @@ public class ChgdtqResultActivity extends BaseActivity {
                         showMsgDialogDismiss(ChgdtqResultActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    ToastUtils.showShort(ChgdtqResultActivity.this, "数据获取失败！");
                 }
             }
         });
@@ -594,6 +597,7 @@ public class ChgdtqResultActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialogdismiss();
             }
         });
     }
