@@ -32,6 +32,7 @@ import com.melriza.nkgjj.view.ProgressHUD;
 import com.melriza.nkgjj.view.SelectView;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -563,7 +564,7 @@ public class ChsdtqActivity extends BaseActivity{
 			// Remaining limit = loan sum + interest - amount already drawn. For example 300000 +
 			// 50000 - 20000 gives 330000.0, shown with Double's own formatting rather than two
 			// decimals. All three fields must be numeric strings.
-			double num = (Double.parseDouble(houseInfoBean.getLoansum())+Double.parseDouble(houseInfoBean.getIntamt())-Double.parseDouble(houseInfoBean.getTotaldrawamt()));
+			double num = BigDecimal.valueOf(Double.parseDouble(houseInfoBean.getLoansum())).add(BigDecimal.valueOf(Double.parseDouble(houseInfoBean.getIntamt()))).subtract(BigDecimal.valueOf(Double.parseDouble(houseInfoBean.getTotaldrawamt()))).doubleValue();
 			cltqxeTxt.setText(num + "");
 		}
 		gfrxmTxt.setText(houseInfoBean.getBuyhousename());
@@ -620,6 +621,8 @@ public class ChsdtqActivity extends BaseActivity{
 							procode = houseMap.get(list.get(0));
 							houseEdit.setText(list.get(0));
 							getHousesInfo(procode);
+						} else {
+							dialogdismiss();
 						}
 
 					} else {
@@ -628,7 +631,8 @@ public class ChsdtqActivity extends BaseActivity{
 					}
 
 				} catch (Exception e) {
-
+					dialogdismiss();
+					ToastUtils.showShort(ChsdtqActivity.this, "未查询到您的房屋信息！");
 				}
 
 			}
@@ -792,6 +796,8 @@ public class ChsdtqActivity extends BaseActivity{
 							});
 
 
+						} else {
+							dialogdismiss();
 						}
 
 					} else {
@@ -891,12 +897,16 @@ public class ChsdtqActivity extends BaseActivity{
 		if ("".equals(ahdrepayamt) && ("".equals(monthrepaymonc) || "".equals(monthrepayamt)) &&"".equals(loansum)) {
 			shoulddwawamtTxt.setText("0.00");
 		} else {
-			Double ahd = (("".equals(ahdrepayamt)) || ahdrepayamt == null) ? 0 : Double.valueOf(ahdrepayamt);
-			Double monthmo = (("".equals(monthrepaymonc)) || monthrepaymonc == null) ? 0 : Double.valueOf(monthrepaymonc);
-			Double monthm = (("".equals(monthrepayamt)) || monthrepayamt == null) ? 0 : Double.valueOf(monthrepayamt);
-			Double loanmo = (("".equals(loansum)) || loansum == null) ? 0 : Double.valueOf(loansum);
-			double a = ahd+monthmo*monthm+loanmo;
-			shoulddwawamtTxt.setText(a+"");
+			try {
+				Double ahd = (("".equals(ahdrepayamt)) || ahdrepayamt == null) ? 0 : Double.valueOf(ahdrepayamt);
+				Double monthmo = (("".equals(monthrepaymonc)) || monthrepaymonc == null) ? 0 : Double.valueOf(monthrepaymonc);
+				Double monthm = (("".equals(monthrepayamt)) || monthrepayamt == null) ? 0 : Double.valueOf(monthrepayamt);
+				Double loanmo = (("".equals(loansum)) || loansum == null) ? 0 : Double.valueOf(loansum);
+				double a = ahd+monthmo*monthm+loanmo;
+				shoulddwawamtTxt.setText(a+"");
+			} catch (NumberFormatException e) {
+				shoulddwawamtTxt.setText("0.00");
+			}
 		}
 	}
 
