@@ -257,7 +257,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 		// Submission chain, where each step starts the next only on success: the checks here, the
 		// confirmation dialog, checkImgIsUpload, then checkCode or brushFace by the chosen method,
 		// then pushToCore, firstStep and declare. The progress dialog opened in checkImgIsUpload
-		// is dismissed by whichever step ends the chain.
+		// is dismissed when checkCode or brushFace opens its own.
 		submitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -537,6 +537,8 @@ public class ChsdtqResultActivity extends BaseActivity {
 						Toast.makeText(ChsdtqResultActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					dialogdismiss();
+					ToastUtils.showShort(ChsdtqResultActivity.this,"网络请求失败！");
 				}
 			}
 			@Override
@@ -660,9 +662,11 @@ public class ChsdtqResultActivity extends BaseActivity {
 						}
 						uploadImg(field01);
 					} else {
+						dialogdismiss();
 						Toast.makeText(ChsdtqResultActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					dialogdismiss();
 				}
 			}
 		});
@@ -722,7 +726,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 	/**
 	 * Asks the archive server how many files are stored under field01. Only code "1" with data
 	 * above zero moves on to the chosen verification; otherwise the user is told nothing was
-	 * uploaded. The progress dialog opened here stays up into the next step.
+	 * uploaded. The progress dialog opened here stays up until checkCode or brushFace replaces it.
 	 */
 	private void checkImgIsUpload() {
 		RequestParams params = new RequestParams("https://archive.fund.example/RSMemoryAction.do?action=AjaxAction&ajaxactioncode=GetFileNumAction&vailduserlogin=false");
@@ -760,6 +764,8 @@ public class ChsdtqResultActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialogdismiss();
+					ToastUtils.showShort(ChsdtqResultActivity.this,"数据获取失败！");
 				}
 			}
 
@@ -795,7 +801,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("code")){
-						if("1".endsWith(jsonObject.getString("code"))){
+						if("1".equals(jsonObject.getString("code"))){
 							firstStep("https://portal.fund.example/miapp/APPNK.A0806./gateway?state=app","7008");
 						}else{
 							dialogdismiss();
@@ -924,6 +930,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				dialogdismiss();
 			}
 
 			@Override
@@ -1009,6 +1016,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 		params.put("name", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getUserName()));
 		params.put("cardno", BaseApp.getInstance().getUserId_2());
 
+		dialogdismiss();
 		mprogressHUD = ProgressHUD.show(ChsdtqResultActivity.this, "加载中...",	false, false, null);
 		api.brushFace(params, "", new NetCommonCallBack<String>() {
 			@Override
@@ -1167,6 +1175,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 		params.put("tel", BaseApp.getInstance().aes.encrypt(handset));
 		params.put("checkcode", BaseApp.getInstance().aes.encrypt(code));
 
+		dialogdismiss();
 		mprogressHUD = ProgressHUD.show(ChsdtqResultActivity.this,"加载中...",false, false,null);
 		api.checkMsgCode(params, "5112", new NetCommonCallBack<String>() {
 			@Override
