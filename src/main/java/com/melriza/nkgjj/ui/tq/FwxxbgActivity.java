@@ -283,7 +283,7 @@ public class FwxxbgActivity extends BaseActivity {
                         finish();
                     }
                 } catch (Exception e) {
-
+                    dialogdismiss();
                 }
             }
 
@@ -353,10 +353,11 @@ public class FwxxbgActivity extends BaseActivity {
                         }
                         uploadImg(field01);
                     } else {
+                        dialogdismiss();
                         Toast.makeText(FwxxbgActivity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    dialogdismiss();
                 }
             }
 
@@ -482,6 +483,8 @@ public class FwxxbgActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
+                    Toast.makeText(FwxxbgActivity.this, "您还没有上传文件！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -516,7 +519,7 @@ public class FwxxbgActivity extends BaseActivity {
                 try {
                     JSONObject j = new JSONObject(result);
                     if (j.has("code")) {
-                        if ("1".endsWith(j.getString("code"))) {
+                        if ("1".equals(j.getString("code"))) {
                             firstStep("https://wx.example/miapp/APPNK.A0809./gateway?state=app", "5111", json);
                         } else {
                             dialogdismiss();
@@ -531,6 +534,7 @@ public class FwxxbgActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
                 }
             }
         });
@@ -559,7 +563,7 @@ public class FwxxbgActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    dialogdismiss();
                 }
 
             }
@@ -676,6 +680,7 @@ public class FwxxbgActivity extends BaseActivity {
                                 // In return mode each entry triggers getHistoryData, which picks
                                 // the fragment from the stored type.
                                 sbh = getIntent().getStringExtra("sbh");
+                                dialogdismiss();
                                 getHistoryData();
                             }else {
                                 switchFragment(0, maintainInfo, titleId, title);
