@@ -545,9 +545,11 @@ public class FwxztqActivity extends BaseActivity {
                         }
                         uploadImg(field01);
                     } else {
+                        dialogdismiss();
                         showMsgDialogDismiss(FwxztqActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    dialogdismiss();
                 }
             }
 
