@@ -197,10 +197,20 @@ public class GmzzzftqNextActivity extends BaseActivity {
                     ToastUtils.showShort(GmzzzftqNextActivity.this, "实际提取金额不能为空！");
                     return;
                 }
+                try {
+                    Double.parseDouble(chkamt);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort(GmzzzftqNextActivity.this, "实际提取金额格式不正确！");
+                    return;
+                }
                 // Whole hundreds only. For example, 250 leaves 50 and is rejected, while 300
                 // passes.
                 if (Double.valueOf(chkamt) % 100 != 0) {
                     ToastUtils.showShort(GmzzzftqNextActivity.this, "提取金额必须为100的整数倍！");
+                    return;
+                }
+                if (StringUtils.isEmpty(inputamt)) {
+                    ToastUtils.showShort(GmzzzftqNextActivity.this, "请先测算可提取金额！");
                     return;
                 }
                 // An amount that differs from the calculated one needs a change reason, even when
@@ -538,6 +548,9 @@ public class GmzzzftqNextActivity extends BaseActivity {
             requestMap.put("ybmapMessage", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(this, "金额格式不正确！");
+            return;
         }
         mprogressHUD = ProgressHUD.show(this, "加载中...", false, false, null);
         api.getJsktqje(requestMap, "5103", new NetCommonCallBack<String>() {
