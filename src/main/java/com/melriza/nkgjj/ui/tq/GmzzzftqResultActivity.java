@@ -564,6 +564,7 @@ public class GmzzzftqResultActivity extends BaseActivity{
                         showMsgDialogDismiss(GmzzzftqResultActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    ToastUtils.showShort(GmzzzftqResultActivity.this, "网络请求失败！");
                 }
             }
         });
@@ -641,6 +642,8 @@ public class GmzzzftqResultActivity extends BaseActivity{
                         showMsgDialogDismiss(GmzzzftqResultActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    dialogdismiss();
+                    ToastUtils.showShort(GmzzzftqResultActivity.this, "网络请求失败！");
                 }
             }
 
@@ -696,9 +699,11 @@ public class GmzzzftqResultActivity extends BaseActivity{
                         }
                         uploadImg(field01);
                     }else{
+                        dialogdismiss();
                         showMsgDialogDismiss(GmzzzftqResultActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    dialogdismiss();
                 }
             }
 
@@ -798,7 +803,7 @@ public class GmzzzftqResultActivity extends BaseActivity{
                 try {
                     JSONObject object = new JSONObject(response);
                     if(object.has("code")){
-                        if("1".endsWith(object.getString("code"))){
+                        if("1".equals(object.getString("code"))){
                             // The flag picks the endpoint and the flow code for firstStep. The
                             // progress dialog is left open on this branch; firstStep or declare
                             // closes it.
@@ -868,6 +873,8 @@ public class GmzzzftqResultActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
+                    ToastUtils.showShort(GmzzzftqResultActivity.this, "网络请求失败！");
                 }
 
             }
@@ -1035,6 +1042,7 @@ public class GmzzzftqResultActivity extends BaseActivity{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialogdismiss();
             }
 
         });
@@ -1087,6 +1095,7 @@ public class GmzzzftqResultActivity extends BaseActivity{
      * checkBrushFace.
      */
     private void brushFace() {// 刷脸。
+        dialogdismiss();
         mprogressHUD = ProgressHUD.show(this, "加载中...", false, false, null);
 
         Map<String, String> map = new HashMap<>();
@@ -1252,6 +1261,7 @@ public class GmzzzftqResultActivity extends BaseActivity{
         Map<String, String> params = new HashMap<>();
         params.put("tel", BaseApp.getInstance().aes.encrypt(handset));
         params.put("checkcode", BaseApp.getInstance().aes.encrypt(code));
+        dialogdismiss();
         mprogressHUD = ProgressHUD.show(this, "加载中...", false, false, null);
         api.checkMsgCode(params, "5112", new NetCommonCallBack<String>() {
             @Override
