@@ -489,6 +489,8 @@ public class JcldgxtqActivity extends BaseActivity {
                         showMsgDialogDismiss(JcldgxtqActivity.this, json.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showShort(JcldgxtqActivity.this, "数据获取失败！");
                 }
             }
         });
@@ -561,12 +563,18 @@ public class JcldgxtqActivity extends BaseActivity {
                                     handler.sendEmptyMessage(0);
                                 }
                             });
+                        } else {
+                            dialogdismiss();
+                            ToastUtils.showShort(JcldgxtqActivity.this, "数据获取失败！");
                         }
                     } else {
                         dialogdismiss();
                         showMsgDialogFinish(JcldgxtqActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    dialogdismiss();
+                    ToastUtils.showShort(JcldgxtqActivity.this, "数据获取失败！");
                 }
             }
 
@@ -740,6 +748,8 @@ public class JcldgxtqActivity extends BaseActivity {
                         showMsgDialogDismiss(JcldgxtqActivity.this, json.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showShort(JcldgxtqActivity.this, "提交结果获取失败！");
                 }
             }
         });
@@ -839,6 +849,7 @@ public class JcldgxtqActivity extends BaseActivity {
             @Override
             public void onError(Throwable error, boolean isOnCallback) {
                 super.onError(error, isOnCallback);
+                JcldgxtqActivity.this.dialogdismiss();
             }
         });
     }
@@ -1052,6 +1063,15 @@ public class JcldgxtqActivity extends BaseActivity {
                 JcldgxtqActivity.this.dialogdismiss();
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (waitForResult) {
+            waitForResult = false;
+            checkBrushFace();
+        }
     }
 
     @Override
