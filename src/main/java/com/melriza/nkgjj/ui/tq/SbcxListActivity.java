@@ -144,6 +144,7 @@ public class SbcxListActivity extends BaseActivity {
                         // Only the first page replaces the list; later pages append to it.
                         if (pageNo == 1) {
                             lists.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         LogUtils.i("response", list.size() + "");
                         if (list.size() > 0) {
@@ -153,8 +154,8 @@ public class SbcxListActivity extends BaseActivity {
                             // pages. For example, 7 rows turn it off.
                             viewHelper.isMore = lists.size() < 10 ? false : true;
                         }else {
-                            // An empty page leaves both the list and the load-more flag as they
-                            // were.
+                            // An empty page leaves the list as it was and turns load-more off.
+                            viewHelper.isMore = false;
                             ToastUtils.showShort(SbcxListActivity.this,"没有更多数据啦...");
                         }
                     } else {
@@ -168,6 +169,9 @@ public class SbcxListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
                 super.onError(e, isOnCallback);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 dialogdismiss();
                 ptrFrameLayout.refreshComplete();
             }
