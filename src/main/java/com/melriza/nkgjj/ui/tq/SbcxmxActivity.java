@@ -137,6 +137,7 @@ public class SbcxmxActivity extends BaseActivity {
                         // Only page 1 clears the list; later pages append to it.
                         if (pageNo == 1) {
                             lists.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         LogUtils.i("response", list.size() + "");
                         if (list.size() > 0) {
@@ -146,8 +147,8 @@ public class SbcxmxActivity extends BaseActivity {
                             // so far.
                             viewHelper.isMore = lists.size() < 10 ? false : true;
                         }else {
-                            // On an empty page the list is untouched and the load-more flag is
-                            // unchanged.
+                            // An empty page leaves the list as it was and turns load-more off.
+                            viewHelper.isMore = false;
                             ToastUtils.showShort(SbcxmxActivity.this,"没有更多数据啦...");
                         }
                     } else {
@@ -162,6 +163,9 @@ public class SbcxmxActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
                 super.onError(e, isOnCallback);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 dialogdismiss();
                 ptrFrameLayout.refreshComplete();
             }
