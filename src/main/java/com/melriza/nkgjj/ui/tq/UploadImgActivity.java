@@ -143,6 +143,7 @@ public class UploadImgActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(UploadImgActivity.this, "数据解析失败！");
                 }
             }
             @Override
