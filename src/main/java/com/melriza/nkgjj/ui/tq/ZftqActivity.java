@@ -403,6 +403,8 @@ public class ZftqActivity extends BaseActivity {
                         showMsgDialogFinish(ZftqActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showShort(ZftqActivity.this, "获取公积金信息失败!");
                 }
             }
 
@@ -442,7 +444,7 @@ public class ZftqActivity extends BaseActivity {
                     if ("0".equals(jsonObject.getString("returnCode"))) {
                         LogUtils.i("response申报数据", "---------");
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
-                        LogUtils.i("response申报数据", data.getString("chkchgreason"));
+                        LogUtils.i("response申报数据", data.optString("chkchgreason"));
                         setFwData(data);
                     } else {
                         dialogdismiss();
