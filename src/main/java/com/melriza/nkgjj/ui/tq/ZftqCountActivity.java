@@ -306,6 +306,12 @@ public class ZftqCountActivity extends BaseActivity {
                     ToastUtils.showShort(ZftqCountActivity.this, "实际提取金额不能为空！");
                     return;
                 }
+                try {
+                    Double.parseDouble(actualAmount);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort(ZftqCountActivity.this, "实际提取金额格式不正确！");
+                    return;
+                }
 
                 // Remainder on the parsed double: 2550 gives 50 and is rejected, while 2500 gives
                 // 0 and passes. Decimals such as 2500.5 are rejected, and 0 passes this check.
@@ -516,9 +522,12 @@ public class ZftqCountActivity extends BaseActivity {
                         }
                         uploadImg(field01);
                     } else {
+                        dialogdismiss();
                         showMsgDialogDismiss(ZftqCountActivity.this, object.getString("msg"));
                     }
                 } catch (Exception e) {
+                    dialogdismiss();
+                    ToastUtils.showShort(ZftqCountActivity.this, "数据获取失败！");
                 }
             }
 
@@ -605,6 +614,7 @@ public class ZftqCountActivity extends BaseActivity {
                         if ("1".equals(code)) {
                             int countPic = object.getInt("data");
                             if (countPic > 0) {
+                                dialogdismiss();
                                 if ("短信验证".equals(signTypeEdit.getText().toString())) {
                                     checkCode();
                                 } else if ("刷脸验证".equals(signTypeEdit.getText().toString())) {
@@ -624,6 +634,8 @@ public class ZftqCountActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
+                    ToastUtils.showShort(ZftqCountActivity.this, "数据获取失败！");
                 }
             }
 
@@ -1205,6 +1217,7 @@ public class ZftqCountActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialogdismiss();
             }
         });
     }
