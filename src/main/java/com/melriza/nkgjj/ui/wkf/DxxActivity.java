@@ -180,6 +180,7 @@ public class DxxActivity extends BaseActivity {
         // When there is no connection the method returns before the progress HUD is shown, so no
         // HUD is left open.
         if (!new ConnectionChecker(DxxActivity.this).Check()) {
+            handler.sendEmptyMessage(1);
             return;
         }
         mprogressHUD = com.melriza.nkgjj.view.ProgressHUD.show(DxxActivity.this, "加载中...", false, false,
@@ -311,6 +312,7 @@ public class DxxActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable, boolean b) {
                         dialogdismiss();
+                        handler.sendEmptyMessage(1);
                         // The error is matched by the exception name inside toString(). Other
                         // failures show no toast.
                         if (throwable.toString().contains("ConnectException")) {
