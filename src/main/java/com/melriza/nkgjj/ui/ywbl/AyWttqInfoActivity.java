@@ -141,7 +141,7 @@ public class AyWttqInfoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case LOGIN_OK:
-					// If mList, the last parsed inner list, is null or empty, the list is cleared.
+					// If mList, the last non-empty parsed inner list, is null or empty, the list is cleared.
 					if (mList == null || mList.size() == 0) {
 						mListView.setAdapter(null);
 						return;
@@ -220,9 +220,12 @@ public class AyWttqInfoActivity extends BaseActivity {
 						//解析json串
 						for(int i=0;i<result.get("result").getAsJsonArray().size();i++){
 							Gson gson2=new Gson();
-							mList=gson2.fromJson(result.get("result").getAsJsonArray().get(i), new TypeToken<ArrayList<CommonBean>>() {
+							List<CommonBean> group=gson2.fromJson(result.get("result").getAsJsonArray().get(i), new TypeToken<ArrayList<CommonBean>>() {
 							}.getType());
-							mAllList.add(mList);
+							mAllList.add(group);
+							if (group != null && group.size() > 0) {
+								mList = group;
+							}
 						}
 						Log.i("TAG", "asd=="+mList.size());
 						handler.sendEmptyMessage(LOGIN_OK);
