@@ -41,6 +41,7 @@ public class AywttqqyActivity extends BaseActivity {
     private CheckBox agree;
     private String flag;
     private AywttqInfoBean bean;
+    private TimeCount timer;
 
     @Override
     protected int getLayout() {
@@ -92,7 +93,8 @@ public class AywttqqyActivity extends BaseActivity {
                 }
                 request(params.toString(), "A0208", new Done() {
                     public void ok(JSONObject o) {
-                        new TimeCount(AywttqqyActivity.this, 120 * 1000, 1000, getYzm).start();
+                        timer = new TimeCount(AywttqqyActivity.this, 120 * 1000, 1000, getYzm);
+                        timer.start();
                         Toast.makeText(AywttqqyActivity.this, "获取成功，短信已发送", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -160,6 +162,7 @@ public class AywttqqyActivity extends BaseActivity {
 
     private void request(String json, String code, final Done done) {
         if (!new ConnectionChecker(this).Check()) {
+            getYzm.setEnabled(true);
             return;
         }
         mprogressHUD = ProgressHUD.show(this, "加载中...", false, false, null);
@@ -196,5 +199,13 @@ public class AywttqqyActivity extends BaseActivity {
                 super.onFinished();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
