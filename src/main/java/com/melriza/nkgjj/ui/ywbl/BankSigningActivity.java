@@ -465,7 +465,7 @@ public class BankSigningActivity extends BaseActivity {
 			ywInfo.put("_ATTRIBUTES", "{\"_MENUID\",\"180005\"}");
 			ywInfo.put("jkhtbh", jkhtbhStr);// 贷款合同编号
 			// getString throws if "jkrxm", "bankname" or "bankaccnum" is absent. The exception is
-			// caught, so the returned JSON keeps only the keys put before the missing one.
+			// caught and null is returned, so incomplete data is never kept.
 			ywInfo.put("jkrxm", json.getString("jkrxm"));
 			ywInfo.put("jkrzjh", BaseApp.getInstance().getUserId_2());
 			ywInfo.put("bankname", json.getString("bankname"));
@@ -476,6 +476,7 @@ public class BankSigningActivity extends BaseActivity {
 			ywInfo.put("indiinstcode", BaseApp.getInstance().getInstcode());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return ywInfo.toString();
 	}
@@ -486,6 +487,10 @@ public class BankSigningActivity extends BaseActivity {
 	private void httpRequest() {
 		if (StringUtils.isEmpty(jkhtbhStr)) {
 			ToastUtils.showShort(this, "该用户没有贷款合同信息!");
+			return;
+		}
+		if (StringUtils.isEmpty(ywsjStr)) {
+			ToastUtils.showShort(this, "贷款合同信息不完整!");
 			return;
 		}
 		JSONObject object = new JSONObject();
@@ -737,6 +742,7 @@ public class BankSigningActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				dialogdismiss();
 			}
 		});
 
