@@ -178,6 +178,7 @@ public class DkjqzmActivity extends BaseActivity{
                         finish();
                     }
                 } catch (JSONException e) {
+                    dialogdismiss();
                     e.printStackTrace();
                 }
             }
