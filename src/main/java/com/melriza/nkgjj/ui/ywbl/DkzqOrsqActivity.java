@@ -547,6 +547,8 @@ public class DkzqOrsqActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
+                    ToastUtils.showShort(DkzqOrsqActivity.this, "网络请求失败！");
                 }
             }
         });
@@ -784,6 +786,8 @@ public class DkzqOrsqActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
+                    ToastUtils.showShort(DkzqOrsqActivity.this, "网络请求失败！");
                 }
             }
         });
