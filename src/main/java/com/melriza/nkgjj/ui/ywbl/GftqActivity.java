@@ -51,6 +51,8 @@ public class GftqActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if(msg.what==1){
                 setData();
+            }else if(msg.what==3){
+                Toast.makeText(GftqActivity.this, "账号校验成功！", Toast.LENGTH_LONG).show();
             }
         }
     };
