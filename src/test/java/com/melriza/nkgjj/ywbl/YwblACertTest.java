@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
@@ -20,6 +20,7 @@ import com.melriza.nkgjj.ui.ywbl.ShowPdfActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,14 +30,16 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class YwblACertTest extends TestSupport {
 
-    /** Taps button (查看) until the screen asks for storage, grants it, then saves the PDF, opens it and gives its text. */
+    /** Taps button (查看) while no dialog shows until the PDF is saved in the app's own folder, with no storage permission, then opens it and gives its text. */
     static String download(Activity a, int button, String title) throws Exception {
         TestSupport.idle(() -> {
-            a.findViewById(button).performClick();
-            return org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission() != null;
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d == null || !d.isShowing()) {
+                a.findViewById(button).performClick();
+                return false;
+            }
+            return holds(d.getWindow().getDecorView(), "此证明已保存");
         }, 10000);
-        a.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-                new int[]{PackageManager.PERMISSION_GRANTED});
         answer("此证明已保存", R.id.my_dialog1_yes);
         TestSupport.idle(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null, 10000);
         Intent i = org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();

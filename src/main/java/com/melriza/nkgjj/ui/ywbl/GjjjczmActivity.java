@@ -82,7 +82,8 @@ public class GjjjczmActivity extends BaseActivity {
                     httpRequestByDetail();
                 } else {
                     // fileSavePath is assigned as soon as downloadFile starts, so after a download
-                    // has begun, later taps only show the saved message and do not download again.
+                    // has begun, later taps only show the saved message and do not download again,
+                    // unless that download failed.
                     if (fileSavePath.isEmpty()){
                         Log.e("downloadFile", "=====fileSavePath====isEmpty==");
                         handler.sendEmptyMessage(52);
@@ -100,10 +101,10 @@ public class GjjjczmActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 52:
-                    // Below API 23, storage permission is granted at install, so the download
-                    // starts at once. Otherwise the download waits for onRequestPermissionsResult
-                    // with request code 1.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // Below API 23, storage permission is granted at install, and from API 28 the
+                    // app-specific folder needs none, so the download starts at once. Otherwise
+                    // the download waits for onRequestPermissionsResult with request code 1.
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     /* 开启WRITE_EXTERNAL_STORAGE权限 */
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else
@@ -334,9 +335,10 @@ public class GjjjczmActivity extends BaseActivity {
 
             @Override
             public void error(String error) {//下载失败的回调
-                // Only the HUD is closed and no message is shown. fileSavePath keeps the path
-                // assigned above.
+                // Only the HUD is closed and no message is shown. fileSavePath is cleared so the
+                // next tap downloads again.
                 dialogdismiss();
+                fileSavePath = "";
             }
         });
     }
