@@ -507,6 +507,10 @@ public class GrjbxxbgActivity extends BaseActivity {
         }else{
             validCode = "";
         }
+        if(infoBean==null){
+            ToastUtils.showShort(this,"数据获取失败！");
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             // infoBean must already be loaded by getPersonalInfo, because the unit and customer
@@ -613,11 +617,11 @@ public class GrjbxxbgActivity extends BaseActivity {
     /**
      * Returns the index of the first exact match, or 0 when nothing matches. A code the server
      * sends that is not listed therefore shows as the first label, and an unlisted label submits
-     * as the first code. The first argument must be non-null because equals is called on it.
+     * as the first code. A null first argument matches nothing and returns 0.
      */
     public  int getPositonByArray(String string,String [] array){
         for(int i=0;i<array.length;i++){
-            if(string.equals(array[i])){
+            if(array[i].equals(string)){
                 return i;
             }
         }
@@ -637,6 +641,7 @@ public class GrjbxxbgActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialogdismiss();
             }
 
             @Override
