@@ -86,8 +86,8 @@ public class GrjxdzdActivity extends BaseActivity {
 										jsonObject.getString("result"),
 										new TypeToken<ArrayList<CommonBean>>() {
 										}.getType());
-								// An empty list shows nothing. initList also needs at least 24
-								// items.
+								// An empty list shows nothing. initList skips a heading row when
+								// the list is too short for its position.
 								if (lists.size() > 0) {
 									if (jsonObject.has("TranSeq")) {
 										tranSeq = jsonObject
@@ -131,14 +131,18 @@ public class GrjxdzdActivity extends BaseActivity {
 		commonBean1.setInfo("");
 		// Two heading rows are inserted at fixed positions. The second index already counts the
 		// first insert. With 30 server items, the first row goes before original item 18 and the
-		// second before original item 24. With fewer than 24 items, add throws
-		// IndexOutOfBoundsException.
-		lists.add(18, commonBean1);
+		// second before original item 24. A heading row is added only when the list is long
+		// enough for its position.
+		if (lists.size() >= 18) {
+			lists.add(18, commonBean1);
+		}
 		CommonBean commonBean2 = new CommonBean();
 		commonBean2.setTitle("上年7-12月");
 		commonBean2.setName("zdy2");
 		commonBean2.setInfo("");
-		lists.add(25, commonBean2);
+		if (lists.size() >= 25) {
+			lists.add(25, commonBean2);
+		}
 		adapter = new TitleInfoAdapter(this, lists);
 		listView.setAdapter(adapter);
 	}
