@@ -17,6 +17,7 @@ import com.melriza.nkgjj.ui.ywbl.ShowAccActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -74,6 +75,10 @@ public class YwblAPersonalTest extends TestSupport {
         sms(a, R.id.grjbxxbg_select_sms, R.id.grjbxxbg_send, R.id.grjbxxbg_message, p.get("handset").getAsString());
         JsonObject was = p.deepCopy();
         try {
+            // 校验 only checks the card; the change waits for 提交
+            click(a, R.id.btn_check);
+            TestSupport.idle(() -> "银行卡账户验证通过！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertEquals("6217000000000000011", p.get("bankaccnum").getAsString());
             click(a, R.id.btn_tj);
             evaluate(a);
             assertEquals("6222000000000009999", p.get("bankaccnum").getAsString());

@@ -249,6 +249,7 @@ public class GrqyyhbgActivity extends BaseActivity {
         btnCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                checkOnly = true;
                 accountVerification();
             }
         });
@@ -298,6 +299,7 @@ public class GrqyyhbgActivity extends BaseActivity {
                     return;
                 }
 
+                checkOnly = false;
                 accountVerification();
             }
         });
@@ -364,6 +366,8 @@ public class GrqyyhbgActivity extends BaseActivity {
                         showMsgDialogFinish(GrqyyhbgActivity.this, obj.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showShort(GrqyyhbgActivity.this, "数据获取失败！");
                 }
             }
 
@@ -412,6 +416,8 @@ public class GrqyyhbgActivity extends BaseActivity {
                         showMsgDialogFinish(GrqyyhbgActivity.this, obj.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showShort(GrqyyhbgActivity.this, "数据获取失败！");
                 }
             }
 
@@ -463,6 +469,7 @@ public class GrqyyhbgActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialogdismiss();
             }
 
         });
@@ -513,6 +520,7 @@ public class GrqyyhbgActivity extends BaseActivity {
     private String certitype = "";
 
     private boolean isEffective = false;
+    private boolean checkOnly = false;
     private String bankcode = "";
 
     private void brushFace() {
@@ -737,7 +745,9 @@ public class GrqyyhbgActivity extends BaseActivity {
                             if ("0".equals(obj.getString("sysstate"))) {
                                 isEffective = true;
                                 effectiveCardNo = etBghyhzh.getText().toString();
-                                if ("短信验证".equals(signTypeEdit.getText().toString())) {
+                                if (checkOnly) {
+                                    ToastUtils.showShort(GrqyyhbgActivity.this, "银行卡账户验证通过！");
+                                } else if ("短信验证".equals(signTypeEdit.getText().toString())) {
                                     checkCode();
                                 } else if ("刷脸验证".equals(signTypeEdit.getText().toString())) {
                                     brushFace();
@@ -757,6 +767,7 @@ public class GrqyyhbgActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     isEffective = false;
+                    ToastUtils.showShort(GrqyyhbgActivity.this, "数据获取失败！");
                 }
             }
         });
@@ -798,6 +809,8 @@ public class GrqyyhbgActivity extends BaseActivity {
                         showMsgDialogDismiss(GrqyyhbgActivity.this, obj.getString("msg"));
                     }
                 } catch (Exception e) {
+                    dialogdismiss();
+                    ToastUtils.showShort(GrqyyhbgActivity.this, "网络请求失败！");
                 }
             }
 
