@@ -386,12 +386,14 @@ public class HkfsbgActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialogdismiss();
             }
         });
     }
@@ -892,12 +894,14 @@ public class HkfsbgActivity extends BaseActivity {
         OptionsPickerView contractNoPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // options1 indexes data_list. Picking a contract refetches only its info list, so
-                // jkrgjjzh keeps the value fetched for the contract chosen in getLoanNum.
+                // options1 indexes data_list. Picking a contract refetches its info list and the
+                // borrower's account for that contract.
                 String dkCount = data_list.get(options1);
                 contractNoEdit.setText(dkCount);
 
                 jkhtbhStr = dkCount;
+                jkrgjjzh = "";
+                httpRequestDkNum();
 
                 // This progress dialog is closed by getInfoList's callbacks.
                 mprogressHUD = ProgressHUD.show(HkfsbgActivity.this, "加载中...", false, false, null);
