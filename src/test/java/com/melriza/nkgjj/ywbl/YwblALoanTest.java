@@ -73,6 +73,7 @@ public class YwblALoanTest extends TestSupport {
         waitText(a, R.id.act_hkzhbg_dqhkzh_i, "6217000000000000011");
         assertEquals("等额本息", text(a, R.id.tv_hkfs));
         type(a, R.id.act_hkzhbg_xhkzh_et, "6217000000000000999");
+        click(a, R.id.act_hkzhbg_agree_cbx);
         click(a, R.id.act_hkzhbg_commit_btn);
         TestSupport.idle(a::isFinishing, 10000);
         assertEquals("业务办理完成", ShadowToast.getTextOfLatestToast());

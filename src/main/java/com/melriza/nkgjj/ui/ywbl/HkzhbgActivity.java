@@ -120,7 +120,7 @@ public class HkzhbgActivity extends BaseActivity {
         showBackwardView(true);
         showForwardView(false);
         setTitle("还款账户变更");
-        // Keeps isagree in step with the checkbox. The commit path shown does not read it.
+        // Keeps isagree in step with the checkbox. The commit path reads it before the check.
         agree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {  //同意协议选择框
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
@@ -177,6 +177,8 @@ public class HkzhbgActivity extends BaseActivity {
     	// later sends as hkzh. Input that is only whitespace counts as empty.
     	if ("".equals(snewhkzh = newhkzh.getText().toString().trim())) {
     		Toast.makeText(this, "新还款账号不能为空！", Toast.LENGTH_LONG).show();
+    	} else if (!isagree) {
+    		Toast.makeText(this, "请先阅读并同意协议！", Toast.LENGTH_LONG).show();
     	} else {
     		httpRequestForCheck("https://gateway.example/miapp/APPNK.A0614./gateway?state=app");
     	}
@@ -273,7 +275,7 @@ public class HkzhbgActivity extends BaseActivity {
 
     /**
      * Runs once from initParams. It loads the loan details and the card fields CI_accname,
-     * CI_accnum and CI_bankcode, which the later check request sends back.
+     * CI_accnum and CI_bankcode; the later check request sends back CI_accname and CI_bankcode.
      */
     private void httpRequestQuery(final String url) {
 
@@ -380,8 +382,8 @@ public class HkzhbgActivity extends BaseActivity {
     }
 
     /**
-     * Verifies the card returned by the loan query, not the number typed into newhkzh, and the
-     * body carries only those query values plus the fixed paytype.
+     * Verifies the number typed into newhkzh, with the account name and bank code from the loan
+     * query plus the fixed paytype.
      */
     private void httpRequestForCheck(String url) {
 
@@ -396,7 +398,7 @@ public class HkzhbgActivity extends BaseActivity {
         try {
             jsonObject.put("certinum", BaseApp.getInstance().getUserId_2());
             jsonObject.put("CI_accname", CI_accname);
-            jsonObject.put("CI_accnum", CI_accnum);
+            jsonObject.put("CI_accnum", snewhkzh);
             jsonObject.put("CI_bankcode", CI_bankcode);
             jsonObject.put("paytype", "2");
         } catch (JSONException e) {
