@@ -232,7 +232,8 @@ public class JczmActivity extends BaseActivity {
                         Toast.makeText(JczmActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(JczmActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -310,7 +311,8 @@ public class JczmActivity extends BaseActivity {
                         Toast.makeText(JczmActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(JczmActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(response);
             }
