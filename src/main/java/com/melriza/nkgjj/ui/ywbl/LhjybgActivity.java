@@ -123,6 +123,7 @@ public class LhjybgActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(LhjybgActivity.this,"数据解析失败！");
                 }
             }
 
@@ -181,6 +182,7 @@ public class LhjybgActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(LhjybgActivity.this,"数据解析失败！");
                 }
             }
         });
