@@ -202,7 +202,9 @@ public class OneStepTqActivity extends BaseActivity {
     private void checkCommit() {
         syhkh = yhkh.getText().toString().trim();
         // The number is trimmed first, so whitespace alone counts as empty and sends no request.
-        if ("".equals(syhkh)) {
+        if (!isagree) {
+            Toast.makeText(this, "请先阅读并同意协议！", Toast.LENGTH_LONG).show();
+        } else if ("".equals(syhkh)) {
             Toast.makeText(this, "银行卡号不能为空！", Toast.LENGTH_LONG).show();
         } else {
             httpRequestForCheck("https://fund.example/miapp/APPNK.A0614./gateway?state=app");
@@ -813,9 +815,9 @@ public class OneStepTqActivity extends BaseActivity {
         for (int i = 0; i < arrZjlx.length; i++) {
             // Codes match as "0" plus the index, so "03" returns arrZjlx[3]. Once i reaches 10 the
             // built code is "010", so only indexes 0 to 9 can match. "99" maps to arrZjlx[5] on
-            // the first pass. type must not be null. If arrZjlx is empty, or nothing matches, the
+            // the first pass. A null type matches nothing. If arrZjlx is empty, or nothing matches, the
             // result is "".
-            if (type.equals("0" + i)) {
+            if (("0" + i).equals(type)) {
                 return arrZjlx[i];
             } else if ("99".equals(type)) {
                 return arrZjlx[5];
