@@ -152,7 +152,7 @@ public class PerAccQueryActivity extends BaseActivity {
             Toast.makeText(PerAccQueryActivity.this,"请输入预留手机号码！",Toast.LENGTH_SHORT).show();
         }else{
             // The button is turned off before the request is sent. Message 3 starts the countdown
-            // on this same button once the SMS is sent.
+            // on this same button once the SMS is sent; any other outcome turns it back on.
             getyzm.setClickable(false);
             getyzm.setEnabled(false);
             httpRequestSms();
@@ -162,8 +162,8 @@ public class PerAccQueryActivity extends BaseActivity {
 
     private void querryCheck() {
         scheckid = smsyzm.getText().toString().trim();
-        // szjhm is set only in getSmsYzmCheck, so this check reads the ID number captured when the
-        // SMS code was requested, not what the field holds now.
+        szjhm = zjhm.getText().toString().trim();
+        // szjhm is read again here, so this check uses what the ID field holds now.
         if("".equals(szjhm)){
             Toast.makeText(PerAccQueryActivity.this,"请输入证件号码！",Toast.LENGTH_SHORT).show();
         }else if("".equals(scheckid)){
@@ -184,6 +184,14 @@ public class PerAccQueryActivity extends BaseActivity {
         if(resultCode ==LOGIN_OK){
             recreate();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -265,6 +273,7 @@ public class PerAccQueryActivity extends BaseActivity {
      */
     public void httpRequestSms (){
         if(!new ConnectionChecker(PerAccQueryActivity.this).Check()) {
+            getyzm.setClickable(true); getyzm.setEnabled(true);
             return;
         }
         mprogressHUD = ProgressHUD.show(PerAccQueryActivity.this, "获取中...", false, false,null);
@@ -304,17 +313,21 @@ public class PerAccQueryActivity extends BaseActivity {
                                     Toast.makeText(PerAccQueryActivity.this,CO_result,Toast.LENGTH_LONG).show();
                                 }
                             }else{
+                                getyzm.setClickable(true); getyzm.setEnabled(true);
                                 Toast.makeText(PerAccQueryActivity.this,"银行卡校验失败",Toast.LENGTH_LONG).show();//银行卡校验失败
                             }
                         }else{
                             // This toast stays up for 5000 ms so a longer server message can be
                             // read.
+                            getyzm.setClickable(true); getyzm.setEnabled(true);
                             Utils.showMyToast(PerAccQueryActivity.this,btinfo,5000);
                         }
                     }else{
+                        getyzm.setClickable(true); getyzm.setEnabled(true);
                         Toast.makeText(PerAccQueryActivity.this,"网络请求失败！",Toast.LENGTH_SHORT).show();//网络请求失败！
                     }
                 }catch (Exception e){
+                    getyzm.setClickable(true); getyzm.setEnabled(true);
                     Toast.makeText(PerAccQueryActivity.this,"网络请求失败！",Toast.LENGTH_SHORT).show();//网络请求失败！
                 }
                 super.onSuccess(result);
@@ -327,6 +340,7 @@ public class PerAccQueryActivity extends BaseActivity {
                 } else if (arg0.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(x.app(), "请求服务器超时!", Toast.LENGTH_LONG).show();//请求服务器超时
                 }
+                getyzm.setClickable(true); getyzm.setEnabled(true);
                 super.onError(arg0, arg1);
             }
             @Override
