@@ -34,8 +34,8 @@ public class YwblBCertifyTest extends TestSupport {
         waitText(a, R.id.act_grzhyz_name, "张明");
         assertEquals("下一步", text(a, R.id.act_grzhyz_next));
         String phone = p.get("handset").getAsString();
-        // the card on file is shown masked and sent as shown
-        assertEquals("621************0011", text(a, R.id.act_grzhyz_bankcardno));
+        // the card on file is put in whole to edit and send, as 重新认证 does
+        assertEquals("6217000000000000011", text(a, R.id.act_grzhyz_bankcardno));
         click(a, R.id.act_grzhyz_next);
         YzingActivity y = next(a, YzingActivity.class);
         type(y, R.id.et_checknum, TestSupport.server().sms.lastCode(phone));
@@ -43,7 +43,6 @@ public class YwblBCertifyTest extends TestSupport {
         PersonAccCertifyActivity again = next(y, PersonAccCertifyActivity.class);
         waitText(again, R.id.act_grzhyz_next, "重新认证");
         List<JsonObject> rz = TestSupport.stored("grzhrz");
-        // the masked card that matches the card on file keeps the card on file, which 重新认证 puts in to edit
         assertEquals("6217000000000000011", rz.get(rz.size() - 1).get("yhkh").getAsString());
         assertEquals("1", rz.get(rz.size() - 1).get("busitype").getAsString());
         click(again, R.id.act_grzhyz_next);

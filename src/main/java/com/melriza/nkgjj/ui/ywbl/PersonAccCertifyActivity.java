@@ -153,7 +153,7 @@ public class PersonAccCertifyActivity extends BaseActivity
             @Override
             public void onSuccess(String result)
             {
-                Log.i(TAG,"response = "+result);
+                Log.i(TAG,"account query response received");
                 dialogdismiss();
                 try
                 {
@@ -441,6 +441,7 @@ public class PersonAccCertifyActivity extends BaseActivity
         } else
         {
             idcard.setEnabled(false);
+            bankcard.setText(bankcards);
             bank_layout.setVisibility(View.VISIBLE);
             next.setText("下一步");
             next.setOnClickListener(clicker);
