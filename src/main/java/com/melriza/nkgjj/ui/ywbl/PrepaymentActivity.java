@@ -1296,6 +1296,7 @@ public class PrepaymentActivity extends BaseActivity {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
+                dialogdismiss();
             }
 
         });
@@ -1648,7 +1649,7 @@ public class PrepaymentActivity extends BaseActivity {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source)) { //只能输入一个小数点
+                    if (POINTER.equals(sourceText)) { //只能输入一个小数点
                         return "";
                     }
                 }
