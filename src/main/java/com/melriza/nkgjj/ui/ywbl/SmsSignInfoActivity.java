@@ -323,6 +323,10 @@ public class SmsSignInfoActivity extends BaseActivity {
 
     // 签约
     public void httpRequest1(String url) {
+        if (bean == null) {
+            Toast.makeText(SmsSignInfoActivity.this, "网络请求失败！", Toast.LENGTH_LONG).show();
+            return;
+        }
         if (!new ConnectionChecker(this).Check()) {//连接网络
             return;
         }
