@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -99,6 +100,17 @@ public class TqywJzfjtqActivity extends BaseActivity {
         et_jymm.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         et_bill.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
         sp_tqyy.setAdapter(new ArrayAdapter<>(this, R.layout.pinner_item, getReasonNames()));
+        sp_tqyy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                et_maxje.setText("");
+                isScan = false;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         tv_date.setOnClickListener(new View.OnClickListener() {
             @Override
