@@ -792,6 +792,8 @@ public class TqywZftqActivity extends BaseActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     et_tqje.setInfo("");
+                    smaxEd = "0";
+                    et_maxje.setText("");
                     isScan = false;
                     drawreason = getDrawReason()[1][position];
                     // 0A uses TQ011 and shows the rent and date fields. 0F uses TQ010 and shows
@@ -1104,7 +1106,7 @@ public class TqywZftqActivity extends BaseActivity {
                 if(!matcher.matches()){
                     return "";
                 }else{
-                    if(POINTER.equals(source)){  //只能输入一个小数点
+                    if(POINTER.equals(sourceText)){  //只能输入一个小数点
                         return "";
                     }
                 }
@@ -1292,13 +1294,16 @@ public class TqywZftqActivity extends BaseActivity {
             File rootFile = Environment.getExternalStorageDirectory();
             File received = new File(rootFile, "hyzm.doc");
             OutputStream os = new FileOutputStream(received);
-            int is_total = 0;
-            byte[] bytes = new byte[1024*2];
-            // Copies in 2 KB chunks. read returns -1 at the end of the stream.
-            while ((is_total = is.read(bytes, 0, bytes.length)) != -1) {
-                os.write(bytes, 0, is_total);
+            try {
+                int is_total = 0;
+                byte[] bytes = new byte[1024*2];
+                // Copies in 2 KB chunks. read returns -1 at the end of the stream.
+                while ((is_total = is.read(bytes, 0, bytes.length)) != -1) {
+                    os.write(bytes, 0, is_total);
+                }
+            } finally {
+                os.close();
             }
-            os.close();
             is.close();
             handler.sendEmptyMessage(SUCCESS);
         }catch (MalformedURLException e){
