@@ -486,6 +486,8 @@ public class WthkqyActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialogdismiss();
+                            ToastUtils.showShort(WthkqyActivity.this, "网络请求失败！");
                         }
                     }
                 });
@@ -620,6 +622,8 @@ public class WthkqyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
+                    ToastUtils.showShort(WthkqyActivity.this, "网络请求失败！");
                 }
             }
 
