@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -55,6 +56,18 @@ public class YwblBSignTest extends TestSupport {
         JsonObject g = signs.get(signs.size() - 1);
         assertEquals("01", g.get("qylx").getAsString());
         assertEquals(p.get("accnum").getAsString(), g.get("gjjzh").getAsString());
+    }
+
+    /** 物业委托提取解约 with no signing: the server says so, and asking for a code then is refused, not a crash. */
+    @Test
+    public void propertyFeeCancellingWithNoSigningRefusesTheCodeRequest() {
+        TestSupport.login(ZM);
+        TqywblActivity menu = Robolectric.buildActivity(TqywblActivity.class).setup().get();
+        menu.findViewById(R.id.wyftqjy_btn).performClick();
+        WyfwttqqyActivity a = YwblBTqywTest.next(menu, WyfwttqqyActivity.class);
+        TestSupport.idle(() -> "您尚未签约，无需解约".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        a.findViewById(R.id.get_checkid).performClick();
+        assertEquals("网络请求失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

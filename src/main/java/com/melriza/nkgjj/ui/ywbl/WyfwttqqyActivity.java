@@ -166,6 +166,10 @@ public class WyfwttqqyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (bean == null) {
+					Toast.makeText(WyfwttqqyActivity.this, "网络请求失败！", Toast.LENGTH_LONG).show();
+					return;
+				}
 				// The button stays disabled here. The failure branches of httpRequestForCheckid
 				// enable it again, and on success TimeCount takes it over.
 				getSmsCheckId.setClickable(false);
@@ -323,7 +327,7 @@ public class WyfwttqqyActivity extends BaseActivity {
 		} else if ("01".equals(flag)) {
 			String orderNum = "";
 			// The typed card number is only checked for emptiness. httpRequest sends
-			// bean.getQyyhkh().
+			// the typed number.
 			orderNum = bankNumber.getText().toString().trim();
 			checkid = checkId.getText().toString();
 			if ("".equals(orderNum)) {
@@ -423,6 +427,8 @@ public class WyfwttqqyActivity extends BaseActivity {
 	private void httpRequestForCheckid(String requestUrl_ded) {
 		// 是否有网络可用
 		if (!new ConnectionChecker(this).Check()) {
+			getSmsCheckId.setEnabled(true);
+			getSmsCheckId.setClickable(true);
 			return;
 		}
 		mprogressHUD = ProgressHUD.show(this, "加载中...", false, false, null);
@@ -476,6 +482,8 @@ public class WyfwttqqyActivity extends BaseActivity {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				// 网络请求失败
 				dialogdismiss();
+				getSmsCheckId.setEnabled(true);
+				getSmsCheckId.setClickable(true);
 				if (ex.toString().contains("ConnectException")) {
 					Toast.makeText(x.app(), "请检查网络设置!", Toast.LENGTH_LONG).show();
 				} else if (ex.toString().contains("SocketTimeoutException")) {
@@ -496,6 +504,10 @@ public class WyfwttqqyActivity extends BaseActivity {
 	 * 物业费提取业务办理
 	 */
 	private void httpRequest(String requestUrl) {
+		if (bean == null) {
+			Toast.makeText(WyfwttqqyActivity.this, "网络请求失败！", Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		// 是否有网络可用
 		if (!new ConnectionChecker(this).Check()) {
@@ -508,7 +520,7 @@ public class WyfwttqqyActivity extends BaseActivity {
 			params.put("tqlx", flag);
 			// This is "01" when signing and "02" when cancelling; see checkCommit.
 			params.put("qylx", signType);
-			params.put("qyyhkh", bean.getQyyhkh());
+			params.put("qyyhkh", bankNumber.getText().toString().trim());
 			params.put("yhkkhh", bean.getYhkkhh());
 			params.put("yhkzhm", bean.getYhkzhm());
 			params.put("yzm", checkid);
@@ -563,5 +575,13 @@ public class WyfwttqqyActivity extends BaseActivity {
 				super.onFinished();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
