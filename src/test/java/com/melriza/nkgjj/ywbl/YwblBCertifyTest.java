@@ -64,8 +64,6 @@ public class YwblBCertifyTest extends TestSupport {
             return d instanceof SelectView && d.isShowing();
         }, 10000);
         pick("桂林市住房公积金管理中心");
-        click(a, R.id.act_yddkjczm_btn_toview_jczmpdf);
-        TestSupport.idle(() -> org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission() != null, 10000);
         String pdf = YwblACertTest.download(a, R.id.act_yddkjczm_btn_toview_jczmpdf, "异地贷款缴存证明打印");
         assertTrue(pdf.contains(YwblACertTest.ucs2("桂林市住房公积金管理中心")) && pdf.contains(YwblACertTest.ucs2("张明")));
     }

@@ -143,10 +143,10 @@ public class YddkjczmdyActivity extends BaseActivity {
 
                     break;
                 case 52://下载 全年PDF 或者 异地贷款PDF
-                    // On API 23 and above this always asks for the permission first. The download
+                    // On API 23 to 27 this asks for the permission first. The download
                     // then starts in onRequestPermissionsResult, so curpdf must already name the
-                    // wanted PDF before 52 is sent.
-                    if (Build.VERSION.SDK_INT >= 23) {//Build.VERSION 23 API代表 Android 6.0
+                    // wanted PDF before 52 is sent. From 28 the app's own folder needs none.
+                    if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 28) {//Build.VERSION 23 API代表 Android 6.0
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
 
@@ -215,7 +215,7 @@ public class YddkjczmdyActivity extends BaseActivity {
                 // The stored path is reused only when the centre selected now is the one it was
                 // fetched for. Choosing another centre falls through to a fresh server request.
                 if (lastCname.equals(centername)&&filepath!=null&&!"".equals(filepath)){//从服务器下载过
-                    if (mSavePath!=null&&!"".equals(mSavePath)){//保存过
+                    if (filename!=null&&!"".equals(filename)){//保存过
                         showMsgDialogDismissTo(YddkjczmdyActivity.this,"此证明已保存至您的手机中，请在\"文件管理--文档\"中查看");
                     }else{//没保存过
                         curpdf = YDDKPDF;
@@ -305,6 +305,7 @@ public class YddkjczmdyActivity extends BaseActivity {
             savePath = Environment.getExternalStorageDirectory().getPath();
         }
         mSavePath = savePath + File.separator + "nkgjj";
+        final int downPdf = YddkjczmdyActivity.this.curpdf;
         // The file name comes from the download URL and is kept per PDF type, so jumpTo can open
         // the right file later.
         if (YddkjczmdyActivity.this.curpdf == MXPDF) {
@@ -323,6 +324,12 @@ public class YddkjczmdyActivity extends BaseActivity {
             @Override
             public void error(String msg) {
                 dialogdismiss();
+                if (downPdf == MXPDF) {
+                    filenameMx = null;
+                } else {
+                    filename = null;
+                }
+                ToastUtils.showShort(YddkjczmdyActivity.this, "下载失败！");
             }
 
             @Override
