@@ -272,6 +272,8 @@ public class YdzysqActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogdismiss();
+                    ToastUtils.showShort(YdzysqActivity.this, "申请校验失败，请稍后重试！");
                 }
             }
         });
@@ -360,6 +362,7 @@ public class YdzysqActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMsgDialogDismiss(YdzysqActivity.this, "提交结果未知，请稍后查询办理进度！");
                 }
             }
         });
@@ -600,6 +603,7 @@ public class YdzysqActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     LogUtils.i("response申报数据", e.toString());
+                    ToastUtils.showShort(YdzysqActivity.this, "申报数据加载失败！");
                 }
             }
 
