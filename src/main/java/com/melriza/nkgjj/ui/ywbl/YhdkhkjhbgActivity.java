@@ -716,9 +716,11 @@ public class YhdkhkjhbgActivity extends BaseActivity {
                                     brushFace();
                                 }
                             } else {
+                                dialogdismiss();
                                 showMsgDialogDismiss(YhdkhkjhbgActivity.this, sss.getString("bankresdinfo"));
                             }
                         } else {
+                            dialogdismiss();
                             showMsgDialogDismiss(YhdkhkjhbgActivity.this, sss.getString("bankresdinfo"));
                         }
                     } else {
@@ -726,7 +728,8 @@ public class YhdkhkjhbgActivity extends BaseActivity {
                         showMsgDialogDismiss(YhdkhkjhbgActivity.this, sss.getString("msg"));
                     }
                 } catch (Exception ignored) {
-
+                    dialogdismiss();
+                    ToastUtils.showShort(YhdkhkjhbgActivity.this, "网络请求失败！");
                 }
             }
         });
