@@ -261,4 +261,12 @@ public class YzingActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
