@@ -110,6 +110,7 @@ public class OrderContentActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showLong(OrderContentActivity.this, "网络请求失败！");
 				}
 			}
 
