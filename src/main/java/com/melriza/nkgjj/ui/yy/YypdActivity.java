@@ -257,7 +257,7 @@ public class YypdActivity extends BaseActivity {
                             handler.sendEmptyMessage(52);
                         } else {
                             // "msg" is read again here, so a reply without "msg" throws
-                            // JSONException and ends in the empty catch.
+                            // JSONException and ends in the catch.
                             showMsgDialogDismiss(YypdActivity.this, object.getString("msg"));
                         }
 
@@ -265,7 +265,8 @@ public class YypdActivity extends BaseActivity {
                         Toast.makeText(YypdActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(YypdActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(result);
             }
@@ -323,7 +324,8 @@ public class YypdActivity extends BaseActivity {
                         Toast.makeText(YypdActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(YypdActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(result);
             }
@@ -358,6 +360,7 @@ public class YypdActivity extends BaseActivity {
                 dialogdismiss();
                 try {
                     yywdList = new ArrayList<YywdBean>();
+                    handler.sendEmptyMessage(51);
                     JSONObject object = new JSONObject(result);
                     new JsonParser().parse(object.getString("result")).getAsJsonArray();
                     if (object.has("recode")) {
@@ -380,7 +383,8 @@ public class YypdActivity extends BaseActivity {
                         Toast.makeText(YypdActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(YypdActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(result);
             }
@@ -416,9 +420,10 @@ public class YypdActivity extends BaseActivity {
                 LogUtils.i("response", result);
                 dialogdismiss();
                 try {
-                    // This reply is not pre-checked as a JSON array. A Gson decode error still
-                    // lands in the empty catch and posts no message.
+                    // This reply is not pre-checked as a JSON array. The emptied list is posted
+                    // first, so a Gson decode error leaves no old slots in the spinner.
                     yysjList = new ArrayList<YysjBean>();
+                    handler.sendEmptyMessage(53);
                     JSONObject object = new JSONObject(result);
 
                     if (object.has("recode")) {
@@ -441,7 +446,8 @@ public class YypdActivity extends BaseActivity {
                         Toast.makeText(YypdActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(YypdActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(result);
             }
@@ -484,7 +490,6 @@ public class YypdActivity extends BaseActivity {
                 LogUtils.i("response", result);
                 try {
 
-                    ywlxList = new ArrayList<YwlxBean>();
                     JSONObject object = new JSONObject(result);
 
                     if (object.has("recode")) {
