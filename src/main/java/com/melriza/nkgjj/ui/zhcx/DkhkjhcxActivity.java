@@ -200,6 +200,8 @@ public class DkhkjhcxActivity extends BaseActivity {
                         ToastUtils.showLong(DkhkjhcxActivity.this, "网络请求失败！");
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showLong(DkhkjhcxActivity.this, "网络请求失败！");
                 }
                 super.onSuccess(result);
             }
@@ -268,6 +270,8 @@ public class DkhkjhcxActivity extends BaseActivity {
                         Toast.makeText(DkhkjhcxActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(DkhkjhcxActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(result);
             }
