@@ -148,6 +148,8 @@ public class DkhkjhcxOneYearActivity extends BaseActivity {
                         Toast.makeText(DkhkjhcxOneYearActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(DkhkjhcxOneYearActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(result);
             }
