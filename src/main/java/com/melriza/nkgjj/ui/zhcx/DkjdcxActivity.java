@@ -140,6 +140,9 @@ public class DkjdcxActivity extends BaseActivity {
 										"网络请求失败！");
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							ToastUtils.showLong(DkjdcxActivity.this,
+									"数据加载失败！");
 						}
 						super.onSuccess(result);
 					}
