@@ -182,6 +182,8 @@ public class DkmxcxActivity extends BaseActivity {
                         ToastUtils.showLong(DkmxcxActivity.this, "网络请求失败！");
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showLong(DkmxcxActivity.this, "网络请求失败！");
                 }
                 // The base callback runs after parsing, whichever branch was taken.
                 super.onSuccess(result);
@@ -256,6 +258,8 @@ public class DkmxcxActivity extends BaseActivity {
                         ToastUtils.showLong(DkmxcxActivity.this, "网络请求失败！");
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showLong(DkmxcxActivity.this, "网络请求失败！");
                 }
                 super.onSuccess(result);
             }
@@ -336,6 +340,9 @@ public class DkmxcxActivity extends BaseActivity {
                         finish();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showLong(DkmxcxActivity.this, "网络请求失败！");
+                    finish();
                 }
                 super.onSuccess(result);
             }
