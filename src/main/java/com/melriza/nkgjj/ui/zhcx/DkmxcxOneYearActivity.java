@@ -138,6 +138,8 @@ public class DkmxcxOneYearActivity extends BaseActivity {
                         Toast.makeText(DkmxcxOneYearActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(DkmxcxOneYearActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(result);
             }
