@@ -203,6 +203,8 @@ public class GrbgzhcxActivity extends BaseActivity{
 						ToastUtils.showLong(GrbgzhcxActivity.this,"网络请求失败！");
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtils.showLong(GrbgzhcxActivity.this,"数据解析失败！");
 				}
 				super.onSuccess(result);
 			}
