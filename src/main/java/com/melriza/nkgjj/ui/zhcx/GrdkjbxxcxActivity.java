@@ -158,7 +158,7 @@ public class GrdkjbxxcxActivity extends BaseActivity {
                                 mList.add(i, alllist);
                             }
                             // Sent only after every row has parsed. An exception above lands in
-                            // the empty catch, and the list is not shown.
+                            // the catch, which shows an error instead of the list.
                             handler.sendEmptyMessage(51);
                         } else {
                             // Any recode other than "000000" shows the server's msg, which is null
@@ -169,6 +169,8 @@ public class GrdkjbxxcxActivity extends BaseActivity {
                         Toast.makeText(GrdkjbxxcxActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(GrdkjbxxcxActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(response);
             }
