@@ -143,7 +143,8 @@ public class GrjbxxcxActivity2 extends BaseActivity {
                         Toast.makeText(GrjbxxcxActivity2.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(GrjbxxcxActivity2.this, "数据解析失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(response);
             }
