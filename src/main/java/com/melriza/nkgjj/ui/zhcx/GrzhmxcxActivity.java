@@ -161,7 +161,10 @@ public class GrzhmxcxActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    mList.clear();
+                    handler.sendEmptyMessage(51);
+                    ToastUtils.showLong(GrzhmxcxActivity.this, "网络请求失败！");
                 }
                 super.onSuccess(response);
             }
