@@ -101,7 +101,8 @@ public class GrzhzycxActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showLong(GrzhzycxActivity.this, "网络请求失败！");
                 }
                 super.onSuccess(response);
             }
