@@ -67,6 +67,13 @@ public class TestSupport {
         @Override
         protected void starting(Description description) {
             RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(host);
+            try {
+                java.lang.reflect.Field c = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                c.setAccessible(true);
+                ((java.util.Map<?, ?>) c.get(null)).clear(); // roots cached by an earlier test's sandbox
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
 
         @Override

@@ -47,9 +47,6 @@ public class YwblACertTest extends TestSupport {
         File f = new File(i.getStringExtra("path"), i.getStringExtra("name"));
         String pdf = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
         assertTrue(pdf.startsWith("%PDF"));
-        java.lang.reflect.Field c = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        c.setAccessible(true);
-        ((java.util.Map<?, ?>) c.get(null)).clear(); // roots cached by an earlier test's sandbox
         next(a, ShowPdfActivity.class);
         return pdf;
     }

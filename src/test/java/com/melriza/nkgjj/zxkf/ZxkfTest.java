@@ -154,9 +154,11 @@ public class ZxkfTest extends TestSupport {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(src)));
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(5617, crop.requestCode);
-        // the crop app writes the cropped picture where it was asked to
+        // the crop app writes the cropped picture where it was asked to, through the Uri it was granted
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(out.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 9});
+        try (java.io.OutputStream o = a.getContentResolver().openOutputStream(out)) {
+            o.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 9});
+        }
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         TestSupport.idle(() -> lastMsg(a).contains("/files/zxkf_"), 15000);
         List<JsonObject> s = TestSupport.stored("zxkfChat");

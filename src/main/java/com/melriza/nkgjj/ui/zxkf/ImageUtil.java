@@ -1,6 +1,7 @@
 package com.melriza.nkgjj.ui.zxkf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,7 @@ public class ImageUtil {
 
     /** Crops the file at srcPath (a camera shot) into destPath. */
     public void cutImage(String srcPath, String destPath) {
-        mActivity.startActivityForResult(cropIntent(fileUri(mActivity, new File(srcPath)), destPath), CROP_IMG);
+        mActivity.startActivityForResult(writableCropIntent(fileUri(mActivity, new File(srcPath)), destPath), CROP_IMG);
     }
 
     /** Crops the picture picked from the gallery (data.getData()) into destPath. */
@@ -31,7 +32,16 @@ public class ImageUtil {
         if (data == null || data.getData() == null) {
             return;
         }
-        mActivity.startActivityForResult(cropIntent(data.getData(), destPath), CROP_IMG);
+        mActivity.startActivityForResult(writableCropIntent(data.getData(), destPath), CROP_IMG);
+    }
+
+    /** The crop intent with destPath handed over as a content Uri the crop app may write. */
+    private Intent writableCropIntent(Uri src, String destPath) {
+        Intent intent = cropIntent(src, destPath);
+        Uri out = fileUri(mActivity, new File(destPath));
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, out);
+        intent.setClipData(ClipData.newRawUri(android.provider.MediaStore.EXTRA_OUTPUT, out));
+        return intent;
     }
 
     /** A content Uri of the app's FileProvider, which the crop app may read. */
