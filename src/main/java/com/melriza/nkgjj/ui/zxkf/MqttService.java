@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
@@ -126,6 +127,18 @@ public class MqttService extends IntentService implements GlobalParams {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+    }
+
+    @Override
+    public void onDestroy() {
+        pushThread.quit();
+        super.onDestroy();
+    }
+
+    private static HandlerThread startPushThread() {
+        HandlerThread thread = new HandlerThread(TAG);
+        thread.start();
+        return thread;
     }
 
     /* 拉取历史聊天记录 */
@@ -254,11 +267,14 @@ public class MqttService extends IntentService implements GlobalParams {
 
     private int durn = 5;
     private boolean isConnecting = false;
-    private Handler pushHandler = new Handler(new Handler.Callback() {
+    private HandlerThread pushThread = startPushThread();
+    private Handler pushHandler = new Handler(pushThread.getLooper(), new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == MQTT_SERVICE_MQTT_CONNECT) {
+                Intent intent = new Intent("com.melriza.nkgjj.ui.wkf.RECEIVER");
+                Intent intentLogin = new Intent("com.melriza.nkgjj.ui.more.RECEIVER");
                 isConnecting = true;
                 Log.i(TAG, "mqtt start connection");
                 int ret = mqttConnections();
@@ -292,6 +308,7 @@ public class MqttService extends IntentService implements GlobalParams {
                             intentLogin.putExtra("msg", "");
                             sendBroadcast(intentLogin);
                         } else {
+                            durn = 5;
                             getLoginMqttLoginInfoHttpRequest(); // 请求login数据刷新mqtt数据
                         }
                     }
@@ -509,11 +526,19 @@ public class MqttService extends IntentService implements GlobalParams {
         conOpt.setPassword(mqttpasswd.toCharArray());
         conOpt.setUserName(mqttname);
         try {
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
+            }
             client = new MqttClient(getString(R.string.mqtt_broker), clientId, dataStore);
             client.connect(conOpt);
             client.setCallback(new MqttCallback() {
                 @Override
                 public void messageArrived(String topic, MqttMessage message) throws Exception {
+                    Intent intent = new Intent("com.melriza.nkgjj.ui.wkf.RECEIVER");
                     String data = new String(message.getPayload(), "utf-8");
                     if (message.isRetained()) {
                         return;
