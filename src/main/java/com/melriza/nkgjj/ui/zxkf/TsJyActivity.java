@@ -66,6 +66,11 @@ public class TsJyActivity extends BaseActivity{
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(StringUtils.isEmpty(accessToken)){
+					ToastUtils.showShort(TsJyActivity.this, "正在获取授权，请稍后重试");
+					getAccessToken();
+					return;
+				}
 				submitSuggest(accessToken, app_user_name);
 			}
 		});
@@ -74,6 +79,11 @@ public class TsJyActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(StringUtils.isEmpty(accessToken)){
+					ToastUtils.showShort(TsJyActivity.this, "正在获取授权，请稍后重试");
+					getAccessToken();
+					return;
+				}
 				// Passes the same token and user name on so the message list screen reuses them.
 				Intent intent = new Intent(TsJyActivity.this, CklyActivity.class);
 				intent.putExtra("accessToken", accessToken);
