@@ -60,12 +60,13 @@ public class XieYiWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                dialogdismiss();
                 mprogressHUD = ProgressHUD.show(XieYiWebActivity.this, "加载中...", false, false, null);
             }
 
