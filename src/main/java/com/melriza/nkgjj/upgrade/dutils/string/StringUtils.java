@@ -307,7 +307,7 @@ public class StringUtils {
         } else if (maxDate == 28 && getday == 28) {
             a1 = 28;
         } else {
-            a1 = Calendar.getInstance().get(Calendar.DATE);
+            a1 = maxDate;
         }
         Log.i("-=-=-=", a1+"+++++"+maxDate);
 
