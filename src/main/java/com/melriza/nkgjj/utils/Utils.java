@@ -74,7 +74,7 @@ public class Utils {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Rows plus dividers between them: 3 rows of 100px with a 2px divider give 304.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() -1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() -1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
@@ -163,6 +163,7 @@ public class Utils {
 	}
 	
 	public static void showMyToast(Context context, String str , int duration) {
-		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+		// duration is in ms (callers pass 5000); Toast takes only LENGTH_SHORT or LENGTH_LONG.
+		Toast.makeText(context, str, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
 }
