@@ -120,10 +120,10 @@ public class DkjqzmdyActivity extends BaseActivity {
                         getJqzm(jkhtbhStr);
                     } else {
                         // fileSavePath is assigned when downloadFile starts, not when it succeeds.
-                        // So after any download attempt, later taps for the same contract only
-                        // show the saved message.
+                        // So after a download attempt, later taps for the same contract only
+                        // show the saved message, unless that download failed.
                         if (fileSavePath.isEmpty()) {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                                 // Request code 1 must match onRequestPermissionsResult, which
                                 // starts the download only when the permission is granted. On
                                 // denial nothing happens and the button can be tapped again.
@@ -182,6 +182,7 @@ public class DkjqzmdyActivity extends BaseActivity {
             @Override
             public void error(String exception) {
                 dialogdismiss();
+                fileSavePath = "";
                 ToastUtils.showShort(DkjqzmdyActivity.this, "加载失败，请稍后再试");
             }
         });
@@ -502,8 +503,8 @@ public class DkjqzmdyActivity extends BaseActivity {
                     break;
                 case 52://下载证明文件
                     // Same permission flow as the button tap. The download starts from
-                    // onRequestPermissionsResult on M and above.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // onRequestPermissionsResult on M to O; from P the app's own folder needs none.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
                         downloadFile(filepath);
