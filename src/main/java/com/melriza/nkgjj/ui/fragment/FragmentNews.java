@@ -176,6 +176,7 @@ public class FragmentNews extends BaseFragment {
                         // Only the first page clears old rows; later pages append to them.
                         if (pagenum == 0) {
                             lists.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (list.size() > 0) {
                             lists.addAll(list);
@@ -205,6 +206,9 @@ public class FragmentNews extends BaseFragment {
 
             @Override public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (pagenum > 0) {
+                    pagenum--;
+                }
                 dialogdismiss();
                 // The refresh is completed on failure too, so the pull header does not stay
                 // expanded.
