@@ -824,6 +824,7 @@ public class GttqrFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mprogressHUD.dismiss();
+                    ToastUtils.showLong(getActivity(), "数据解析失败，请稍后重试！");
                 }
             }
 
