@@ -142,4 +142,12 @@ public class Jymmzh extends BaseActivity {
     protected int getLayout() {
         return R.layout.layout_jymmzh;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
