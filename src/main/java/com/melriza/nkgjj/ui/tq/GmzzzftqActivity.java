@@ -688,12 +688,16 @@ public class GmzzzftqActivity extends BaseActivity {
                             // and the select callback only work after the list has arrived.
                             houseEdit.setText(houses.get(0));
                             getHousesInfo(procode);
+                        } else {
+                            dialogdismiss();
                         }
                     } else {
                         dialogdismiss();
                         showMsgDialogFinish(GmzzzftqActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    dialogdismiss();
+                    ToastUtils.showShort(GmzzzftqActivity.this, "未查询到您的房屋信息！");
                 }
             }
 
