@@ -715,7 +715,7 @@ public class TqywGftqActivity extends BaseActivity {
                     return "";
                 } else {
                     // The field already has a dot, so a second one is refused.
-                    if (POINTER.equals(source)) { //只能输入一个小数点
+                    if (POINTER.equals(sourceText)) { //只能输入一个小数点
                         return "";
                     }
                 }
