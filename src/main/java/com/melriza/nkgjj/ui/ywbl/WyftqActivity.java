@@ -233,7 +233,9 @@ public class WyftqActivity extends BaseActivity {
     private void checkCommit() {
         stqje = tqje.getText();
         syhkh = yhkh.getText();
-        if ("".equals(stqje)) {
+        if (!isagree) {
+            Toast.makeText(this, "请先阅读并同意协议！", Toast.LENGTH_LONG).show();
+        } else if ("".equals(stqje)) {
             Toast.makeText(this, "提取金额不能为空！", Toast.LENGTH_LONG).show();
         } else if ("".equals(et_maxje.getText().toString().trim())) {
             Toast.makeText(this, "请计算最大金额！", Toast.LENGTH_LONG).show();
@@ -741,7 +743,7 @@ public class WyftqActivity extends BaseActivity {
                 } else {
                     // Once a point exists, another single point is refused, keeping at most one
                     // decimal point.
-                    if (POINTER.equals(source)) { //只能输入一个小数点
+                    if (POINTER.equals(sourceText)) { //只能输入一个小数点
                         return "";
                     }
                     //验证小数点精度，保证小数点后只能输入两位
