@@ -112,6 +112,7 @@ public class MyOrderActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showLong(MyOrderActivity.this, "网络请求失败！");
 				}
 			}
 
