@@ -123,7 +123,7 @@ public class AccountTest extends MoreTestBase {
         a.findViewById(R.id.change_modify).performClick();
         toast("操作成功！");
         assertEquals("135790", person("450105197809213450").get("password").getAsString());
-        assertTrue(BaseApp.getInstance().hasUserId());
+        assertTrue(BaseApp.getInstance().hasNoUserId());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class LoginTest extends MoreTestBase {
         passwordLogin("abc99999");
         toast("密码错误！");
         assertFalse(a.isFinishing());
-        assertTrue(BaseApp.getInstance().hasUserId());
+        assertTrue(BaseApp.getInstance().hasNoUserId());
     }
 
     @Test

@@ -123,10 +123,10 @@ public class ShellStartTest extends TestSupport {
         // BaseActivity's timer checks once a second against the last touch; move that touch into the past
         ReflectionHelpers.setField(a, "mLastActionTime", System.currentTimeMillis() - 170_000);
         Thread.sleep(1500);
-        assertFalse(BaseApp.getInstance().hasUserId());
+        assertFalse(BaseApp.getInstance().hasNoUserId());
         ReflectionHelpers.setField(a, "mLastActionTime", System.currentTimeMillis() - 181_000);
         TestSupport.idle(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
-        assertTrue(BaseApp.getInstance().hasUserId());
+        assertTrue(BaseApp.getInstance().hasNoUserId());
         Intent back = ShellTabsTest.assertOpened(a, "MainActivity");
         assertEquals("relogin", back.getStringExtra("relogin"));
         c.newIntent(back);

@@ -151,7 +151,7 @@ public class ShellTabsTest extends TestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("点击登录", text(home, R.id.btn_login));
-        assertTrue(BaseApp.getInstance().hasUserId());
+        assertTrue(BaseApp.getInstance().hasNoUserId());
     }
 
     @Test
@@ -270,6 +270,6 @@ public class ShellTabsTest extends TestSupport {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("登录/注册", text(me, R.id.text_name));
-        assertTrue(BaseApp.getInstance().hasUserId());
+        assertTrue(BaseApp.getInstance().hasNoUserId());
     }
 }

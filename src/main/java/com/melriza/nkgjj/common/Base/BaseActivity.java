@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalPa
 		}
 		// The idle timer starts only while no user id is set; onStop cancels it and the next
 		// onResume starts a fresh one.
-		if (!BaseApp.getInstance().hasUserId()) {
+		if (!BaseApp.getInstance().hasNoUserId()) {
 			startTimer();
 		}
 	}
@@ -725,7 +725,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalPa
 	 * broadcasts login=false and brings MainActivity forward with the relogin extra.
 	 */
 	private void afterLogout() {
-		if (BaseApp.getInstance().hasUserId())
+		if (BaseApp.getInstance().hasNoUserId())
 			return;
 		BaseApp.getInstance().setAccname("");
 		BaseApp.getInstance().setSurplusAccount("");
@@ -788,7 +788,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalPa
 			// without a touch.
 			if ((System.currentTimeMillis() - mLastActionTime) > exitTime) {
 				stopTimer();
-				if (!BaseApp.getInstance().hasUserId()) {
+				if (!BaseApp.getInstance().hasNoUserId()) {
 					afterLogout();
 				}
 			}

@@ -684,7 +684,7 @@ public class BaseApp extends Application implements GlobalParams {
         return format.format(date);
     }
 
-    public boolean hasUserId() {
+    public boolean hasNoUserId() {
         // Returns true when no user id is stored, which is always the case right after onCreate.
         if ("".equals(getUserId_2()) || getUserId_2() == null) {
             return true;

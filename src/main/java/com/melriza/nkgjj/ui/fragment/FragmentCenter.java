@@ -141,9 +141,9 @@ public class FragmentCenter extends BaseFragment {
 	}
 
 	private void checkLoginState() {
-		// In this class hasUserId() being true is treated as the logged-out state; every login
+		// In this class hasNoUserId() being true is treated as the logged-out state; every login
 		// check below follows the same rule.
-		if (BaseApp.getInstance().hasUserId()) {
+		if (BaseApp.getInstance().hasNoUserId()) {
 			btn_login.setVisibility(View.VISIBLE);
 			btn_login.setText("点击登录");
 			tv_welcome.setText("您好！欢迎登录！");
@@ -168,7 +168,7 @@ public class FragmentCenter extends BaseFragment {
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (BaseApp.getInstance().hasUserId()) {
+				if (BaseApp.getInstance().hasNoUserId()) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.bottom_to_top, 0);
@@ -195,7 +195,7 @@ public class FragmentCenter extends BaseFragment {
 					Intent intent = new Intent(getActivity(), BsznActivity.class);
 					startActivity(intent);
 				} else if ("yypd".equals(mark)) {
-					if (BaseApp.getInstance().hasUserId()) {
+					if (BaseApp.getInstance().hasNoUserId()) {
 						ToastUtils.showShort(getActivity(), "暂未登录！");
 						startActivity(new Intent(getActivity(), LoginActivity.class));
 						return;
@@ -210,7 +210,7 @@ public class FragmentCenter extends BaseFragment {
 					Intent intent = new Intent(getActivity(), PropertyInquiryActivity.class);
 					startActivity(intent);
 				} else if ("dkss".equals(mark)) {
-					if (BaseApp.getInstance().hasUserId()) {
+					if (BaseApp.getInstance().hasNoUserId()) {
 						ToastUtils.showShort(getActivity(), "暂未登录！");
 						startActivity(new Intent(getActivity(), LoginActivity.class));
 						return;
@@ -224,7 +224,7 @@ public class FragmentCenter extends BaseFragment {
 					Intent intent = new Intent(getActivity(), HdjlActivity.class);
 					startActivity(intent);
 				} else if ("lsrw".equals(mark)) {
-					if (BaseApp.getInstance().hasUserId()) {
+					if (BaseApp.getInstance().hasNoUserId()) {
 						ToastUtils.showShort(getActivity(), "暂未登录！");
 						startActivity(new Intent(getActivity(), LoginActivity.class));
 						return;
@@ -232,7 +232,7 @@ public class FragmentCenter extends BaseFragment {
 					Intent intent = new Intent(getActivity(), SbcxActivity.class);
 					startActivity(intent);
 				} else if ("mydpj".equals(mark)) {
-					if (BaseApp.getInstance().hasUserId()) {
+					if (BaseApp.getInstance().hasNoUserId()) {
 						ToastUtils.showShort(getActivity(), "暂未登录！");
 						startActivity(new Intent(getActivity(), LoginActivity.class));
 						return;

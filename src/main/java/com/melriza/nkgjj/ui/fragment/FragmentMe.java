@@ -142,9 +142,9 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_tologin:
-                // A false hasUserId() is read as logged in here, so it offers logout. True opens
+                // A false hasNoUserId() is read as logged in here, so it offers logout. True opens
                 // the login screen. openActivity and checkLoginState use the same reading.
-                if (BaseApp.getInstance().hasUserId() == false) {
+                if (BaseApp.getInstance().hasNoUserId() == false) {
                     dialog("是否要退出登录？", "注销");
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -224,11 +224,11 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * This login check reads hasUserId() like onClick does: true shows the not-logged-in toast,
+     * This login check reads hasNoUserId() like onClick does: true shows the not-logged-in toast,
      * false opens the screen.
      */
     private void openActivity(Class clazz){
-        if(BaseApp.getInstance().hasUserId()){
+        if(BaseApp.getInstance().hasNoUserId()){
             ToastUtils.showShort(getActivity(), "用户未登录！");
         }else{
             startActivity(new Intent(getActivity(), clazz));
@@ -244,7 +244,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
     }
 
     private void checkLoginState() {
-        if (BaseApp.getInstance().hasUserId() == true) {
+        if (BaseApp.getInstance().hasNoUserId() == true) {
             headImg.setImageResource(R.mipmap.icon_wd_head);
             textView.setText("登录/注册");
         } else {

@@ -321,7 +321,7 @@ public class FragmentYWBL extends BaseFragment {
      * @param flag 传给目标页面的 "flag" 参数
      */
     private void openActivity(Class activityClass,String flag){
-        if (BaseApp.getInstance().hasUserId()) {
+        if (BaseApp.getInstance().hasNoUserId()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.bottom_to_top, 0);

@@ -241,11 +241,11 @@ public class FragmentZHCX extends BaseFragment {
     }
 
     /**
-     * When hasUserId() returns true, the login screen slides up instead, and the target and flag
+     * When hasNoUserId() returns true, the login screen slides up instead, and the target and flag
      * are dropped. Otherwise the target opens with "flag" as an extra.
      */
     private void openActivity(Class activity, String flag) {
-        if (BaseApp.getInstance().hasUserId()) {
+        if (BaseApp.getInstance().hasNoUserId()) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
             getActivity().overridePendingTransition(R.anim.bottom_to_top, 0);
         } else {

@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void httpRequest() {
-        if (BaseApp.getInstance().hasUserId()) {
+        if (BaseApp.getInstance().hasNoUserId()) {
             ToastUtils.showShort(this, "用户未登录!");
             return;
         }

@@ -35,9 +35,9 @@ public class PersonalPushActivity extends BaseActivity{
     }
 
     private void setPersonalInfo() {
-        // The labels are filled only when hasUserId() returns false, the same test
+        // The labels are filled only when hasNoUserId() returns false, the same test
         // SettingsActivity uses. Otherwise they keep the layout's text.
-        if (!BaseApp.getInstance().hasUserId()) {
+        if (!BaseApp.getInstance().hasNoUserId()) {
             nameTxt.setText(BaseApp.getInstance().getAccname());
             accountTxt.setText(BaseApp.getInstance().getUserId_2());
             phoneTxt.setText(BaseApp.getInstance().getMobile());

@@ -45,9 +45,9 @@ public class SettingsActivity extends BaseActivity {
         logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The test matches initMineInfo: when hasUserId() is true the user is sent to
+                // The test matches initMineInfo: when hasNoUserId() is true the user is sent to
                 // login, otherwise the logout confirmation is shown.
-                if(BaseApp.getInstance().hasUserId()){
+                if(BaseApp.getInstance().hasNoUserId()){
                     Intent intent = new Intent(SettingsActivity.this,LoginActivity.class);
                     startActivity(intent);
                     // The login screen slides in from the bottom; 0 means this screen has no exit
@@ -72,8 +72,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void initMineInfo() {
-        // When hasUserId() is true, the labels are blanked rather than left with stale values.
-        if (!BaseApp.getInstance().hasUserId()) {
+        // When hasNoUserId() is true, the labels are blanked rather than left with stale values.
+        if (!BaseApp.getInstance().hasNoUserId()) {
             this.accountTxt.setText(BaseApp.getInstance().getUserId_2());
             this.nameTxt.setText(BaseApp.getInstance().getAccname());
             this.phoneTxt.setText(BaseApp.getInstance().getMobile());

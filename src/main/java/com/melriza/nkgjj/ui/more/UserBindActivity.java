@@ -27,7 +27,7 @@ public class UserBindActivity extends BaseActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BaseApp.getInstance().hasUserId()) {
+                if (BaseApp.getInstance().hasNoUserId()) {
                     Toast.makeText(UserBindActivity.this, "用户未登录!", Toast.LENGTH_SHORT).show();
                     return;
                 }

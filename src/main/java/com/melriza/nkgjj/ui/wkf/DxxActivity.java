@@ -114,7 +114,7 @@ public class DxxActivity extends BaseActivity {
             }
         });
 
-        if (BaseApp.getInstance().hasUserId()){
+        if (BaseApp.getInstance().hasNoUserId()){
             Intent intent = new Intent(DxxActivity.this, LoginActivity.class);
             startActivityForResult(intent,LOGIN_OK);
             overridePendingTransition(R.anim.bottom_to_top,0);

@@ -50,8 +50,8 @@ public class DkywActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void openActivity(Class cls) {
-        // When hasUserId() returns true the login screen opens instead of the target.
-        if (BaseApp.getInstance().hasUserId()) {
+        // When hasNoUserId() returns true the login screen opens instead of the target.
+        if (BaseApp.getInstance().hasNoUserId()) {
             startActivity(new Intent(this, LoginActivity.class));
             overridePendingTransition(R.anim.bottom_to_top, 0);
         } else {

@@ -55,8 +55,8 @@ public class GjywActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void openActivity(Class openClass) {
-		// When hasUserId() returns true, the login screen opens and the target screen does not.
-		if (BaseApp.getInstance().hasUserId()) {// 没有登录
+		// When hasNoUserId() returns true, the login screen opens and the target screen does not.
+		if (BaseApp.getInstance().hasNoUserId()) {// 没有登录
 			startActivity(new Intent(GjywActivity.this, LoginActivity.class));
 			overridePendingTransition(R.anim.bottom_to_top, 0);
 		} else if (!"0".equals(BaseApp.getInstance().getBindFlg())) {// 没有绑定

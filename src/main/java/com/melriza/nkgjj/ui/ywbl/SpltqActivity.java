@@ -75,12 +75,12 @@ public class SpltqActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The checks run in order, and the first match wins. When hasUserId is true, the login screen
+     * The checks run in order, and the first match wins. When hasNoUserId is true, the login screen
      * opens, sliding up from the bottom. Otherwise, any bind flag other than "0", including null,
      * opens the binding screen. Only with flag "0" does the chosen screen open.
      */
     private void openActivity(Class targetActivity) {
-        if (BaseApp.getInstance().hasUserId()) {
+        if (BaseApp.getInstance().hasNoUserId()) {
             startActivity(new Intent(this, LoginActivity.class));
             overridePendingTransition(R.anim.bottom_to_top, 0);
         } else if (!"0".equals(BaseApp.getInstance().getBindFlg())) { // 非0

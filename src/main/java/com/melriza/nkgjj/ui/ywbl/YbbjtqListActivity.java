@@ -51,11 +51,11 @@ public class YbbjtqListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * The checks run in order: hasUserId leads to login, then a bind flag other than "0" leads to
+	 * The checks run in order: hasNoUserId leads to login, then a bind flag other than "0" leads to
 	 * binding. Each redirect returns, so the target opens only when both checks pass.
 	 */
 	private void openActivity(Class activity_name) {
-		if (BaseApp.getInstance().hasUserId()) {
+		if (BaseApp.getInstance().hasNoUserId()) {
 			startActivity(new Intent(YbbjtqListActivity.this, LoginActivity.class));
 			overridePendingTransition(R.anim.bottom_to_top, 0);
 			return;

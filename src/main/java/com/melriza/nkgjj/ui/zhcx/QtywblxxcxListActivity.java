@@ -65,11 +65,11 @@ public class QtywblxxcxListActivity extends BaseActivity {
     }
 
     /**
-     * When hasUserId() returns true, LoginActivity slides up from the bottom instead of pClass.
+     * When hasNoUserId() returns true, LoginActivity slides up from the bottom instead of pClass.
      * Otherwise pClass opens with a right-to-left slide.
      */
     private void openActivity(Class<?> pClass) {
-        if (BaseApp.getInstance().hasUserId()) {
+        if (BaseApp.getInstance().hasNoUserId()) {
             Intent intent = new Intent(QtywblxxcxListActivity.this, LoginActivity.class);
             startActivity(intent);
             this.overridePendingTransition(R.anim.bottom_to_top, 0);

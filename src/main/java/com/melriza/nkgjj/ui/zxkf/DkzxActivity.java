@@ -450,7 +450,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
                             Toast.makeText(DkzxActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
                             handler.sendEmptyMessage(MQTT_SEND_MSG_SUC);
                         } else if (recode.equals("299998") || recode.equals("299992")) {//需要重新登录
-                            if (BaseApp.getInstance().hasUserId()) {//已经登录
+                            if (BaseApp.getInstance().hasNoUserId()) {//已经登录
                                 ToastUtils.showLong(DkzxActivity.this, "发送失败，请稍后重新发送！！");
                                 mqttService.disconnect();
                                 getVisMqttLoginInfoHttpRequest();
