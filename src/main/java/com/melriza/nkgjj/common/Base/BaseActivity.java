@@ -345,7 +345,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalPa
 	/**
 	 * Only toggles between GONE and VISIBLE; an INVISIBLE logo is left as it is.
 	 */
-	protected void setActionBarLogUtilso(boolean bool) {
+	protected void setActionBarLogo(boolean bool) {
 		int logoVisibility = title_logo.getVisibility();
 		if (bool) {
 			if (logoVisibility == View.GONE) {
@@ -429,7 +429,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalPa
 		startActivity(intent);
 	}
 
-	public void toLogUtilsin(Context activity, String message) {
+	public void toLogin(Context activity, String message) {
 		ToastUtils.showShort(activity, message);
 		finish();
 	}
