@@ -115,7 +115,7 @@ public class MenuJoinTest extends TestSupport {
         start(ShellTabsTest.assertOpened(a, "BzActivity"));
     }
 
-    /** 还款计划 (issue 10 job 6): this year's periods of the person's loan, computed by the server. */
+    /** 还款计划: this year's periods of the person's loan, computed by the server. */
     @Test
     public void repaymentPlanRowShowsThisYearsPeriodsOfMyLoan() throws Exception {
         Activity plan = open(tab(1), R.id.list_dkgl, "还款计划", "HkjhActivity", "");
