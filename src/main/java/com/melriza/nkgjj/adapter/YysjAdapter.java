@@ -61,9 +61,9 @@ public class YysjAdapter extends SectionedBaseAdapter {
         }
 
         // The entries are cast to YysjListBean, so every entry of getYysjlist() must be one.
-        holder.time.setText(((YysjListBean) mList.get(section).getYysjlist().get(position)).getTime());
+        holder.time.setText(mList.get(section).getYysjlist().get(position).getTime());
         // getInfo() is put between the labels as a count, e.g. "3" becomes "可预约3人".
-        holder.info.setText ("可预约"+((YysjListBean) mList.get(section).getYysjlist().get(position)).getInfo()+"人");
+        holder.info.setText ("可预约"+mList.get(section).getYysjlist().get(position).getInfo()+"人");
 
         return convertView;
     }

@@ -364,7 +364,7 @@ public class ChsdtqResultActivity extends BaseActivity {
 		submitBtn.setVisibility(View.VISIBLE);
 		remindTxt.setVisibility(View.VISIBLE);
 		messageLy = (LinearLayout) findViewById(R.id.grjbxxbg_message_ly);
-		line = (View) findViewById(R.id.grjbxxbg_message_line);
+		line = findViewById(R.id.grjbxxbg_message_line);
 		sendTxt = (TextView) findViewById(R.id.grjbxxbg_send);
 		signTypeImg = (ImageView) findViewById(R.id.grjbxxbg_select_sms);
 		messageEdit = (EditText) findViewById(R.id.grjbxxbg_message);

@@ -482,7 +482,7 @@ public class GmzzzftqActivity extends BaseActivity {
         addressTxt = (TextView) findViewById(R.id.gmzzzftq_fw_address);
         nextBtn = (Button) findViewById(R.id.gmzzzftq_fw_next);
         houseTypeLayout = (LinearLayout) findViewById(R.id.gmzzzftq_gjj_type_layout);
-        line = (View) findViewById(R.id.gmzzzftq_gjj_type_line);
+        line = findViewById(R.id.gmzzzftq_gjj_type_line);
 
 
         /** 提交、基本信息、贷款信息 */

@@ -264,7 +264,7 @@ public class BankSigningActivity extends BaseActivity {
 		contractNoEdit = (EditText) findViewById(R.id.bank_signing_contract_no);
 		submitBtn = (Button)findViewById(R.id.bank_signing_submit);
 		messageLy = (LinearLayout)findViewById(R.id.grjbxxbg_message_ly);
-		line = (View)findViewById(R.id.grjbxxbg_message_line);
+		line = findViewById(R.id.grjbxxbg_message_line);
 		sendTxt = (TextView)findViewById(R.id.grjbxxbg_send);
 		signTypeImg = (ImageView)findViewById(R.id.grjbxxbg_select_sms);
 		messageEdit = (EditText) findViewById(R.id.grjbxxbg_message);

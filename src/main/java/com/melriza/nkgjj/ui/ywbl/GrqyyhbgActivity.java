@@ -198,7 +198,7 @@ public class GrqyyhbgActivity extends BaseActivity {
                     public void getInfo(String str) {
                         tvBghyhmc.setText(str);
                         com.melriza.nkgjj.utils.Log.i("response", str + "---------11111111------------");
-                        bankcode = (String) StringUtil.getCodeList(bankList, "yh").get(StringUtil.getNameList(bankList, "yh").indexOf(str));
+                        bankcode = StringUtil.getCodeList(bankList, "yh").get(StringUtil.getNameList(bankList, "yh").indexOf(str));
                         LogUtils.d("---------11111111--------bankcode----" + bankcode);
                     }
                 });
@@ -215,7 +215,7 @@ public class GrqyyhbgActivity extends BaseActivity {
                     public void getInfo(String str) {
                         tvBghyhmc.setText(str);
 
-                        bankcode = (String) StringUtil.getCodeList(bankList, "yh").get(StringUtil.getNameList(bankList, "yh").indexOf(str));
+                        bankcode = StringUtil.getCodeList(bankList, "yh").get(StringUtil.getNameList(bankList, "yh").indexOf(str));
                         LogUtils.d("---------2222222--------bankcode----" + bankcode);
                     }
                 });
@@ -325,7 +325,7 @@ public class GrqyyhbgActivity extends BaseActivity {
         btnTj = (Button) findViewById(R.id.btn_tj);
 
         messageLy = (LinearLayout) findViewById(R.id.grjbxxbg_message_ly);
-        line = (View) findViewById(R.id.grjbxxbg_message_line);
+        line = findViewById(R.id.grjbxxbg_message_line);
         sendTxt = (TextView) findViewById(R.id.grjbxxbg_send);
         signTypeImg = (ImageView) findViewById(R.id.grjbxxbg_select_sms);
         messageEdit = (EditText) findViewById(R.id.grjbxxbg_message);

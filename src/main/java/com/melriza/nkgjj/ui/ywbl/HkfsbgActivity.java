@@ -283,11 +283,11 @@ public class HkfsbgActivity extends BaseActivity {
         contractNoEdit = (EditText) findViewById(R.id.hkfsbg_contract_no);
         selectImg = (ImageView) findViewById(R.id.hkfsbg_contract_select);
         layout = (LinearLayout) findViewById(R.id.hkfsbg_layout);
-        lineView = (View) findViewById(R.id.hkfsbg_line);
+        lineView = findViewById(R.id.hkfsbg_line);
         lineView2 = (LinearLayout) findViewById(R.id.hkfsbg_line2);
 
         messageLy = (LinearLayout) findViewById(R.id.hkfsbg_message_ly);
-        line = (View) findViewById(R.id.hkfsbg_message_line);
+        line = findViewById(R.id.hkfsbg_message_line);
         sendTxt = (TextView) findViewById(R.id.hkfsbg_send);
         signTypeImg = (ImageView) findViewById(R.id.hkfsbg_select_sms);
         messageEdit = (EditText) findViewById(R.id.hkfsbg_message);

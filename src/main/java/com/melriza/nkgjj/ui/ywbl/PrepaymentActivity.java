@@ -589,8 +589,8 @@ public class PrepaymentActivity extends BaseActivity {
         selectImg = (ImageView) findViewById(R.id.prepayment_contract_select);
         layout = (LinearLayout) findViewById(R.id.prepayment_layout);
         confirmLayout = (LinearLayout) findViewById(R.id.prepayment_confirm_layout);
-        lineView = (View) findViewById(R.id.prepayment_line);
-        lineView2 = (View) findViewById(R.id.prepayment_line2);
+        lineView = findViewById(R.id.prepayment_line);
+        lineView2 = findViewById(R.id.prepayment_line2);
         fundsEdit = (EditText) findViewById(R.id.prepayment_funds);
         fundsSelectImg = (ImageView) findViewById(R.id.prepayment_funds_select);
         lumpSumTxt = (TextView) findViewById(R.id.prepayment_lump_sum);
@@ -620,7 +620,7 @@ public class PrepaymentActivity extends BaseActivity {
         bankname_txt = (TextView) findViewById(R.id.prepayment_bankname);
 
         messageLy = (LinearLayout) findViewById(R.id.grjbxxbg_message_ly);
-        line = (View) findViewById(R.id.grjbxxbg_message_line);
+        line = findViewById(R.id.grjbxxbg_message_line);
 
         sendTxt = (TextView) findViewById(R.id.grjbxxbg_send);
         signTypeImg = (ImageView) findViewById(R.id.grjbxxbg_select_sms);

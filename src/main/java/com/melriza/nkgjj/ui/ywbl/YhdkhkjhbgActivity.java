@@ -404,12 +404,12 @@ public class YhdkhkjhbgActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.yhdkhkjhbg_list);
         selectImg = (ImageView) findViewById(R.id.yhdkhkjhbg_contract_select);
         layout = (LinearLayout) findViewById(R.id.yhdkhkjhbg_layout);
-        lineView = (View) findViewById(R.id.yhdkhkjhbg_line);
-        lineView2 = (View) findViewById(R.id.yhdkhkjhbg_line2);
+        lineView = findViewById(R.id.yhdkhkjhbg_line);
+        lineView2 = findViewById(R.id.yhdkhkjhbg_line2);
 
         messageLy = (LinearLayout) findViewById(R.id.verification_cod_message_ly);
         sendTxt = (TextView) findViewById(R.id.verification_cod_send);
-        line = (View) findViewById(R.id.verification_cod_message_line);
+        line = findViewById(R.id.verification_cod_message_line);
         signTypeImg = (ImageView) findViewById(R.id.verification_cod_select_sms);
         messageEdit = (EditText) findViewById(R.id.verification_cod_message);
         signTypeEdit = (EditText) findViewById(R.id.verification_cod_sms_type);

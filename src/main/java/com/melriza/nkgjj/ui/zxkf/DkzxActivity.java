@@ -155,7 +155,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
     private void initListViewShowData() {
         LogUtils.i(TAG, "==initListViewShowData==");
         LogUtils.i(TAG, "==userid==" + userId);
-        zxzxAllList = (List<ZxzxBean>) db.findAllByWhere(ZxzxBean.class, "userid = '" + sqlLiteral(userId) + "'", "id ASC");
+        zxzxAllList = db.findAllByWhere(ZxzxBean.class, "userid = '" + sqlLiteral(userId) + "'", "id ASC");
         LogUtils.i(TAG, "==initListViewShowData==zxzxAllList.size()=" + zxzxAllList.size());
     }
 
@@ -930,7 +930,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 pagenum = 0;
                 if (paramFromDBFlg) {
-                    List<ZxzxBean> mz = (List<ZxzxBean>) db.findAllByWhere(ZxzxBean.class, "userid = '" + sqlLiteral(userId) + "'", "id ASC");
+                    List<ZxzxBean> mz = db.findAllByWhere(ZxzxBean.class, "userid = '" + sqlLiteral(userId) + "'", "id ASC");
                     if (mz.size() == 0) {//本地无记录 current=1
                         hisCurrent = 1;
                         clearDbFlg = false;
