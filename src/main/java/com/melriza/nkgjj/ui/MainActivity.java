@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == INSTALL_PERMISSION && updateManager != null && Build.VERSION.SDK_INT >= 26
+        if (requestCode == INSTALL_PERMISSION && updateManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && getPackageManager().canRequestPackageInstalls()) {
             updateManager.installApk();
         }

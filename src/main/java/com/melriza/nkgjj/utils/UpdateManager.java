@@ -426,7 +426,7 @@ public class UpdateManager {
         // 通过Intent安装APK文件
         Intent i;
 
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             i = new Intent(Intent.ACTION_VIEW);
             // The authority string must equal the FileProvider authority declared for this app, or
             // getUriForFile throws IllegalArgumentException.
@@ -438,7 +438,7 @@ public class UpdateManager {
 
             // Without install permission, the settings screen is opened first and the install
             // intent is still started afterwards.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean haveInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
                 if (!haveInstallPermission) {
                     // 没权限
@@ -496,7 +496,7 @@ public class UpdateManager {
                     break;
                 case DOWNLOAD_FINISH:
                     // 安装文件
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         boolean haveInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
                         if (haveInstallPermission) {
                             // 安装文件

@@ -311,7 +311,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
         if (!outputImage.getParentFile().exists()) {
             outputImage.getParentFile().mkdirs();
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(outputImage);
         } else {
             ContentValues contentValues = new ContentValues(1);

@@ -92,7 +92,7 @@ public class MainFragmentYwzn extends BaseFragment {
                 rb.setTextColor(R.drawable.selector_common_textcolor);
                 // setBackground is available from API 16. Older devices keep the default
                 // background.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rb.setBackground(getResources().getDrawable(R.drawable.selector_radio_dxx));
                 }
                 //添加到RadioGroup控件中去

@@ -114,7 +114,7 @@ public class JxdzdActivity extends BaseActivity {
         // result code is checked. Recreating reruns initParams, which resets the year to its
         // default and fetches again.
         if (resultCode == LOGIN_OK) {
-            if (Build.VERSION.SDK_INT>=11){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                 recreate();
             }else {
                 Intent localIntent2 = getIntent();

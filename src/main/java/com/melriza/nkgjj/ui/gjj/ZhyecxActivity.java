@@ -108,7 +108,7 @@ public class ZhyecxActivity extends BaseActivity{
 		if(resultCode == LOGIN_OK){
 			// recreate() exists only from API 11; below that the same intent is restarted after
 			// finishing.
-			if(Build.VERSION.SDK_INT>=11) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 				recreate();
 			}else {
 				Intent intent = getIntent();

@@ -159,7 +159,7 @@ public class BsznActivity extends BaseActivity {
                 rb.setPadding(10, 10, 10, 10);
                 rb.setTextColor(R.drawable.selector_common_textcolor);
                 // setBackground needs API 16. Older versions keep the default button background.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rb.setBackground(getResources().getDrawable(
                             R.drawable.selector_radio_dxx));
                 }

@@ -86,7 +86,7 @@ public class ShowPdfActivity extends BaseActivity
     private void displayfromfile(File file)
     {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             uri = FileProvider.getUriForFile(this, "com.melriza.nkgjj.fileProvider", file);
         } else

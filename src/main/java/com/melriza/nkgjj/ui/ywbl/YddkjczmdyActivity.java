@@ -146,7 +146,7 @@ public class YddkjczmdyActivity extends BaseActivity {
                     // On API 23 to 27 this asks for the permission first. The download
                     // then starts in onRequestPermissionsResult, so curpdf must already name the
                     // wanted PDF before 52 is sent. From 28 the app's own folder needs none.
-                    if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 28) {//Build.VERSION 23 API代表 Android 6.0
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {//Build.VERSION 23 API代表 Android 6.0
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
 
@@ -299,7 +299,7 @@ public class YddkjczmdyActivity extends BaseActivity {
         String savePath;
         // From API 28 the app-specific external directory is used, which needs no storage
         // permission. Below that the shared storage root is used. Both get the "nkgjj" subfolder.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             savePath = getExternalFilesDir(null).getPath();  //这个方法不用写权限
         } else {
             savePath = Environment.getExternalStorageDirectory().getPath();

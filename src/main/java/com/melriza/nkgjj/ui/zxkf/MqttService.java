@@ -120,7 +120,7 @@ public class MqttService extends IntentService implements GlobalParams {
     }
 
     public void setForground() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(1120, new Notification());//without notification
         }
     }
