@@ -476,9 +476,8 @@ public final class YwblBApi {
         JsonObject p = who(r, r.y("accnum"));
         JsonObject o = ok();
         String card = r.y("CI_accnum");
-        // the screen shows the card on file masked (digits at both ends visible) and sends it as shown
         if (p == null || !s(p, "certinum").equals(r.y("certinum")) || !s(p, "username").equals(r.y("CI_accname"))
-                || !card.matches("\\d+(\\*+\\d+)?") || !s(p, "bankaccnum").matches(card.replace("*", "\\d"))) {
+                || !s(p, "bankaccnum").equals(card)) {
             o.addProperty("CO_stat", "0");
             o.addProperty("CO_result", "账户信息与银行卡信息不一致");
             return o;
@@ -496,11 +495,6 @@ public final class YwblBApi {
         }
         JsonObject rec = r.yb().deepCopy();
         rec.addProperty("done", "1");
-        // a masked card that matches the card on file keeps the card on file
-        JsonObject p = who(r, r.y("gjjzh"));
-        if (p != null && s(p, "bankaccnum").matches(r.y("yhkh").replace("*", "\\d"))) {
-            rec.addProperty("yhkh", s(p, "bankaccnum"));
-        }
         r.db.store("grzhrz", rec);
         return ok();
     }
