@@ -38,13 +38,7 @@ public class HkjhAdapter extends MBaseAdapter<ZhmxcxBean> {
                 // bound at that moment; the fill loop adds more for a bean with more lines and
                 // hides the extra ones. Each child gets id i so the fill loop can find it by
                 // index. Its ItemHolder is kept in the tag.
-                View newView = mLayoutInflater.inflate(R.layout.item_common_text_info_divider, null);
-                newView.setId(i);
-                ItemHolder itemHolder = new ItemHolder();
-                itemHolder.title = newView.findViewById(R.id.title);
-                itemHolder.info = newView.findViewById(R.id.info);
-                newView.setTag(itemHolder);
-                holder.layout.addView(newView);
+                addLine(holder, i);
             }
             convertView.setTag(holder);
         } else {
@@ -56,13 +50,7 @@ public class HkjhAdapter extends MBaseAdapter<ZhmxcxBean> {
             // Finds the child with id j, adding it if this row has fewer children.
             View newView = holder.layout.findViewById(j);
             if (newView == null) {
-                newView = mLayoutInflater.inflate(R.layout.item_common_text_info_divider, null);
-                newView.setId(j);
-                ItemHolder newHolder = new ItemHolder();
-                newHolder.title = newView.findViewById(R.id.title);
-                newHolder.info = newView.findViewById(R.id.info);
-                newView.setTag(newHolder);
-                holder.layout.addView(newView);
+                newView = addLine(holder, j);
             }
             newView.setVisibility(View.VISIBLE);
             ItemHolder itemHolder = (ItemHolder) newView.getTag();
@@ -75,6 +63,18 @@ public class HkjhAdapter extends MBaseAdapter<ZhmxcxBean> {
         }
 
         return convertView;
+    }
+
+    /** Adds the child view for line i, with id i and its ItemHolder in the tag. */
+    private View addLine(ViewHolder holder, int i) {
+        View newView = mLayoutInflater.inflate(R.layout.item_common_text_info_divider, null);
+        newView.setId(i);
+        ItemHolder itemHolder = new ItemHolder();
+        itemHolder.title = newView.findViewById(R.id.title);
+        itemHolder.info = newView.findViewById(R.id.info);
+        newView.setTag(itemHolder);
+        holder.layout.addView(newView);
+        return newView;
     }
 
     private class ViewHolder {
