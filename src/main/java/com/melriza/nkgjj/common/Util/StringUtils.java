@@ -20,6 +20,15 @@ public class StringUtils {
         return str != null && str.matches("\\d+");
     }
 
+    /** The number the text holds, or 0 for text that is no number. */
+    public static double parseOrZero(String str) {
+        try {
+            return Double.parseDouble(str);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The number with two decimals ("3.5" gives "3.50"); text that is no number comes back as it is. */
     public static String getTwoSignificant(String str) {
         if (isEmpty(str)) {

@@ -234,7 +234,7 @@ public class FjdxFragment extends BaseFragment {
                 // Non-empty text must parse as a double, and zero or negative values are rejected.
                 // An empty field gets the same "cannot be 0" message.
                 if (!StringUtils.isEmpty(area_edit.getText().toString())) {
-                    if (parseOrZero(area_edit.getText().toString()) <= 0) {
+                    if (StringUtils.parseOrZero(area_edit.getText().toString()) <= 0) {
                         ToastUtils.showShort(getActivity(), "房屋面积不能为0");
                         return;
                     }
@@ -244,7 +244,7 @@ public class FjdxFragment extends BaseFragment {
                 }
 
                 if (!StringUtils.isEmpty(sum_edit.getText().toString())) {
-                    if (parseOrZero(sum_edit.getText().toString()) <= 0) {
+                    if (StringUtils.parseOrZero(sum_edit.getText().toString()) <= 0) {
                         ToastUtils.showShort(getActivity(), "工程总价不能为0");
                         return;
                     }
@@ -430,14 +430,6 @@ public class FjdxFragment extends BaseFragment {
             }
         }
         return flag;
-    }
-
-    private static double parseOrZero(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override

@@ -296,12 +296,12 @@ public class SdxxFragment extends BaseFragment {
             public void onClick(View view) {
                 // 校验贷款字段是否为空
                 if (StringUtils.isEmpty(term_edit.getText().toString())
-                        || parseNumber(term_edit.getText().toString()) == 0) {
+                        || StringUtils.parseOrZero(term_edit.getText().toString()) == 0) {
                     ToastUtils.showLong(getActivity(), "贷款期限不能为0或者为空！");
                     return;
                 }
                 if (StringUtils.isEmpty(amount_edit.getText().toString())
-                        || parseNumber(amount_edit.getText().toString()) == 0) {
+                        || StringUtils.parseOrZero(amount_edit.getText().toString()) == 0) {
                     ToastUtils.showLong(getActivity(), "贷款额度不能为0或者为空！");
                     return;
                 }
@@ -492,14 +492,6 @@ public class SdxxFragment extends BaseFragment {
                 mprogressHUD.dismiss();
             }
         });
-    }
-
-    private double parseNumber(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     // 是否存在在途申报
