@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -58,6 +59,21 @@ public class YwblBDrawTest extends TestSupport {
 
     static void set(Activity a, int id, String text) {
         ((EditTextLayout) a.findViewById(id)).setInfo(text);
+    }
+
+    /** An amount field: typing over a selection replaces it; a lone or second point, styled or in a paste, is refused. */
+    static void amountFieldTakesOneAmount(View field) {
+        EditText e = find(field, EditText.class);
+        e.setText("500");
+        e.getText().replace(0, 3, "3");
+        assertEquals("3", e.getText().toString());
+        e.setText("");
+        e.getText().replace(0, 0, new SpannableString("."));
+        e.getText().replace(0, 0, "1.2.3");
+        assertEquals("", e.getText().toString());
+        e.setText("1.5");
+        e.getText().append(new SpannableString("."));
+        assertEquals("1.5", e.getText().toString());
     }
 
     static String info(Activity a, int id) {
@@ -112,6 +128,7 @@ public class YwblBDrawTest extends TestSupport {
         choose(a, R.id.sp_tqyy, 1);
         a.findViewById(R.id.jszdje).performClick();
         TestSupport.idle(() -> ((EditText) a.findViewById(R.id.maxje)).getText().length() > 0, 10000);
+        amountFieldTakesOneAmount(a.findViewById(R.id.tqje));
         set(a, R.id.tqje, "8000");
         set(a, R.id.fwdz, "南宁市青秀区民族大道100号");
         set(a, R.id.cqrxm, "张明");
@@ -156,6 +173,7 @@ public class YwblBDrawTest extends TestSupport {
         a.findViewById(R.id.zqzzrq).performClick();
         pickYear(year);
         assertTrue(info(a, R.id.zqzzrq).startsWith(year + "-"));
+        amountFieldTakesOneAmount(a.findViewById(R.id.tqje));
         set(a, R.id.nfze, "9600");
         set(a, R.id.tqje, "6000");
         set(a, R.id.fwdz, "南宁市西乡塘区公租房3栋201");
@@ -239,6 +257,8 @@ public class YwblBDrawTest extends TestSupport {
         m.findViewById(R.id.tlxtq).performClick();
         final OneStepTqActivity a = YwblBTqywTest.next(m, OneStepTqActivity.class);
         TestSupport.idle(() -> info(a, R.id.act_onesteptq_tqje_etl).equals("48600.00"), 10000);
+        amountFieldTakesOneAmount(a.findViewById(R.id.act_onesteptq_tqje_etl));
+        set(a, R.id.act_onesteptq_tqje_etl, "48600.00");
         YwblBTqywTest.type(a, R.id.act_onesteptq_yhkh_et, r.get("bankaccnum").getAsString());
         ((CheckBox) a.findViewById(R.id.act_onesteptq_agree_cbx)).setChecked(true);
         a.findViewById(R.id.act_onesteptq_zhjy_commit_btn).performClick();

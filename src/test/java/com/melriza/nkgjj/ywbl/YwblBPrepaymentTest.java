@@ -42,6 +42,7 @@ public class YwblBPrepaymentTest extends TestSupport {
         click(a, R.id.prepayment_funds_select);
         pick("2".equals(flag) ? "公积金+现金" : "现金");
         if ("2".equals(flag)) {
+            YwblBDrawTest.amountFieldTakesOneAmount(a.findViewById(R.id.prepayment_cash));
             type(a, R.id.prepayment_provident_fund, "10000");
             type(a, R.id.prepayment_cash, "17000");
         }

@@ -79,6 +79,7 @@ public class YwblBSignTest extends TestSupport {
         a.findViewById(R.id.jszdje).performClick();
         TestSupport.idle(() -> ((EditText) a.findViewById(R.id.maxje)).getText().length() > 0, 10000);
         assertEquals("3000.00", ((EditText) a.findViewById(R.id.maxje)).getText().toString());
+        YwblBDrawTest.amountFieldTakesOneAmount(a.findViewById(R.id.act_wyftq_tqje_et));
         ((EditTextLayout) a.findViewById(R.id.act_wyftq_tqje_et)).setInfo("2500");
         ((EditTextLayout) a.findViewById(R.id.act_wyftq_yhkh_et)).setInfo(p.get("bankaccnum").getAsString());
         final int before = TestSupport.stored("draw").size();

@@ -146,7 +146,7 @@ public class OneStepTqActivity extends BaseActivity {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source)) { //已经存在小数点的情况下，不能再输入小数点
+                    if (POINTER.equals(sourceText)) { //已经存在小数点的情况下，不能再输入小数点
                         return "";
                     }
                 }
@@ -165,7 +165,7 @@ public class OneStepTqActivity extends BaseActivity {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source) && TextUtils.isEmpty(destText)) {  //首位不能输入小数点
+                    if (POINTER.equals(sourceText) && TextUtils.isEmpty(destText)) {  //首位不能输入小数点
                         return "";
                     }
                     // When the field holds exactly "0", only a dot may follow. This blocks leading
@@ -177,13 +177,18 @@ public class OneStepTqActivity extends BaseActivity {
 
             }
             //验证输入金额的大小
-            double sumText = Double.parseDouble(destText + sourceText);
+            double sumText;
+            try {
+                sumText = Double.parseDouble(destText + sourceText);
+            } catch (NumberFormatException e) {
+                // A pasted text with a second point is no amount and is refused.
+                return "";
+            }
             if (sumText > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
-            // Returns the replaced range of the old text followed by the new characters. For a
-            // plain insertion, dstart equals dend, so this is exactly sourceText.
-            return dest.subSequence(dstart, dend) + sourceText;
+            // null keeps the typed text as it is, replacing any selected text.
+            return null;
         }
     }
 

@@ -1668,7 +1668,7 @@ public class PrepaymentActivity extends BaseActivity {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if ((POINTER.equals(source)) && TextUtils.isEmpty(destText)) {
+                    if ((POINTER.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                         return "";
                     }
 
@@ -1679,12 +1679,18 @@ public class PrepaymentActivity extends BaseActivity {
                 }
             }
             //验证输入金额的大小
-            double sumText = Double.parseDouble(destText + sourceText);
+            double sumText;
+            try {
+                sumText = Double.parseDouble(destText + sourceText);
+            } catch (NumberFormatException e) {
+                // A pasted text with a second point is no amount and is refused.
+                return "";
+            }
             if (sumText > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
 
-            return dest.subSequence(dstart, dend) + sourceText;
+            return null;
         }
     }
 }

@@ -733,7 +733,7 @@ public class TqywGftqActivity extends BaseActivity {
                     return "";
                 } else {
                     // A dot cannot be the first character of an empty field.
-                    if ((POINTER.equals(source) && TextUtils.isEmpty(destText))) {
+                    if ((POINTER.equals(sourceText) && TextUtils.isEmpty(destText))) {
                         return "";
                     }
                 }
@@ -744,14 +744,19 @@ public class TqywGftqActivity extends BaseActivity {
                 }
             }
             //验证输入金额的大小
-            double sumText = Double.parseDouble(destText + sourceText);
+            double sumText;
+            try {
+                sumText = Double.parseDouble(destText + sourceText);
+            } catch (NumberFormatException e) {
+                // A pasted text with a second point is no amount and is refused.
+                return "";
+            }
             // Example: dest "2147483647" plus "0" exceeds the limit, so the keystroke is dropped.
             if (sumText > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
-            // With no selection dstart equals dend, so the slice is empty and the typed text
-            // passes unchanged.
-            return dest.subSequence(dstart, dend) + sourceText;
+            // null keeps the typed text as it is, replacing any selected text.
+            return null;
         }
     }
 

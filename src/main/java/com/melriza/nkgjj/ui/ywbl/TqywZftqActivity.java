@@ -1125,7 +1125,7 @@ public class TqywZftqActivity extends BaseActivity {
                 if(!matcher.matches()){
                     return "";
                 }else{
-                    if((POINTER.equals(source) && TextUtils.isEmpty(dValue)) ){ //第一个不能是小数点
+                    if((POINTER.equals(sourceText) && TextUtils.isEmpty(dValue)) ){ //第一个不能是小数点
                         return "";
                     }
                     // With "0" already entered only a dot may follow, so "00" or "05" cannot be
@@ -1136,13 +1136,19 @@ public class TqywZftqActivity extends BaseActivity {
                 }
             }
             //验证输入金额的大小
-            double sumText = Double.parseDouble(dValue + sourceText);
+            double sumText;
+            try {
+                sumText = Double.parseDouble(dValue + sourceText);
+            } catch (NumberFormatException e) {
+                // A pasted text with a second point is no amount and is refused.
+                return "";
+            }
             // The total treats the new text as appended after the old text. "2147483647" itself is
             // accepted, but adding another "1" is refused.
             if(sumText > MAX_VALUE){
                 return dest.subSequence(dstart, dend);
             }
-            return dest.subSequence(dstart, dend) + sourceText;
+            return null;
         }
     }
 

@@ -763,7 +763,7 @@ public class WyftqActivity extends BaseActivity {
                     return "";
                 } else {
                     // A point cannot be the first character, so the amount never starts with ".".
-                    if ((POINTER.equals(source) && TextUtils.isEmpty(destText))) {
+                    if ((POINTER.equals(sourceText) && TextUtils.isEmpty(destText))) {
                         return "";
                     }
                     //如果第一个数字为0，第二个不为点，不允许继续输入
@@ -773,15 +773,20 @@ public class WyftqActivity extends BaseActivity {
                 }
             }
             //验证输入金额的大小
-            double sumText = Double.parseDouble(destText + sourceText);
+            double sumText;
+            try {
+                sumText = Double.parseDouble(destText + sourceText);
+            } catch (NumberFormatException e) {
+                // A pasted text with a second point is no amount and is refused.
+                return "";
+            }
             // Caps at Integer.MAX_VALUE, 2147483647. Typing "0" after "2147483647" gives
             // 21474836470 and is refused.
             if (sumText > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
-            // For a plain insertion the slice is empty and the typed text goes in unchanged. When
-            // a selection is replaced, the selected text stays in front of it.
-            return dest.subSequence(dstart, dend) + sourceText;
+            // null keeps the typed text as it is, replacing any selected text.
+            return null;
         }
     }
 
