@@ -28,6 +28,7 @@ import com.melriza.nkgjj.common.Net.NetApi;
 import com.melriza.nkgjj.common.Net.NetCommonCallBack;
 import com.melriza.nkgjj.common.Util.KActivityStack;
 import com.melriza.nkgjj.common.Util.LogUtils;
+import com.melriza.nkgjj.common.Util.StringUtils;
 import com.melriza.nkgjj.ui.MainActivity;
 import com.melriza.nkgjj.view.ProgressHUD;
 
@@ -513,9 +514,8 @@ public class UpdateManager {
                     break;
                 case 1:
                     LogUtils.i("response--upload", "CurrenVersion:" + BaseApp.getInstance().getCurrenVersion() + "version_number:" + version_number);
-                    // The versions are compared as plain strings, character by character, not
-                    // numerically.
-                    if (BaseApp.getInstance().getCurrenVersion().compareTo(version_number) < 0) {
+                    // The versions are compared part by part as numbers, so 1.9 is older than 1.10.
+                    if (compareVersion(BaseApp.getInstance().getCurrenVersion(), version_number) < 0) {
                         showNoticeDialog();
                     } else {
                         if(!className.equals("com.melriza.nkgjj.ui.MainActivity")){
@@ -528,4 +528,19 @@ public class UpdateManager {
             }
         }
     };
+
+    /**
+     * 逐段按数字比较版本号，小于、等于、大于分别返回负数、0、正数
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Double.compare(i < x.length ? StringUtils.parseOrZero(x[i]) : 0,
+                    i < y.length ? StringUtils.parseOrZero(y[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,8 +90,11 @@ public class ShellStartTest extends TestSupport {
     public void launchFindsNewerVersionAndDownloadsIt() throws Exception {
         JsonObject v = TestSupport.server().db.obj("appVersion");
         String current = v.get("version_number").getAsString();
-        v.addProperty("version_number", "1.0.1");
+        v.addProperty("version_number", "1.0.10");
         try {
+            // the installed version is older, though later as text
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .getInternalMutablePackageInfo("com.melriza.nkgjj").versionName = "1.0.9";
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             MainActivity a = ShellTabsTest.launch().get();
             TestSupport.idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
@@ -103,7 +107,7 @@ public class ShellStartTest extends TestSupport {
             Intent ask = shadowOf(a).getNextStartedActivity();
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, ask.getAction());
             File apk = new File(Environment.getExternalStorageDirectory(), "download/nkgjj.apk");
-            assertEquals("nkgjj 1.0.1", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+            assertEquals("nkgjj 1.0.10", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
             // once allowed, a package not signed like the app is refused and removed, not installed
             shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(true);
             shadowOf(a).receiveResult(ask, Activity.RESULT_OK, null);
@@ -119,6 +123,12 @@ public class ShellStartTest extends TestSupport {
         TestSupport.login("450102198503121233");
         ActivityController<MainActivity> c = ShellTabsTest.launch();
         MainActivity a = c.get();
+        // covered by a dialog and then stopped: no timer of the screen is left running
+        c.pause().resume().pause().stop();
+        ReflectionHelpers.setField(a, "mLastActionTime", System.currentTimeMillis() - 181_000);
+        Thread.sleep(1500);
+        assertFalse(BaseApp.getInstance().hasNoUserId());
+        c.restart().start().resume();
         ((TabLayout) a.findViewById(R.id.main_tabs)).getTabAt(4).select();
         // BaseActivity's timer checks once a second against the last touch; move that touch into the past
         ReflectionHelpers.setField(a, "mLastActionTime", System.currentTimeMillis() - 170_000);

@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalPa
 			isCreate = false;
 			initParams();
 		}
-		// The idle timer starts only while no user id is set; onStop cancels it and the next
+		// The idle timer starts only while a user id is set; onStop cancels it and the next
 		// onResume starts a fresh one.
 		if (!BaseApp.getInstance().hasNoUserId()) {
 			startTimer();
@@ -757,7 +757,8 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalPa
 	 */
 	private void startTimer() {
 		// A cancelled java.util.Timer cannot be rescheduled, so every start creates a new Timer
-		// and task.
+		// and task. A resume without a stop before it must not leave the old one running.
+		stopTimer();
 		countDownTimer = new Timer();
 		myTimerTask = new MyTimerTask();
 		mLastActionTime = System.currentTimeMillis();

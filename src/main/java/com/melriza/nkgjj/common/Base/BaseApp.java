@@ -15,6 +15,7 @@ import com.melriza.nkgjj.common.Util.StringUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -64,7 +65,7 @@ public class BaseApp extends Application implements GlobalParams {
      * Holds only the JSESSIONID value; every other stored value goes through spn_gjj.
      */
     public SharedPreferences _preferences;
-    private List<Activity> activityList = new LinkedList<>();
+    private List<WeakReference<Activity>> activityList = new LinkedList<>();
 
     public boolean isRooted = false;
     /**
@@ -729,7 +730,8 @@ public class BaseApp extends Application implements GlobalParams {
             if (cookie.length() > 0) {
                 // 用SharedPerferences保存Cookie值
                 String[] splitCookie = cookie.split(";");
-                String[] splitSessionId = splitCookie[0].split("=");
+                // The negative limit keeps an empty value, as when the server clears the session.
+                String[] splitSessionId = splitCookie[0].split("=", -1);
                 cookie = splitSessionId[1];
                 SharedPreferences.Editor prefEditor = _preferences.edit();
                 prefEditor.putString(SESSION_COOKIE, cookie);
@@ -805,9 +807,8 @@ public class BaseApp extends Application implements GlobalParams {
      * @param activity
      */
     public void addActivity(Activity activity) {
-        // The list keeps a reference to every activity added; nothing in this class removes
-        // entries.
-        activityList.add(activity);
+        // Weak references, so a finished activity can still be released.
+        activityList.add(new WeakReference<>(activity));
     }
 
     /**
@@ -815,8 +816,11 @@ public class BaseApp extends Application implements GlobalParams {
      */
     public void exit() {
         // finish only asks each activity to close; System.exit(0) then ends the process at once.
-        for (Activity activity : activityList) {
-            activity.finish();
+        for (WeakReference<Activity> ref : activityList) {
+            Activity activity = ref.get();
+            if (activity != null) {
+                activity.finish();
+            }
         }
         System.exit(0);
     }
