@@ -125,7 +125,8 @@ public final class BzDkYyZxkfApi {
             List<JsonObject> all = r.db.where("stored.zxkfChat", "user", chatUser(r));
             int size = Math.max(1, r.i("size", 20)), page = Math.max(1, r.i("current", 1));
             JsonArray a = new JsonArray();
-            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            // page 1 holds the newest rows, each later page the ones before it, oldest first
+            for (int i = Math.max(0, all.size() - page * size); i < all.size() - (page - 1) * size; i++) {
                 a.add(all.get(i));
             }
             JsonObject o = Reply.ok(null);

@@ -1,7 +1,10 @@
 package com.melriza.nkgjj.utils;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -165,5 +168,18 @@ public class Utils {
 	public static void showMyToast(Context context, String str , int duration) {
 		// duration is in ms (callers pass 5000); Toast takes only LENGTH_SHORT or LENGTH_LONG.
 		Toast.makeText(context, str, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 注册只接收本应用广播的接收器：其他应用发送同一action的广播不会送达
+	 */
+	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			// Older versions have no such flag: only a sender holding the app's own
+			// signature permission gets through.
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.OWN_BROADCAST", null);
+		}
 	}
 }

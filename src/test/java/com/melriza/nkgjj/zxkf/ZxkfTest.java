@@ -31,6 +31,8 @@ import com.melriza.nkgjj.ui.zxkf.MqttService;
 import com.melriza.nkgjj.ui.zxkf.OnlineSurveyWebActivity;
 import com.melriza.nkgjj.ui.zxkf.TsJyActivity;
 
+import in.srain.cube.views.ptr.PtrHandler;
+
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -122,6 +125,35 @@ public class ZxkfTest extends TestSupport {
         post("/zxkf/agentReply", "user", user, "msg", "需要身份证和购房合同。");
         TestSupport.idle(() -> lastMsg(a).equals("需要身份证和购房合同。"), 10000);
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void olderHistoryIsPulledAboveTheConversationOnePageAtATime() {
+        String user = "YK" + BaseApp.getInstance().getDeviceToken();
+        for (int i = 1; i <= 105; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", String.valueOf(i));
+            m.addProperty("chat_id", user);
+            m.addProperty("user", user);
+            m.addProperty("createtime", "2026-01-01 10:00:00");
+            m.addProperty("msg_type", "reply");
+            m.addProperty("msg_data", "消息" + i);
+            TestSupport.server().db.store("zxkfChat", m);
+        }
+        DkzxActivity a = open(DkzxActivity.class);
+        ListView l = a.findViewById(R.id.formclient_listview);
+        TestSupport.idle(() -> l.getAdapter() != null && l.getAdapter().getCount() == 100, 10000);
+        PtrHandler pull = ReflectionHelpers.getField(a.findViewById(R.id.zxzx_ptr_flayout), "mPtrHandler");
+        pull.onRefreshBegin(null);
+        TestSupport.idle(() -> l.getAdapter().getCount() == 105, 10000);
+        assertEquals("消息1", ((ZxzxBean) l.getAdapter().getItem(0)).getMsg());
+        assertEquals("消息105", lastMsg(a));
+        pull.onRefreshBegin(null);
+        TestSupport.idle(() -> "已经没有更多咨询记录了！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(105, l.getAdapter().getCount());
+        // a rating that was made elsewhere is reported, with no rating dialog open here
+        a.sendBroadcast(new Intent("com.melriza.nkgjj.ui.wkf.RECEIVER").putExtra("type", 99).putExtra("recUser", user));
+        TestSupport.idle(() -> "您已完成评价，感谢您对我们服务的支持！".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     static Button button(View v, String text) {

@@ -52,6 +52,7 @@ import com.melriza.nkgjj.ui.ywbl.YddkjczmdyActivity;
 import com.melriza.nkgjj.ui.ywbl.YdzysqActivity;
 import com.melriza.nkgjj.ui.ywbl.YhdkhkjhbgActivity;
 import com.melriza.nkgjj.ui.zhcx.YdzylxhActivity;
+import com.melriza.nkgjj.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -590,7 +591,7 @@ public class FragmentYWBL extends BaseFragment {
         intentFilter.addAction("android.intent.action.loginsuccess");
         // Registered on the hosting activity, not the fragment. onDestroyView must unregister the
         // same instance, or the activity keeps this receiver, and through it the fragment, alive.
-        getActivity().registerReceiver(login_receiver, intentFilter);
+        Utils.registerOwnReceiver(getActivity(), login_receiver, intentFilter);
     }
 
     /**

@@ -356,11 +356,16 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
                                         zxzxAllList.clear();
                                         zxzxAllList.addAll(zxzxHisChatList);
                                     } else {
+                                        // the older page goes above the conversation shown
                                         zxzxHisChatListTmp.addAll(zxzxAllList);
                                         zxzxAllList.clear();
                                         zxzxAllList.addAll(zxzxHisChatList);
+                                        zxzxAllList.addAll(zxzxHisChatListTmp);
                                     }
                                     paramFromDBFlg = false;
+                                    if (code == MQTT_PULLUP) {//下一次下拉取更早的一页
+                                        hisCurrent = hisCurrent + 1;
+                                    }
                                     handler.sendEmptyMessage(code);
                                 } else {//无新的消息
                                     handler.sendEmptyMessage(MQTT_NO_MORE_HIS);
@@ -868,7 +873,9 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
             } else if (type == 99) {
                 String recUser = intent.getStringExtra("recUser");
                 if (!"true".equals(spn_user.getString(recUser + "_doScore", ""))) {
-                    scoreDialog.dismiss();
+                    if (scoreDialog != null) {
+                        scoreDialog.dismiss();
+                    }
                     Toast.makeText(DkzxActivity.this, "您已完成评价，感谢您对我们服务的支持！", Toast.LENGTH_SHORT).show();
                 }
             } else if (type == 100) {
@@ -966,7 +973,7 @@ public class DkzxActivity extends BaseActivity implements View.OnClickListener {
         msgReceiver = new MsgReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melriza.nkgjj.ui.wkf.RECEIVER");
-        registerReceiver(msgReceiver, filter);
+        Utils.registerOwnReceiver(this, msgReceiver, filter);
         progressDialog = new ProgressDialog(this);
         zxzxAllList = new ArrayList<>();
         getVisMqttLoginInfoHttpRequest();
