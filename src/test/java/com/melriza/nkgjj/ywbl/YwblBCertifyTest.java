@@ -1,10 +1,13 @@
 package com.melriza.nkgjj.ywbl;
 
+import static android.os.Looper.getMainLooper;
 import static com.melriza.nkgjj.ywbl.YwblAFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.melriza.nkgjj.R;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** 个人账户认证 (SMS code), 异地贷款缴存证明 PDF and the 利率查询 page. */
@@ -38,6 +42,13 @@ public class YwblBCertifyTest extends TestSupport {
         assertEquals("6217000000000000011", text(a, R.id.act_grzhyz_bankcardno));
         click(a, R.id.act_grzhyz_next);
         YzingActivity y = next(a, YzingActivity.class);
+        // once the countdown ends, 重新获取 has a new code sent, and that one is taken
+        Button resend = y.findViewById(R.id.resend);
+        String first = TestSupport.server().sms.lastCode(phone);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        TestSupport.idle(() -> !first.equals(TestSupport.server().sms.lastCode(phone)) && !resend.isEnabled(), 10000);
         type(y, R.id.et_checknum, TestSupport.server().sms.lastCode(phone));
         click(y, R.id.tocheck);
         PersonAccCertifyActivity again = next(y, PersonAccCertifyActivity.class);

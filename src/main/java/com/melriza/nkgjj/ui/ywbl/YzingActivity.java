@@ -93,13 +93,14 @@ public class YzingActivity extends BaseActivity {
         // been sent to the phone.
         timer = new TimeCount(YzingActivity.this, timeouti, 1000, resend);
 
-        // Tapping resend only disables the button here; a fresh countdown is built only by handler
-        // message 3.
+        // Tapping resend disables the button and asks for a new code; handler message 3 then
+        // builds a fresh countdown.
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resend.setClickable(false);
                 resend.setEnabled(false);
+                httpRequestSms();
             }
         });
 
@@ -207,6 +208,60 @@ public class YzingActivity extends BaseActivity {
             public void onFinished() {
                 dialogdismiss();
                 super.onFinished();
+            }
+        });
+    }
+
+    /**
+     * 重新获取验证码：再次提交银行卡校验，通过后短信重新发送
+     */
+    private void httpRequestSms() {
+        if (!new ConnectionChecker(this).Check()) {
+            resend.setClickable(true);
+            resend.setEnabled(true);
+            return;
+        }
+        mprogressHUD = ProgressHUD.show(this, "加载中...", false, false, null);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("accnum", BaseApp.getInstance().getSurplusAccount());
+            obj.put("certinum", idcardNumber);
+            obj.put("CI_accname", fullName);
+            obj.put("CI_accnum", bankaccnum);
+            obj.put("bankcode", bankcode);
+            obj.put("phone", mobileNumber);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        api.getCommonYb(obj.toString(), "https://weixin.fund.example/miapp/APPNK.A0304./gateway?state=app", new NetCommonCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                dialogdismiss();
+                JSONObject object = null;
+                try {
+                    object = new JSONObject(result);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // the countdown keeps the button disabled; once it ends the button takes taps again
+                resend.setClickable(true);
+                if (object != null && "000000".equals(object.optString("recode")) && "1".equals(object.optString("CO_stat"))) {
+                    handler.sendEmptyMessage(3);
+                } else {
+                    Toast.makeText(YzingActivity.this, object == null ? "网络请求失败！"
+                            : object.optString("CO_result", object.optString("msg")), Toast.LENGTH_SHORT).show();
+                    resend.setEnabled(true);
+                }
+                super.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                dialogdismiss();
+                Toast.makeText(x.app(), "网络请求失败！", Toast.LENGTH_SHORT).show();
+                resend.setClickable(true);
+                resend.setEnabled(true);
+                super.onError(ex, isOnCallback);
             }
         });
     }
