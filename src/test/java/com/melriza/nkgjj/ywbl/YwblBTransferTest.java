@@ -65,6 +65,7 @@ public class YwblBTransferTest extends TestSupport {
         assertEquals(p.get("username").getAsString(), ((EditTextLayout) a.findViewById(R.id.act_gftq_xm_etl)).getText());
         assertFalse(((EditTextLayout) a.findViewById(R.id.act_gftq_ye_etl)).getText().isEmpty());
         type(a, R.id.act_gftq_yhkh_et, p.get("bankaccnum").getAsString());
+        ((EditTextLayout) a.findViewById(R.id.act_gftq_tqje_etl)).setInfo("20000");
         ((CheckBox) a.findViewById(R.id.act_gftq_agree_cbx)).setChecked(true);
         int before = TestSupport.stored("gftq").size();
         click(a, R.id.act_gftq_commit_btn);
@@ -72,5 +73,7 @@ public class YwblBTransferTest extends TestSupport {
         JsonObject g = TestSupport.stored("gftq").get(before);
         assertEquals(p.get("accnum").getAsString(), g.get("gjjzh").getAsString());
         assertEquals("02", g.get("tqlx").getAsString());
+        assertEquals(p.get("bankaccnum").getAsString(), g.get("yhkh").getAsString());
+        assertEquals("20000", g.get("tqje").getAsString());
     }
 }

@@ -217,6 +217,18 @@ public class GftqActivity extends BaseActivity {
         try {
             jsonObject.put("gjjzh", BaseApp.getInstance().getSurplusAccount());
             jsonObject.put("tqlx","02");
+            // 申请人填写的银行卡号及表单内容
+            jsonObject.put("yhkh", syhkh);
+            jsonObject.put("zjlx", zjlx.getSelectedItem());
+            jsonObject.put("grzhzt", grzhzt.getSelectedItem());
+            jsonObject.put("sfydk", sfydk.getSelectedItem());
+            jsonObject.put("dksfyq", dksfyq.getSelectedItem());
+            jsonObject.put("ycqrgx", ycqrgx.getSelectedItem());
+            jsonObject.put("sfdj", sfdj.getText());
+            jsonObject.put("djje", djje.getText());
+            jsonObject.put("fwdz", fwdz.getText());
+            jsonObject.put("cqrzjhm", cqrzjhm.getText());
+            jsonObject.put("tqje", tqje.getText());
         } catch (JSONException e) {
             e.printStackTrace();
         }
