@@ -2,6 +2,8 @@ package com.melriza.nkgjj.tq;
 
 import static com.melriza.nkgjj.tq.TqFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +17,9 @@ import com.melriza.nkgjj.ui.tq.ZftqCountActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 租房提取: rent, calculation, card check, images, SMS, then the declaration. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,16 @@ public class ZftqTest extends TestSupport {
         JsonObject last = lastDeclaration();
         assertEquals("WFZFFZTQ01", last.get("wtlcbh").getAsString());
         assertEquals("9000", last.getAsJsonObject("ywsj").get("drawamt").getAsString());
+    }
+
+    @Test
+    public void yearPickerShownWhenTheScreenTurnsIsClosedNotLeftWithoutItsField() {
+        TestSupport.login(ZM);
+        ActivityController<ZftqActivity> c = Robolectric.buildActivity(ZftqActivity.class, new Intent().putExtra("flag", "")).setup();
+        click(c.get(), R.id.select_years_type);
+        assertNotNull(c.get().getFragmentManager().findFragmentByTag(""));
+        c.recreate();
+        TestSupport.idle(() -> true, 100);
+        assertNull(c.get().getFragmentManager().findFragmentByTag(""));
     }
 }

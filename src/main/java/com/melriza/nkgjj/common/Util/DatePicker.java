@@ -83,6 +83,14 @@ public class DatePicker extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        // Rebuilt by the system, as after a rotation: the listener and the year range were not
+        // kept, so this copy closes and a tap opens the picker again.
+        if (listener == null)
+        {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         View contentView = inflater.inflate(R.layout.layout_datepicker, container);
         tv_cancle= (TextView) contentView.findViewById(R.id.tv_cancle);
         tv_cancle.setOnClickListener(new OnClickListener() {
