@@ -192,10 +192,12 @@ public class FragmentNews extends BaseFragment {
                     } else {
                         dialogdismiss();
                         // On an error code, a first-page request empties the list, while a later
-                        // page keeps the rows already shown.
+                        // page keeps the rows already shown and is asked for again next time.
                         if (pagenum == 0) {
                             lists.clear();
                             adapter.notifyDataSetChanged();
+                        } else {
+                            pagenum--;
                         }
                         ToastUtils.showLong(getActivity(), json.getString("msg"));
                     }

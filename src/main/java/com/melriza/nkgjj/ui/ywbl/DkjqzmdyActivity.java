@@ -320,6 +320,7 @@ public class DkjqzmdyActivity extends BaseActivity {
                             showMsgDialogFinish(DkjqzmdyActivity.this,object.getString("msg"));
                         }
                     } catch (JSONException e1) {
+                        dialogdismiss();
                         e1.printStackTrace();
                     }
                 }
