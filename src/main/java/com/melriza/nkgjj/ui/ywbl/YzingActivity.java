@@ -237,19 +237,18 @@ public class YzingActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 dialogdismiss();
-                JSONObject object = null;
-                try {
-                    object = new JSONObject(result);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 // the countdown keeps the button disabled; once it ends the button takes taps again
                 resend.setClickable(true);
-                if (object != null && "000000".equals(object.optString("recode")) && "1".equals(object.optString("CO_stat"))) {
-                    handler.sendEmptyMessage(3);
-                } else {
-                    Toast.makeText(YzingActivity.this, object == null ? "网络请求失败！"
-                            : object.optString("CO_result", object.optString("msg")), Toast.LENGTH_SHORT).show();
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if ("000000".equals(object.optString("recode")) && "1".equals(object.optString("CO_stat"))) {
+                        handler.sendEmptyMessage(3);
+                    } else {
+                        Toast.makeText(YzingActivity.this, object.optString("CO_result", object.optString("msg")), Toast.LENGTH_SHORT).show();
+                        resend.setEnabled(true);
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(YzingActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     resend.setEnabled(true);
                 }
                 super.onSuccess(result);
